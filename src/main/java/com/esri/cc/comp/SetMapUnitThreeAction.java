@@ -1,0 +1,24 @@
+package com.esri.cc.comp;
+
+import com.esri.mo.util.MessageCentre;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class SetMapUnitThreeAction extends AbstractAction {
+
+  private final Actions actions;
+
+  SetMapUnitThreeAction(Actions actions,String name){
+		super(name);
+    this.actions = actions;
+	}
+
+  public void actionPerformed(ActionEvent e) {
+    MessageCentre.get().log(this,"",0);
+    actions.container.getMap().setMapUnit(3);
+    actions.container.getProject().setDirty(true);
+  }
+
+}

@@ -1,0 +1,23 @@
+package com.esri.cc.comp;
+
+import com.esri.mo.util.MessageCentre;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class ToggleTocAction extends AbstractAction {
+
+  private final Actions actions;
+
+  ToggleTocAction(Actions actions,String name){
+		super(name);
+    this.actions = actions;
+	}
+
+	 public void actionPerformed(ActionEvent e) {
+       MessageCentre.get().log(this,"",0);
+       actions.container.setTocVisible(!actions.container.isTOCVisible());
+   }
+
+}
