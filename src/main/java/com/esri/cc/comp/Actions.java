@@ -17,7 +17,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.AbstractAction;
-import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
@@ -987,700 +986,337 @@ public class Actions
 		// passed. Later lookups through the table are case sensitive.
 		if (actionCmd.equalsIgnoreCase(NEW_FRAME_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_New_ArcExplorer"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					if (container.queryCanClose() == true)
-					{
-						com.esri.cc.ArcExplorer ae = (com.esri.cc.ArcExplorer)
-							container.getParentWindow();
-						ae.getNewFrame();
-					}
-				}
-			};
+			action = new NewFrameAction(this, Resource.getBundleText(
+				"Actions_New_ArcExplorer"));
 		}
 		else if (actionCmd.equalsIgnoreCase(GEONETWORK_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new GeographyNetworkAction(this, Resource.getBundleText(
 				"Actions_Geography_Network"),
 										new ImageIcon(getClass().getResource(
-													  "/GeoNetwork.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-				}
-
-			};
+													  "/GeoNetwork.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(OPEN_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new OpenProjectAction(this, Resource.getBundleText(
 				"Actions_Open_Project___"),
 
 										new ImageIcon(getClass().getResource(
-													  "/Open.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-						com.esri.cc.ArcExplorer ae = (com.esri.cc.ArcExplorer)
-							container.getParentWindow();
-						ae.openDocument();
-				}
-			};
+													  "/Open.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(SAVE_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new SaveProjectAction(this, Resource.getBundleText(
 				"Actions_Save_Project"),
 										new ImageIcon(getClass().getResource(
-													  "/Save.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					com.esri.cc.ArcExplorer ae = (com.esri.cc.ArcExplorer)
-						container.getParentWindow();
-					ae.saveDocument(container.getProject().getHasBeenSaved());
-				}
-			};
+													  "/Save.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(SAVE_AS_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Save_As___"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					com.esri.cc.ArcExplorer ae = (com.esri.cc.ArcExplorer)
-						container.getParentWindow();
-					ae.saveDocument(false);
-				}
-			};
+			action = new SaveAsAction(this, Resource.getBundleText(
+				"Actions_Save_As___"));
 		}
 		else if (actionCmd.equalsIgnoreCase(CLOSE_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new CloseProjectAction(this, Resource.getBundleText(
 				"Actions_Close_Project"),
 										new ImageIcon(getClass().getResource(
-								"/Close.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					com.esri.cc.ArcExplorer ae = (com.esri.cc.ArcExplorer)
-						container.getParentWindow();
-					ae.closeDocument();
-				}
-			};
+								"/Close.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(PRINT_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new PrintAction(this, Resource.getBundleText(
 				"Actions_Print___"),
 										new ImageIcon(getClass().getResource(
-													  "/Print.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.print();
-				}
-			};
+													  "/Print.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EXIT_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Exit"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					com.esri.cc.ArcExplorer ae = (com.esri.cc.ArcExplorer)
-						container.getParentWindow();
-					ae.closeDocument();
-				}
-			};
+			action = new ExitAction(this, Resource.getBundleText(
+				"Actions_Exit"));
 		}
 		else if (actionCmd.equalsIgnoreCase(COPY_MAP_IMAGE_TO_CLIPBOARD_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Copy_Map_Image_to_Clipboard__JPEG_"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.copyMapImageToClipboard();
-				}
-			};
+			action = new CopyMapImageToClipboardAction(this, Resource.getBundleText(
+				"Actions_Copy_Map_Image_to_Clipboard__JPEG_"));
 			// Starts disabled. A name with no staged state stays disabled after any restore.
 			action.setEnabled(false);
 		}
 		else if (actionCmd.equalsIgnoreCase(CLEAR_FEATURE_SERVER_CACHE_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Clear_Feature_Cache"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.clearCache();
-				}
-
-			};
+			action = new ClearFeatureCacheAction(this, Resource.getBundleText(
+				"Actions_Clear_Feature_Cache"));
 			// Starts disabled until a staging level turns it on.
 			action.setEnabled(false);
 		}
 		else if (actionCmd.equalsIgnoreCase(COPY_MAP_IMAGE_TO_FILE_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new CopyMapImageToFileAction(this, Resource.getBundleText(
 				"Actions_Copy_Map_Image_to_File___"),
 
 										new ImageIcon(getClass().getResource(
-													  "/copytofile.gif")))
-			{
-				public void actionPerformed(final ActionEvent ae)
-				{
-					container.saveMapImageToFile();
-				}
-			};
+													  "/copytofile.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(DISPLAY_OVERVIEW_MAP_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Overview_Map"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.toggleOverview();
-				}
-			};
+			action = new ToggleOverviewMapAction(this, Resource.getBundleText(
+				"Actions_Overview_Map"));
 		}
 		else if (actionCmd.equalsIgnoreCase(RESET_TOOLBAR_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Reset_Toolbar"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.resetToolBar();
-					container.repaint();
-				}
-			};
+			action = new ResetToolBarAction(this, Resource.getBundleText(
+				"Actions_Reset_Toolbar"));
 		}
 		else if (actionCmd.equalsIgnoreCase(TOGGLE_LEGEND_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Legend"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.toggleLegend();
-				}
-			};
+			action = new ToggleTocAction(this, Resource.getBundleText(
+				"Actions_Legend"));
 		}
 		else if (actionCmd.equalsIgnoreCase(DISPLAY_SCALEBAR_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Scale_Bar"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.toggleScaleBar();
-					container.repaint();
-				}
-			};
+			action = new ToggleScaleBarAction(this, Resource.getBundleText(
+				"Actions_Scale_Bar"));
 		}
 		else if (actionCmd.equalsIgnoreCase(MAPDISPLAY_PROPERTIES_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Map_Display_Properties___"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.mapProperties();
-				}
-			};
+			action = new MapPropertiesAction(this, Resource.getBundleText(
+				"Actions_Map_Display_Properties___"));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(ADD_LAYER_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new AddLayersAction(this, Resource.getBundleText(
 				"Actions_Add_Layers___"),
 
 										new ImageIcon(getClass().getResource(
-													  "/addlayer.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.addLayers();
-				}
-			};
+													  "/addlayer.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(REMOVE_LAYER_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Remove_Layer"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.removeActiveLayer();
-				}
-			};
+			action = new RemoveLayerAction(this, Resource.getBundleText(
+				"Actions_Remove_Layer"));
 		}
 		else if (actionCmd.equalsIgnoreCase(ZOOM_TO_LAYER_ACTION))
 		{
 
-			action = new AbstractAction(Resource.getBundleText(
+			action = new ZoomToLayerAction(this, Resource.getBundleText(
 				"Actions_Zoom_to_Active_Layer"),
 
 										new ImageIcon(getClass().getResource(
-													  "/zoomtheme.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.zoomToActiveLayer();
-				}
-			};
+													  "/zoomtheme.gif")));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(USE_IN_OVERVIEWMAP_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Use_in_Overview_Map"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.useActiveLayerInOverviewMap();
-				}
-			};
+			action = new UseInOverviewMapAction(this, Resource.getBundleText(
+				"Actions_Use_in_Overview_Map"));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(LAYER_PROPERTIES_ACTION))
 		{
 
-			action = new AbstractAction(Resource.getBundleText(
+			action = new LayerPropertiesAction(this, Resource.getBundleText(
 				"Actions_Layer_Properties___"),
 
 										new ImageIcon(getClass().getResource(
-													  "/Prop.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.layerProperties();
-				}
-			};
+													  "/Prop.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(CLEAR_LAYER_CLASSIFICATION_ACTION))
 		{
 
-			action = new AbstractAction(Resource.getBundleText(
+			action = new ClearLayerClassificationAction(this, Resource.getBundleText(
 				"Actions_Clear_Layer_Classification"),
 
 										new ImageIcon(getClass().getResource(
-													  "/clearthematic.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.clearLayerClassification();
-				}
-			};
+													  "/clearthematic.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(DISPLAY_LAYER_CLASSIFICATION_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Display_Layer_Classification"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.displayLayerClassification();
-				}
-			};
+			action = new ToggleLayerClassificationAction(this, Resource.getBundleText(
+				"Actions_Display_Layer_Classification"));
 
 		}
 		else if (actionCmd.equalsIgnoreCase(CLEAR_SELECTION_ACTION))
 		{
 
-			action = new AbstractAction(
+			action = new ClearSelectionAction(this,
 				Resource.getBundleText("Actions_Clear_All_Selection"),
 
-				new ImageIcon(getClass().getResource("/clearhighlight.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.clearSelection();
-				}
-			};
+				new ImageIcon(getClass().getResource("/clearhighlight.gif")));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(MOVE_LAYER_TO_TOP_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Move_to_Top"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.moveLayerToTop();
-				}
-			};
+			action = new MoveLayerToTopAction(this, Resource.getBundleText(
+				"Actions_Move_to_Top"));
 		}
 		else if (actionCmd.equalsIgnoreCase(MOVE_LAYER_TO_BOTTOM_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Move_to_Bottom"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.moveLayerToBottom();
-				}
-			};
+			action = new MoveLayerToBottomAction(this, Resource.getBundleText(
+				"Actions_Move_to_Bottom"));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(MOVE_LAYER_UP_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Move_Up"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.moveLayerUp();
-				}
-			};
+			action = new MoveLayerUpAction(this, Resource.getBundleText(
+				"Actions_Move_Up"));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(MOVE_LAYER_DOWN_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Move_Down"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.moveLayerDown();
-				}
-			};
+			action = new MoveLayerDownAction(this, Resource.getBundleText(
+				"Actions_Move_Down"));
 		}
 		else if (actionCmd.equalsIgnoreCase(SET_MIN_SCALE_FACTOR_ACTION))
 		{
 
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Set_Minimum_Scale_Factor"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.setMinScale();
-				}
-			};
+			action = new SetMinScaleAction(this, Resource.getBundleText(
+				"Actions_Set_Minimum_Scale_Factor"));
 		}
 		else if (actionCmd.equalsIgnoreCase(SET_MAX_SCALE_FACTOR_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Set_Maximum_Scale_Factor"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.setMaxScale();
-				}
-			};
+			action = new SetMaxScaleAction(this, Resource.getBundleText(
+				"Actions_Set_Maximum_Scale_Factor"));
 		}
 		else if (actionCmd.equalsIgnoreCase(REMOVE_SCALE_FACTORS_ACTION))
 		{
 
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Remove_Scale_Factors"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.removeScaleFactors();
-				}
-			};
+			action = new RemoveScalesAction(this, Resource.getBundleText(
+				"Actions_Remove_Scale_Factors"));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(MEASURE_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new ShowMeasureMenuAction(this, Resource.getBundleText(
 				"Actions_Measure"),
 										new ImageIcon(getClass().getResource(
-								"/meas.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().setCurrentTool(container.createMeasureTool());
-				}
-
-			};
+								"/meas.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(MEASURE_FEET_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new MeasureFeetAction(this, Resource.getBundleText(
 				"Actions_Feet")
 
 										, new ImageIcon(getClass().getResource(
-								"/meas_feet.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.setDisplayUnits(Container.FEET_DISPLAY_UNITS);
-				}
-			};
+								"/meas_feet.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(MEASURE_MILES_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new MeasureMilesAction(this, Resource.getBundleText(
 				"Actions_Miles"),
 										new ImageIcon(getClass().getResource(
-												  "/meas_mi.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.setDisplayUnits(Container.MILES_DISPLAY_UNITS);
-				}
-			};
+												  "/meas_mi.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(MEASURE_METERS_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new MeasureMetersAction(this, Resource.getBundleText(
 				"Actions_Meters"),
 										new ImageIcon(getClass().getResource(
-												  "/meas_m.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.setDisplayUnits(Container.METERS_DISPLAY_UNITS);
-				}
-			};
+												  "/meas_m.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(MEASURE_KILOMETERS_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new MeasureKilometersAction(this, Resource.getBundleText(
 				"Actions_Kilometers"),
 										new ImageIcon(getClass().getResource(
-												  "/meas_km.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.setDisplayUnits(Container.KILOMETERS_DISPLAY_UNITS);
-				}
-			};
+												  "/meas_km.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(MEASURE_CLEAR_TOTAL_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Clear_Measure_Totals"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.clearMeasureTotals();
-				}
-			};
+			action = new MeasureClearTotalAction(this, Resource.getBundleText(
+				"Actions_Clear_Measure_Totals"));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(FULL_EXTENT_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new ZoomToFullExtentAction(this, Resource.getBundleText(
 				"Actions_Zoom_to_Full_Extent"),
 										new ImageIcon(getClass().getResource(
-								"/zoomfull.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().zoomToFullExtent();
-				}
-			};
+								"/zoomfull.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(GO_BACK_TO_EXTENT_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new GoBackToExtentAction(this, Resource.getBundleText(
 				"Actions_Previous_Extent"),
 
 										new ImageIcon(getClass().getResource(
-													  "/back2ex.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().zoomToPreviousExtent();
-				}
-			};
+													  "/back2ex.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(GO_FORWARD_TO_EXTENT_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new GoForwardToExtentAction(this, Resource.getBundleText(
 				"Actions_Next_Extent"),
 
 										new ImageIcon(getClass().getResource(
-													  "/forw2ex.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().zoomToNextExtent();
-				}
-			};
+													  "/forw2ex.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(ZOOM_IN_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new ZoomInToolAction(this, Resource.getBundleText(
 				"Actions_Zoom_In"),
 										new ImageIcon(getClass().getResource(
-								"/zi.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					// The map must always have a current tool, because its operation type is read
-					// without a null check. Choosing zoom in again while it is active clears the
-					// current tool, so the button acts as a toggle.
-					CMapTools tool = container.getMap().getCurrentTool();
-					if (tool.getOperationType() !=
-						CMapTools.OPERATION_TYPE_ZOOM_IN)
-					{
-						container.getMap().setCurrentTool(container.createZoomInTool());
-					}
-					else {
-						container.getMap().setCurrentTool(null);
-					}
-				}
-			};
+								"/zi.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(ZOOM_OUT_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new ZoomOutToolAction(this, Resource.getBundleText(
 				"Actions_Zoom_Out"),
 										new ImageIcon(getClass().getResource(
-								"/zo.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					CMapTools tool = container.getMap().getCurrentTool();
-					if (tool.getOperationType() !=
-						CMapTools.OPERATION_TYPE_ZOOM_OUT)
-					{
-						container.getMap().setCurrentTool(container.createZoomOutTool());
-					}
-					else {
-						container.getMap().setCurrentTool(null);
-					}
-				}
-			};
+								"/zo.gif")));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(PAN_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new PanToolAction(this, Resource.getBundleText(
 				"Actions_Pan"),
 										new ImageIcon(getClass().getResource(
-								"/Pan.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					CMapTools tool = container.getMap().getCurrentTool();
-					if (tool.getOperationType() !=
-						CMapTools.OPERATION_TYPE_PAN)
-					{
-						container.getMap().setCurrentTool(container.createPanTool());
-					}
-					else {
-						container.getMap().setCurrentTool(null);
-					}
-				}
-			};
+								"/Pan.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(DIRECTION_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new ShowPanMenuAction(this, Resource.getBundleText(
 				"Actions_Pan_One_Direction"),
 
 										new ImageIcon(getClass().getResource(
-													  "/directional.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					CMapTools tool = container.getMap().getCurrentTool();
-					if (tool.getOperationType() !=
-						CMapTools.OPERATION_TYPE_DIRECTION)
-					{
-						container.getMap().setCurrentTool(container.createDirectionTool());
-					}
-					else {
-						container.getMap().setCurrentTool(null);
-					}
-				}
-			};
+													  "/directional.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(PAN_NORTH_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new PanNorthAction(this, Resource.getBundleText(
 				"Actions_Pan_North"),
 
 										new ImageIcon(getClass().getResource(
-													  "/pan_north.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					// Pan angles run clockwise from east, as on a screen whose y axis points down:
-					// east is 0, south is 90, west is 180 and north is 270.
-					container.pan(270);
-				}
-			};
+													  "/pan_north.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(PAN_SOUTH_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new PanSouthAction(this, Resource.getBundleText(
 				"Actions_Pan_South"),
 										new ImageIcon(getClass().getResource(
-								"/pan_south.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.pan(90);
-				}
-			};
+								"/pan_south.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(PAN_EAST_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new PanEastAction(this, Resource.getBundleText(
 				"Actions_Pan_East"),
 										new ImageIcon(getClass().getResource(
-								"/pan_east.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.pan(0);
-				}
-			};
+								"/pan_east.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(PAN_WEST_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new PanWestAction(this, Resource.getBundleText(
 				"Actions_Pan_West"),
 										new ImageIcon(getClass().getResource(
-								"/pan_west.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.pan(180);
-				}
-			};
+								"/pan_west.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(GEOCODING_ACTION))
 		{
 
-			action = new AbstractAction(Resource.getBundleText(
+			action = new GeocodingAction(this, Resource.getBundleText(
 				"Actions_Locate_Address___"),
 
 										new ImageIcon(getClass().getResource(
-													  "/addmatch.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					// Only the first overview control with the identify operation type receives a
-					// mouse down at 0,0. If there is none, the action does nothing.
-					Enumeration en = container.getMap().getOverview().
-						getOverviewControls();
-					while (en.hasMoreElements())
-					{
-						CMapTools tool = (CMapTools) en.nextElement();
-						if (tool.getOperationType() ==
-							CMapTools.OPERATION_TYPE_IDENTIFY)
-						{
-							tool.executeMouseDown(false, 0, 0, null);
-							return;
-						}
-					}
-				}
-			};
+													  "/addmatch.gif")));
 			// Outside container mode 1 the action starts disabled. The staging levels may enable
 			// it later.
 			if (container.getContainerMode() != 1)
@@ -1690,262 +1326,125 @@ public class Actions
 		}
 		else if (actionCmd.equalsIgnoreCase(IDENTIFY_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new IdentifyToolAction(this, Resource.getBundleText(
 				"Actions_Identify"),
 										new ImageIcon(getClass().getResource(
-								"/Identify.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().setCurrentTool(container.createIdentifyTool());
-				}
-			}
-
-				;
+								"/Identify.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(STORED_QUERY_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new StoredQueryAction(this, Resource.getBundleText(
 				"Actions_Search___"),
 										new ImageIcon(getClass().getResource(
-								"/storedquery.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-				}
-			}
-
-				;
+								"/storedquery.gif")));
 			// Starts disabled. Only mode 1 staging turns it on.
 			action.setEnabled(false);
 		}
 		else if (actionCmd.equalsIgnoreCase(FIND_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new FindAction(this, Resource.getBundleText(
 				"Actions_Find___"),
 										new ImageIcon(getClass().getResource(
-								"/Find.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.displayFindRequest();
-				}
-			}
-
-				;
+								"/Find.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(QUERY_BUILDER_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new QueryBuilderAction(this, Resource.getBundleText(
 				"Actions_Query_Builder___"),
 
 										new ImageIcon(getClass().getResource(
-													  "/query.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					Layer layer = container.getMap().getSelectedLayer();
-					// Annotation layers go to the map's query wizard. Every other layer goes to
-					// the container's query.
-					if (layer instanceof AVAnnotationLayer)
-					{
-						container.getMap().launchQueryWizard();
-					}
-					else {
-						container.queryLayer();
-					}
-				}
-			};
+													  "/query.gif")));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(SELECT_TOOL_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new ShowSelectMenuAction(this, Resource.getBundleText(
 				"Actions_Select_Features"),
 
-				new ImageIcon(getClass().getResource("/select.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					// The select button repeats the map's last select tool name. While that name
-					// is null, the button does nothing.
-					if (getContainer().getMap().SelectToolName != null)
-					{
-						getContainer().getMap().launchSelectTool(getContainer().
-							getMap().SelectToolName);
-					}
-				}
-			}
-
-				;
+				new ImageIcon(getClass().getResource("/select.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(SELECT_TOOL_ENVELOPE_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new SelectRectangleAction(this, Resource.getBundleText(
 				"Actions_Rectangle"),
 										new ImageIcon(getClass().getResource(
-								"/select_rect.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-
-					container.getMap().launchSelectTool("ENVELOPE");
-				}
-			};
+								"/select_rect.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(SELECT_TOOL_CIRCLE_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new SelectCircleAction(this, Resource.getBundleText(
 				"Actions_Circle"),
 										new ImageIcon(getClass().getResource(
-								"/select_circle.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().launchSelectTool("CIRCLE");
-				}
-			};
+								"/select_circle.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(SELECT_TOOL_LINE_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new SelectLineAction(this, Resource.getBundleText(
 				"Actions_Line"),
 										new ImageIcon(getClass().getResource(
-								"/select_line.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().launchSelectTool("LINE");
-				}
-			};
+								"/select_line.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(SELECT_TOOL_POLYGON_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new SelectPolygonAction(this, Resource.getBundleText(
 				"Actions_Polygon"),
 										new ImageIcon(getClass().getResource(
-								"/select_poly.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().launchSelectTool("POLYGON");
-				}
-			};
+								"/select_poly.gif")));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(ATTRIBUTES_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new AttributesAction(this, Resource.getBundleText(
 				"Actions_Attributes"),
 
-				new ImageIcon(getClass().getResource("/attributes.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.launchAttributeTool();
-				}
-			}
-
-				;
+				new ImageIcon(getClass().getResource("/attributes.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(CANCEL_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new CancelAction(this, Resource.getBundleText(
 				"Actions_Cancel_Data_Retrieval"),
 
 										new ImageIcon(getClass().getResource(
-													  "/cancel.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getNetController().stopAllRetrievals();
-				}
-			};
+													  "/cancel.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(ZIP_AND_SHIP_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new UnsupportedAction(this, Resource.getBundleText(
 				"Actions_Retrieve_Data_from_WWW"),
 										new ImageIcon(getClass().getResource(
-								"/zipship.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-				}
-			}
-
-				;
+								"/zipship.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(MAPTIPS_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText("Actions_MapTips"),
+			action = new MapTipsAction(this, Resource.getBundleText("Actions_MapTips"),
 
 										new ImageIcon(getClass().getResource(
-		"/com/esri/mo/res/ico/tb/maptips.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-				}
-			}
-
-				;
+		"/com/esri/mo/res/ico/tb/maptips.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(HELP_CONTENTS_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Help_Contents"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-				 container.getHelpController().displayDocument(Container.
-						HELP_HELP);
-				}
-
-			};
+			action = new LaunchHelpAction(this, Resource.getBundleText(
+				"Actions_Help_Contents"));
 		}
 		else if (actionCmd.equalsIgnoreCase(ABOUT_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_About_ArcExplorer"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.about();
-				}
-			};
+			action = new AboutAction(this, Resource.getBundleText(
+				"Actions_About_ArcExplorer"));
 		}
 		else if (actionCmd.equalsIgnoreCase(MAP_UNITS_DECIMAL_DEGREES_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Decimal_Degrees"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.setDisplayUnits(Units.DISPLAY_UNITS_DEGREES_DECIMAL);
-				}
-			};
+			action = new SetMapUnitZeroAction(this, Resource.getBundleText(
+				"Actions_Decimal_Degrees"));
 		}
 		else if (actionCmd.equalsIgnoreCase(MAP_UNITS_FEET_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Feet"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.setDisplayUnits(Units.DISPLAY_UNITS_FEET);
-				}
-			};
+			action = new SetMapUnitThreeAction(this, Resource.getBundleText(
+				"Actions_Feet"));
 		}
 		else if (actionCmd.equalsIgnoreCase(MAP_UNITS_METERS_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
-				"Actions_Meters"))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.setDisplayUnits(Units.DISPLAY_UNITS_METERS);
-				}
-			};
+			action = new SetMapUnitFiveAction(this, Resource.getBundleText(
+				"Actions_Meters"));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_ACTION))
 		{
@@ -1958,20 +1457,10 @@ public class Actions
 		}
 		else if (actionCmd.equalsIgnoreCase(MAPNOTES_TOOL_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new MapNotesAction(this, Resource.getBundleText(
 										"Actions_MapNotes"),
 										new ImageIcon(getClass()
-				.getResource("/rt_redline.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					// The editNotesTool flag is false only while the map notes tool is starting.
-					// If startMapNotesTool throws, the flag is left false.
-					CActionListener.editNotesTool = false;
-					container.getMap().startMapNotesTool();
-					CActionListener.editNotesTool = true;
-				}
-			};
+				.getResource("/rt_redline.gif")));
 
 			// Starts disabled. The no-layer staging level always stages map notes on, whatever
 			// enable is.
@@ -1980,264 +1469,119 @@ public class Actions
 
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_SELECT_FEATURES_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new ShowEditNotesSelectMenuAction(this, Resource.getBundleText(
 				"Actions_Select_Features"),
 
-				new ImageIcon(getClass().getResource("/select.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					MapEditNotesToolbar.setSelectedItem(MapEditNotesToolbar.
-						EDITNOTES_ACTION_SET_SELECT);
-					// The event source must be a button, because its action command is passed on
-					// as the edit notes tool name.
-					AbstractButton eventSource = (AbstractButton) e.getSource();
-					getContainer().getMap().launchEditNotesTool(eventSource.
-						getActionCommand());
-				}
-			};
+				new ImageIcon(getClass().getResource("/select.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_SELECT_TOOL_ENVELOPE_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new EditNotesFunction10Action(this, Resource.getBundleText(
 				"Actions_Rectangle"),
 
 										new ImageIcon(getClass().getResource(
-													  "/select_rect.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-
-					MapEditNotesToolbar.setSelectedItem(MapEditNotesToolbar.
-						EDITNOTES_ACTION_SET_SELECT);
-					container.getMap().launchEditNotesTool("ENVELOPE");
-				}
-			};
+													  "/select_rect.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_SELECT_TOOL_CIRCLE_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new EditNotesFunction11Action(this, Resource.getBundleText(
 				"Actions_Circle"),
 										new ImageIcon(getClass().getResource(
-								"/select_circle.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					MapEditNotesToolbar.setSelectedItem(MapEditNotesToolbar.
-						EDITNOTES_ACTION_SET_SELECT);
-					container.getMap().launchEditNotesTool("CIRCLE");
-				}
-			};
+								"/select_circle.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_SELECT_TOOL_LINE_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new EditNotesFunction12Action(this, Resource.getBundleText(
 				"Actions_Line"),
 										new ImageIcon(getClass().getResource(
-								"/select_line.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					MapEditNotesToolbar.setSelectedItem(MapEditNotesToolbar.
-						EDITNOTES_ACTION_SET_SELECT);
-					container.getMap().launchEditNotesTool("LINE");
-				}
-			};
+								"/select_line.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_SELECT_TOOL_POLYGON_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new EditNotesFunction13Action(this, Resource.getBundleText(
 				"Actions_Polygon"),
 										new ImageIcon(getClass().getResource(
-								"/select_poly.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					MapEditNotesToolbar.setSelectedItem(MapEditNotesToolbar.
-						EDITNOTES_ACTION_SET_SELECT);
-					container.getMap().launchEditNotesTool("POLYGON");
-				}
-			};
+								"/select_poly.gif")));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_ADD_FEATURES_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new EditNotesFunction2Action(this, Resource.getBundleText(
 				"Actions_Add_Features"),
 
 										new ImageIcon(getClass().getResource(
-													  "/add_feat.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					MapEditNotesToolbar.setSelectedItem(MapEditNotesToolbar.
-						EDITNOTES_ACTION_SET_MODIFY);
-
-					// The feature types to add come from the add features menu of the edit notes
-					// toolbar. That toolbar must be a MapEditNotesToolbar.
-					getContainer().getMap().startEditNotesAddFeatures(
-						((MapEditNotesToolbar)
-						 container.getToolBarContainer().getMapEditNotesToolBar()).
-						menuAddFeatures.getSelectedFeatureTypes());
-				}
-			};
+													  "/add_feat.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_MODIFY_FEATURES_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new EditNotesFunction4Action(this, Resource.getBundleText(
 				"Actions_Move_Selected_Features"),
 										new ImageIcon(getClass().getResource(
-								"/modify.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					MapEditNotesToolbar.setSelectedItem(MapEditNotesToolbar.
-						EDITNOTES_ACTION_SET_MODIFY);
-					getContainer().getMap().startEditNotesModifyFeatures();
-				}
-			};
+								"/modify.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_DELETE_FEATURES_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new EditNotesFunction3Action(this, Resource.getBundleText(
 				"Actions_Delete_Selected_Features"),
 										new ImageIcon(getClass().getResource(
-								"/markup_delete.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().editNotesDeleteFeatures();
-				}
-			};
+								"/markup_delete.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_MODIFY_ATTRIBUTES_ACTION))
 		{
-			action = new AbstractAction(
+			action = new EditNotesFunction5Action(this,
 				Resource.getBundleText("Actions_Attributes"),
-				new ImageIcon(getClass().getResource("/attributes.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().editNotesModifyAttributes();
-				}
-			};
+				new ImageIcon(getClass().getResource("/attributes.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_SUBMIT_ACTION))
 		{
-			action = new AbstractAction(
+			action = new EditNotesSubmitAction(this,
 				Resource.getBundleText(
 					"Actions_Submit_Session"),
-				new ImageIcon(getClass().getResource("/markup_submit.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					// The current tool is cleared before submitting or stopping, so no map tool
-					// stays active on a session that has ended.
-					container.getMap().setCurrentTool(null);
-					container.getMap().editNotesSubmitSession();
-				}
-			}
-
-				;
+				new ImageIcon(getClass().getResource("/markup_submit.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_STOP_ACTION))
 		{
-			action = new AbstractAction(
+			action = new EditNotesStopAction(this,
 				Resource.getBundleText(
 					"Actions_Stop_EditNotes"),
 
-				new ImageIcon(getClass().getResource("/markup_end.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().setCurrentTool(null);
-					container.getMap().stopEditNotesTool();
-
-					// Passing isSimple as false leaves the add features and modify attributes
-					// actions in their current state. This call then re-enables the dependent
-					// actions.
-					setEditNotesToolActionsEnabled(false, false);
-					container.getToolBarContainer().
-						setEditNotesToolBarVisible(false);
-				}
-			}
-
-				;
+				new ImageIcon(getClass().getResource("/markup_end.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_UNDO_ACTION))
 		{
-			action = new AbstractAction(
+			action = new EditNotesFunction16Action(this,
 				Resource.getBundleText("Actions_Undo"),
-				new ImageIcon(getClass().getResource("/undo.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-
-				{
-					container.getMap().undoCurrentEditSession();
-				}
-			}
-
-				;
+				new ImageIcon(getClass().getResource("/undo.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_REDO_ACTION))
 		{
-			action = new AbstractAction(
+			action = new EditNotesFunction17Action(this,
 				Resource.getBundleText("Actions_Redo"),
-				new ImageIcon(getClass().getResource("/redo.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().redoCurrentEditSession();
-				}
-			}
-
-				;
+				new ImageIcon(getClass().getResource("/redo.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(
 			EDITNOTES_TOOL_CLEAR_SELECTION_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new EditNotesClearSelectionAction(this, Resource.getBundleText(
 				"Actions_Clear_All_Selection"),
 
 										new ImageIcon(getClass().getResource(
-													  "/clearhighlight.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-
-					container.getMap().clearEditNotesToolSelection();
-				}
-			};
+													  "/clearhighlight.gif")));
 		}
 
 		else if (actionCmd.equalsIgnoreCase(BUFFER_TOOL_ACTION))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new BufferAction(this, Resource.getBundleText(
 				"Actions_Buffer"), new ImageIcon(getClass().getResource(
-				"/buffer.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					container.getMap().launchDrawBufferDialog();
-				}
-			}
-
-				;
+				"/buffer.gif")));
 			// Starts disabled. No staging level turns it on, so only direct calls can enable it.
 			action.setEnabled(false);
 		}
 		else if (actionCmd.equalsIgnoreCase(VIEWER_ELEMENTS_ACTIONS))
 		{
-			action = new AbstractAction(Resource.getBundleText(
+			action = new ShowViewerElementsMenuAction(this, Resource.getBundleText(
 			"Actions_Viewer_Elements"), new ImageIcon(getClass()
-				.getResource("/viewelements.gif")))
-			{
-				public void actionPerformed(final ActionEvent e)
-				{
-					((com.esri.cc.ArcExplorer)container.getParentWindow()).viewElementsFrame();
-				}
-
-			};
+				.getResource("/viewelements.gif")));
 
 		}
 		else if (actionCmd.equalsIgnoreCase(AUTHOR_SCALEBAR_PROPERTIES_ACTION))
@@ -2246,15 +1590,9 @@ public class Actions
 			// nothing registered.
 			if (container.getContainerMode() == 1)
 			{
-				action = new AbstractAction(Resource.getBundleText(
+				action = new ShowScaleBarMenuAction(this, Resource.getBundleText(
 					"Actions_Scale_Bar_Properties"), new ImageIcon(getClass()
-					.getResource("/scalebar.gif")))
-				{
-					public void actionPerformed(final ActionEvent e)
-					{
-						container.scaleBarProperties();
-					}
-				};
+					.getResource("/scalebar.gif")));
 			}
 		}
 		//

@@ -376,19 +376,20 @@ public class Project
         if(ws[i] instanceof ShapeWorkspaceElement) {
           ShapeWorkspaceElement shapeWorkspaceElement = (ShapeWorkspaceElement)ws[i];
           // A bare "." directory becomes the directory of the project file, e.g.
-          // file:/C:/maps/p.axl gives C:/maps (text after the first '/' up to the last '/').
+          // file:/C:/maps/p.axl gives C:/maps (text after the first '/' up to the last '/'), and
+          // on Unix file:/home/u/p.axl gives /home/u (the first '/' kept).
           if(shapeWorkspaceElement.getDirectory().equals(".") //$NON-NLS-1$
               || shapeWorkspaceElement.getDirectory().equals("./") //$NON-NLS-1$
               || shapeWorkspaceElement.getDirectory().equals(".\\")) { //$NON-NLS-1$ //$NON-NLS-2$
             String str = url.toExternalForm();
-            shapeWorkspaceElement.setDirectory(str.substring(str.indexOf('/') + 1, str
+            shapeWorkspaceElement.setDirectory(str.substring(str.indexOf('/') + (com.esri.mo.ui.ren.Util.isUnix() ? 0 : 1), str
                 .lastIndexOf('/')));
           }
           // Relative path replacement
           else if(shapeWorkspaceElement.getDirectory().startsWith("./") //$NON-NLS-1$
               || shapeWorkspaceElement.getDirectory().startsWith(".\\")) { //$NON-NLS-1$ //$NON-NLS-2$
             String str = url.toExternalForm();
-            str = str.substring(str.indexOf('/') + 1, str.lastIndexOf('/') + 1);
+            str = str.substring(str.indexOf('/') + (com.esri.mo.ui.ren.Util.isUnix() ? 0 : 1), str.lastIndexOf('/') + 1);
             shapeWorkspaceElement.setDirectory(str
                 + shapeWorkspaceElement.getDirectory().substring(2));
           }
@@ -401,14 +402,14 @@ public class Project
               || imageWorkspaceElement.getDirectory().equals("./") //$NON-NLS-1$
               || imageWorkspaceElement.getDirectory().equals(".\\")) { //$NON-NLS-1$ //$NON-NLS-2$
             String str = url.toExternalForm();
-            imageWorkspaceElement.setDirectory(str.substring(str.indexOf('/') + 1, str
+            imageWorkspaceElement.setDirectory(str.substring(str.indexOf('/') + (com.esri.mo.ui.ren.Util.isUnix() ? 0 : 1), str
                 .lastIndexOf('/')));
           }
           // Relative path replacement
           else if(imageWorkspaceElement.getDirectory().startsWith("./") //$NON-NLS-1$
               || imageWorkspaceElement.getDirectory().startsWith(".\\")) { //$NON-NLS-1$ //$NON-NLS-2$
             String str = url.toExternalForm();
-            str = str.substring(str.indexOf('/') + 1, str.lastIndexOf('/') + 1);
+            str = str.substring(str.indexOf('/') + (com.esri.mo.ui.ren.Util.isUnix() ? 0 : 1), str.lastIndexOf('/') + 1);
             imageWorkspaceElement.setDirectory(str
                 + imageWorkspaceElement.getDirectory().substring(2));
           }

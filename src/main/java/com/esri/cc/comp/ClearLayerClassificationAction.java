@@ -1,0 +1,50 @@
+package com.esri.cc.comp;
+
+import com.esri.mo.map.dpy.DatasetLayer;
+import com.esri.mo.map.dpy.FeatureLayer;
+import com.esri.mo.map.draw.SimpleRenderer;
+import com.esri.mo.util.MessageCentre;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+/**
+ * Action that gives the selected feature layer a simple renderer built from its feature class.
+ */
+class ClearLayerClassificationAction extends AbstractAction {
+	private final Actions this$0;
+
+	ClearLayerClassificationAction(Actions paramActions0, String paramString, Icon paramIcon) {
+		super(paramString, paramIcon);
+		this.this$0 = paramActions0;
+	}
+
+	public void actionPerformed(ActionEvent paramActionEvent) {
+		MessageCentre.get().log(this, "", 0);
+		final DatasetLayer datasetLayer = (DatasetLayer) this.this$0.container
+				.getMap().getSelectedLayer();
+		// Only feature layers are handled. Nothing happens when no layer is selected.
+		if ((datasetLayer == null)
+				|| (!(datasetLayer instanceof FeatureLayer))) {
+			return;
+		}
+
+		final FeatureLayer featureLayer = (FeatureLayer) datasetLayer;
+		// A layer that already has a SimpleRenderer is left as it is.
+		if (featureLayer.getRenderer() instanceof SimpleRenderer)
+			return;
+		this.this$0.container.getMap();
+		featureLayer.setRenderer(CMap
+				.constructSimpleRenderer(featureLayer.getFeatureClass()));
+
+		// The map redraws with the new renderer before the table of contents is refreshed.
+		this.this$0.container.getMap().redraw();
+		try {
+			this.this$0.container.getToc().refresh(datasetLayer);
+		} catch (final Exception localException) {
+			MessageCentre.get().log(this, localException);
+		}
+	}
+}

@@ -1,0 +1,31 @@
+package com.esri.cc.comp;
+
+import com.esri.mo.data.omc.TileCache;
+import com.esri.mo.util.MessageCentre;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
+
+class ExitAction extends AbstractAction {
+	private final Actions actions;
+
+	ExitAction(Actions paramActions, String paramString) {
+		super(paramString);
+		actions = paramActions;
+	}
+
+	public void actionPerformed(ActionEvent paramActionEvent) {
+		MessageCentre.get().log(this, "", 0);
+		// The tile cache is closed before the window is asked to close.
+		TileCache.close();
+		Window localWindow = SwingUtilities.windowForComponent(actions.container);
+		// 201 is WindowEvent.WINDOW_CLOSING, so the window's close listeners run as if the user
+		// closed it.
+		WindowEvent localWindowEvent = new WindowEvent(localWindow, 201);
+		localWindow.dispatchEvent(localWindowEvent);
+	}
+}

@@ -1,0 +1,27 @@
+package com.esri.cc.comp;
+
+import com.esri.mo.util.MessageCentre;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Icon;
+
+/**
+ * Action that repaints the frame, then opens the layer properties UI.
+ */
+class LayerPropertiesAction extends AbstractAction {
+	private final Actions this$0;
+
+	LayerPropertiesAction(Actions paramActions0, String paramString, Icon paramIcon) {
+		super(paramString, paramIcon);
+		this.this$0 = paramActions0;
+	}
+
+	public void actionPerformed(ActionEvent paramActionEvent) {
+		MessageCentre.get().log(this, "", 0);
+		// The frame is repainted before the properties UI opens.
+		this.this$0.repaintFrame();
+		this.this$0.container.displayLayerPropertiesUI();
+	}
+}

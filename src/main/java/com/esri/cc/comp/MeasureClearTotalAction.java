@@ -1,0 +1,30 @@
+package com.esri.cc.comp;
+
+import com.esri.mo.ui.tool.MeasureTool;
+import com.esri.mo.util.MessageCentre;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action that selects the measure tool and clears its running totals.
+ */
+class MeasureClearTotalAction extends AbstractAction {
+	private final Actions this$0;
+
+	MeasureClearTotalAction(Actions paramActions0, String paramString) {
+		super(paramString);
+		this.this$0 = paramActions0;
+	}
+
+	public void actionPerformed(ActionEvent paramActionEvent) {
+		MessageCentre.get().log(this, "", 0);
+		// Selecting first means the tool fetched by the same name is the active one. The cast
+		// assumes it is a MeasureTool.
+		this.this$0.container.getMap().selectTool("MEASURE_TOOL");
+		final MeasureTool measureTool = (MeasureTool) this.this$0.container
+				.getMap().getTool("MEASURE_TOOL");
+		measureTool.clearMeasureTotals();
+	}
+}

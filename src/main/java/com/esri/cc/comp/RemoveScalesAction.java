@@ -1,0 +1,33 @@
+package com.esri.cc.comp;
+
+import com.esri.mo.map.dpy.Layer;
+import com.esri.mo.util.MessageCentre;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action that clears the selected layer's scale limits and redraws the map.
+ */
+class RemoveScalesAction extends AbstractAction {
+	private final Actions this$0;
+
+	RemoveScalesAction(Actions paramActions0, String paramString) {
+		super(paramString);
+		this.this$0 = paramActions0;
+	}
+
+	public void actionPerformed(ActionEvent paramActionEvent) {
+		MessageCentre.get().log(this, "", 0);
+		final Layer layer = this.this$0.container.getMap().getSelectedLayer();
+		// Nothing is selected, so there are no scales to clear.
+		if (layer == null) {
+			return;
+		}
+		layer.clearScales();
+		// The layer is marked for redraw before the map redraw runs.
+		layer.setNeedsRedraw(2);
+		this.this$0.container.getMap().redraw();
+	}
+}

@@ -1,0 +1,46 @@
+package com.esri.cc.comp;
+
+import com.esri.ae.Resource;
+import com.esri.mo.map.dpy.Layer;
+import com.esri.mo.ui.dlg.MessageBox;
+import com.esri.mo.util.MessageCentre;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Action that sets the selected layer's maximum scale to the map's current scale.
+ */
+class SetMaxScaleAction extends AbstractAction {
+	private final Actions this$0;
+
+	SetMaxScaleAction(Actions paramActions0, String paramString) {
+		super(paramString);
+		this.this$0 = paramActions0;
+	}
+
+	public void actionPerformed(ActionEvent paramActionEvent) {
+		MessageCentre.get().log(this, "", 0);
+		final Layer layer = this.this$0.container.getMap().getSelectedLayer();
+		if (layer == null) {
+			return;
+		}
+
+		// The maximum is taken only while the current scale is above the layer's minimum scale.
+		if (this.this$0.container.getMap().getScale() > layer
+				.getMinimumScale()) {
+			layer.setMaximumScale(this.this$0.container.getMap().getScale());
+			if (CMap.controlFlag == 0) {
+				return;
+			}
+		}
+		// Otherwise the maximum scale is reset to Double.MAX_VALUE and the user is warned.
+		layer.setMaximumScale(1.7976931348623157E+308D);
+		MessageBox
+				.showMessageDialog(
+						null,
+						Resource.getBundleText("Actions_The_maximum_scale_factor_must_be_smaller_than_the_minimum_scale_factor___n_The_maximum_scale_factor_cannot_be_set_to_this_scale__"),
+						Resource.getBundleText("Actions_Warning"), 2);
+	}
+}

@@ -1,0 +1,127 @@
+package com.esri.ae;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.esri.TestData;
+import com.esri.cc.comp.CMenuBar;
+import com.esri.cc.comp.Container;
+
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Window;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class AETest {
+  @After
+  public void tearDown() throws Exception {
+    TestData.closeAll();
+  }
+
+  private static List<JFrame> shownFrames() {
+    List<JFrame> frames = new ArrayList<>();
+    for (Frame f : Frame.getFrames()) {
+      if (f instanceof JFrame && f.isVisible()) {
+        frames.add((JFrame) f);
+      }
+    }
+    return frames;
+  }
+
+  @Test
+  public void startShowsMenuToolBarTocAndEmptyMap() throws Exception {
+    Container c = TestData.openWindow();
+    JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(c);
+    assertTrue(frame.getJMenuBar() instanceof CMenuBar);
+    assertTrue(c.getToolBarContainer().getCToolBar().isShowing());
+    assertTrue(c.getToc().isShowing());
+    assertTrue(c.getToc().getWidth() > 0);
+    assertEquals(0, c.getMap().getLayerset().getSize());
+    // the empty map's actions
+    assertTrue(c.getActions().isActionEnabled("OpenProject"));
+    assertFalse(c.getActions().isActionEnabled("SaveProject"));
+    assertFalse(c.getActions().isActionEnabled("ZoomIn"));
+  }
+
+  @Test
+  public void newFrameOpensAnIndependentWindowFiftyPixelsOn() throws Exception {
+    Container first = TestData.openWindow();
+    TestData.onEdt(() -> SwingUtilities.getWindowAncestor(first).setLocation(100, 80));
+    TestData.fire(first, "NewFrame");
+    List<JFrame> frames = shownFrames();
+    assertEquals(2, frames.size());
+    JFrame second = frames.get(0) == SwingUtilities.getWindowAncestor(first) ? frames.get(1) : frames.get(0);
+    assertEquals(new Point(150, 130), second.getLocation());
+    assertNotSame(first, AE.getContainer(second));
+  }
+
+  @Test
+  public void aboutShowsTheVersion() throws Exception {
+    Container c = TestData.openWindow();
+    AtomicBoolean versionShown = new AtomicBoolean();
+    TestData.whenDialog(d -> {
+      for (JLabel label : labels(d)) {
+        versionShown.compareAndSet(false, label.getText() != null && label.getText().contains(Version.VERSION));
+      }
+      d.dispose();
+    });
+    TestData.fire(c, "HelpAbout");
+    assertTrue(versionShown.get());
+  }
+
+  private static List<JLabel> labels(java.awt.Container parent) {
+    List<JLabel> found = new ArrayList<>();
+    for (java.awt.Component child : parent.getComponents()) {
+      if (child instanceof JLabel) {
+        found.add((JLabel) child);
+      } else if (child instanceof java.awt.Container) {
+        found.addAll(labels((java.awt.Container) child));
+      }
+    }
+    return found;
+  }
+
+  @Test
+  public void exitClosesTheWindowAndTheLastOneEndsTheProgram() throws Exception {
+    Container first = TestData.openWindow();
+    Container second = TestData.openWindow();
+    TestData.fire(second, "Exit");
+    assertFalse(SwingUtilities.getWindowAncestor(second).isDisplayable());
+    assertTrue(SwingUtilities.getWindowAncestor(first).isShowing());
+
+    AtomicBoolean exited = new AtomicBoolean();
+    SecurityManager before = System.getSecurityManager();
+    System.setSecurityManager(new SecurityManager() {
+      public void checkPermission(Permission perm) {
+      }
+
+      public void checkExit(int status) {
+        exited.set(true);
+        throw new SecurityException("exit " + status);
+      }
+    });
+    try {
+      TestData.fire(first, "Exit");
+    } catch (Exception ex) {
+      // the trapped exit surfaces here
+    } finally {
+      System.setSecurityManager(before);
+    }
+    assertTrue(exited.get());
+    for (Window w : Window.getWindows()) {
+      assertFalse(w instanceof JFrame && w.isVisible());
+    }
+  }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the map library's WorkspaceElement, written from this project's calls.
+package com.esri.mo.axl.map;
+
+import com.esri.mo.map.dpy.LayerSource;
+import com.sun.xml.tree.ElementNode;
+import java.io.IOException;
+
+/** WORKSPACE name="...": base of the workspace kinds; each kind opens its own layer source. */
+public class WorkspaceElement extends ElementNode {
+    public WorkspaceElement() {
+        super("WORKSPACE");
+    }
+
+    protected WorkspaceElement(String tag) {
+        super(tag);
+    }
+
+    /** Opens the data the workspace names; kinds without a client here fail with IOException. */
+    public LayerSource getLayerSource() throws IOException {
+        throw new IOException("No data source can be opened for a " + getTagName() + " workspace");
+    }
+
+    public String getName() {
+        return getAttribute("name");
+    }
+
+    public void setName(String name) {
+        setAttribute("name", name);
+    }
+
+    public void setUserCredentials(String user, String password) {
+        setAttribute("username", user);
+        setAttribute("password", password);
+    }
+
+    /** The catalog tree shows favourites by this text. */
+    public String toString() {
+        return getName();
+    }
+}

@@ -1,0 +1,137 @@
+// Stand-in for the map library's BaseFeatureLayer, written from this project's calls.
+package com.esri.mo.map.dpy;
+
+import com.esri.mo.cs.geom.Envelope;
+import com.esri.mo.data.feat.BaseFeature;
+import com.esri.mo.data.feat.BaseFeatureClass;
+import com.esri.mo.data.feat.BaseSelectionSet;
+import com.esri.mo.data.feat.Dataset;
+import com.esri.mo.data.feat.FeatureClass;
+import com.esri.mo.data.feat.Field;
+import com.esri.mo.data.feat.QueryFilter;
+import com.esri.mo.data.feat.Selectable;
+import com.esri.mo.data.feat.SelectionSet;
+import com.esri.mo.map.draw.Renderer;
+import com.esri.mo.map.draw.SimpleRenderer;
+import com.esri.mo.map.ext.BaseGeoCodeExtension;
+import com.esri.mo.map.ext.BaseStoredQueryExtension;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.geom.AffineTransform;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * A layer of in-memory features. Draws polygons filled and outlined, lines and points in the
+ * layer's colour and the selected features in yellow. Has the "StoredQuery" extension (runs query
+ * filters on the features) and, when it has text attributes, "Geocode".
+ */
+public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
+    private final BaseFeatureClass featureClass;
+    private final Color color;
+    private Renderer renderer, labelRenderer;
+    private SimpleRenderer selectionRenderer;
+    private Field mapTipField;
+    private SelectionSet selection;
+    private boolean selectable = true;
+
+    public BaseFeatureLayer(BaseFeatureClass featureClass, LayerInfo info, LayerSource source) {
+        super(info, source);
+        this.featureClass = featureClass;
+        color = Color.getHSBColor((featureClass.getName().hashCode() & 0xff) / 255f, 0.6f, 0.7f);
+        extensions.put("StoredQuery", new BaseStoredQueryExtension(featureClass));
+        BaseGeoCodeExtension geocode = BaseGeoCodeExtension.forFeatureClass(featureClass);
+        if (geocode != null) extensions.put("Geocode", geocode);
+        setCapabilities(geocode != null ? new LayerCapabilities(1, 2, 3, 4) : new LayerCapabilities(1, 2, 4));
+    }
+
+    public FeatureClass getFeatureClass() {
+        return featureClass;
+    }
+
+    public Dataset getDataset() {
+        return featureClass;
+    }
+
+    public Selectable getSelectableDataset() {
+        return featureClass;
+    }
+
+    public Envelope getExtent() {
+        return featureClass.getExtent();
+    }
+
+    public SelectionSet select(QueryFilter filter) {
+        return new BaseSelectionSet(featureClass, featureClass.search(filter));
+    }
+
+    public Renderer getRenderer() {
+        return renderer;
+    }
+
+    public void setRenderer(Renderer renderer) {
+        this.renderer = renderer;
+    }
+
+    public Renderer getLabelRenderer() {
+        return labelRenderer;
+    }
+
+    public void setLabelRenderer(Renderer renderer) {
+        labelRenderer = renderer;
+    }
+
+    public boolean hasLabelling() {
+        return labelRenderer != null;
+    }
+
+    public void setSelectionRenderer(SimpleRenderer renderer) throws NotSelectableException {
+        if (!selectable) throw new NotSelectableException(getName());
+        selectionRenderer = renderer;
+    }
+
+    public Field getMapTipField() {
+        return mapTipField;
+    }
+
+    public void setMapTipField(Field field) {
+        mapTipField = field;
+    }
+
+    public SelectionSet getSelectionSet() {
+        return selection;
+    }
+
+    public void setSelectionSet(SelectionSet set) {
+        selection = set;
+    }
+
+    public boolean hasSelection() {
+        return selection != null && selection.size() > 0;
+    }
+
+    public void clear() {
+        selection = null;
+    }
+
+    public boolean isSelectable() {
+        return selectable;
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
+    }
+
+    public void draw(Graphics2D g, AffineTransform worldToScreen) {
+        HashSet<Object> selected = new HashSet<>();
+        for (Iterator it = selection == null ? null : selection.iterator(); it != null && it.hasNext(); ) {
+            selected.add(featureClass.getData((Comparable) it.next()));
+        }
+        for (BaseFeature f : featureClass.getFeatures()) {
+            if (!selected.contains(f)) BaseFeatureElement.drawGeometry(g, worldToScreen, f.getGeometry(), color);
+        }
+        for (Object f : selected) {
+            if (f != null) BaseFeatureElement.drawGeometry(g, worldToScreen, ((BaseFeature) f).getGeometry(), Color.yellow);
+        }
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the map library's BaseStoredQueryExtension, written from this project's calls.
+package com.esri.mo.map.ext;
+
+import com.esri.mo.data.feat.BaseFeatureClass;
+import com.esri.mo.data.feat.Cursor;
+import com.esri.mo.data.feat.QueryFilter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Runs query filters on a feature class; a local layer has no stored queries. */
+public class BaseStoredQueryExtension implements StoredQueryExtension {
+    private final BaseFeatureClass featureClass;
+    private final List<StoredQuery> queries = new ArrayList<>();
+
+    public BaseStoredQueryExtension(BaseFeatureClass featureClass) {
+        this.featureClass = featureClass;
+    }
+
+    public StoredQuery[] getStoredQueries() {
+        return queries.toArray(new StoredQuery[0]);
+    }
+
+    public int size() {
+        return queries.size();
+    }
+
+    public StoredQuery getStoredQuery(int index) {
+        return queries.get(index);
+    }
+
+    public void removeStoredQuery(String name) {
+        queries.removeIf(q -> q.getName().equals(name));
+    }
+
+    public Cursor query(QueryFilter filter) throws IOException {
+        return featureClass.search(filter);
+    }
+}

@@ -1,0 +1,93 @@
+// Stand-in for the map library's Legend, written from this project's calls.
+package com.esri.mo.ui.bean;
+
+import com.esri.mo.map.dpy.Layer;
+import java.awt.FlowLayout;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import javax.swing.BorderFactory;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.UIManager;
+
+/** One layer in a Toc: a check box that shows or hides it, its swatch and its name. */
+public class Legend extends JPanel {
+  private final Toc toc;
+  private final Layer layer;
+  private final JCheckBox check = new JCheckBox();
+  private final Swatch swatch = new Swatch();
+  private final JLabel label = new JLabel();
+  private boolean selected;
+
+  Legend(Toc toc, Layer layer, int depth) {
+    super(new FlowLayout(FlowLayout.LEFT, 4, 1));
+    this.toc = toc;
+    this.layer = layer;
+    setOpaque(false);
+    setFocusable(true);
+    setBorder(BorderFactory.createEmptyBorder(0, depth * 16, 0, 0));
+    check.setOpaque(false);
+    add(check);
+    add(swatch);
+    add(label);
+    check.addActionListener(e -> {
+      layer.setVisible(check.isSelected());
+      toc.fire(new TocEvent(toc, TocEvent.CHECK, this, null, null));
+      if (toc.getMap() != null) {
+        toc.getMap().redraw();
+      }
+    });
+    MouseAdapter clicks = new MouseAdapter() {
+      public void mousePressed(MouseEvent e) {
+        requestFocusInWindow();
+        boolean onSwatch = e.getComponent() == swatch;
+        toc.fire(new TocEvent(toc, onSwatch ? TocEvent.SWATCH : TocEvent.CLICK, Legend.this, e, onSwatch ? swatch : null));
+      }
+    };
+    addMouseListener(clicks);
+    label.addMouseListener(clicks);
+    swatch.addMouseListener(clicks);
+    addFocusListener(new FocusAdapter() {
+      public void focusGained(FocusEvent e) {
+        toc.fire(new TocEvent(toc, TocEvent.FOCUS_GAINED, Legend.this, null, null));
+      }
+    });
+    addKeyListener(new KeyAdapter() {
+      public void keyPressed(KeyEvent e) {
+        toc.fire(new TocEvent(toc, TocEvent.KEY, Legend.this, e, null));
+      }
+    });
+    update();
+    swatch.draw(layer);
+  }
+
+  /** Shows the layer's present name, visibility and scale range. */
+  void update() {
+    check.setSelected(layer.isVisible());
+    label.setText(layer.getName());
+    boolean greyed = toc.getLegendOutOfScaleBehaviour() != 0 && toc.getMap() != null
+        && layer.isOutOfScaleRange(toc.getMap().getScale());
+    label.setForeground(greyed ? UIManager.getColor("Label.disabledForeground") : toc.getForeground());
+    swatch.setVisible(!toc.isHidden(layer));
+  }
+
+  public Layer getLayer() {
+    return layer;
+  }
+
+  public void setSelected(boolean selected) {
+    this.selected = selected;
+    setOpaque(selected);
+    setBackground(UIManager.getColor("List.selectionBackground"));
+    repaint();
+  }
+
+  public boolean isSelected() {
+    return selected;
+  }
+}
