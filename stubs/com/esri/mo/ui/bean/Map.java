@@ -202,11 +202,14 @@ public class Map extends JPanel {
     if (e == null) {
       return;
     }
-    while (history.size() > historyPos + 1) {
-      history.remove(history.size() - 1);
+    // the extent shown already is not recorded twice
+    if (historyPos < 0 || !history.get(historyPos).equals(e)) {
+      while (history.size() > historyPos + 1) {
+        history.remove(history.size() - 1);
+      }
+      history.add(new Envelope(e));
+      historyPos = history.size() - 1;
     }
-    history.add(new Envelope(e));
-    historyPos = history.size() - 1;
     show(e);
   }
 

@@ -65,7 +65,6 @@ public class CMap extends Map {
   private Identify identifyUI;
   private MapNotesToolBar mapNotesToolBar;
   private String mapNotesFolder = "MapNotes";
-  private int editNotesFunction;
   private int layerCount;
 
   public CMap(Container container) {
@@ -203,7 +202,9 @@ public class CMap extends Map {
         tool = new IdentifyTool();
       } else if (name.equals("MEASURE_TOOL")) {
         tool = new CMeasureTool();
-      } else if (name.equals("EDITNOTES_TOOL") || name.equals("MAPNOTES_TOOL")) {
+      } else if (name.equals("EDITNOTES_TOOL")) {
+        tool = new EditNotesTool();
+      } else if (name.equals("MAPNOTES_TOOL")) {
         tool = new MarkupTool();
       } else {
         return null;
@@ -405,7 +406,7 @@ public class CMap extends Map {
 
   /** The edit notes function by code: 2 add, 3 delete, 4 modify, 5 attributes, 10-13 select, 16 undo, 17 redo. */
   public void selectEditNotesToolFunction(int function) {
-    editNotesFunction = function;
+    ((EditNotesTool) getTool("EDITNOTES_TOOL")).selectFunction(function);
     selectTool("EDITNOTES_TOOL");
   }
 
