@@ -218,8 +218,8 @@ public class ToolBarContainer extends Box
       // Each custom action must have a non-null NAME.
       Util.addToolBarButton(tb, a, a.getValue(Action.NAME).toString());
     }
-    // customToolBar is created only when tb holds more than one component.
-    if (tb.getComponentCount() > 1)
+    // customToolBar is created only when tb holds a button (it has no handle component).
+    if (tb.getComponentCount() > 0)
     {
       customToolBar = new JToolBar();
       customToolBar.add(tb);
