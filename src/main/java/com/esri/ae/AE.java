@@ -48,10 +48,11 @@ public class AE {
     container.getActions().constructMenuBarActions();
     container.setToolBarContainerVisible(true);
     container.getToolBarContainer().setCToolBarVisible(true);
+    // the TOC's split pane comes before the menu bar's scale bar, which takes the map's place in it
+    container.setTocVisible(true);
     CMenuBar menuBar = new CMenuBar(container);
     container.setCMenuBar(menuBar);
     frame.setJMenuBar(menuBar);
-    container.setTocVisible(true);
     container.initializeOGCComponents();
     container.getActions().setEmptyMapActionsEnabled(true);
     container.setStatusBarVisible(true);

@@ -11,6 +11,7 @@ import com.esri.mo.data.feat.Field;
 import com.esri.mo.data.feat.QueryFilter;
 import com.esri.mo.data.feat.Selectable;
 import com.esri.mo.data.feat.SelectionSet;
+import com.esri.mo.map.draw.BaseSimpleRenderer;
 import com.esri.mo.map.draw.Renderer;
 import com.esri.mo.map.draw.SimpleRenderer;
 import com.esri.mo.map.ext.BaseGeoCodeExtension;
@@ -29,7 +30,7 @@ import java.util.Iterator;
 public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
     private final BaseFeatureClass featureClass;
     private final Color color;
-    private Renderer renderer, labelRenderer;
+    private Renderer renderer = new BaseSimpleRenderer(), labelRenderer;
     private SimpleRenderer selectionRenderer;
     private Field mapTipField;
     private SelectionSet selection;

@@ -54,7 +54,10 @@ public class Legend extends JPanel {
     swatch.addMouseListener(clicks);
     addFocusListener(new FocusAdapter() {
       public void focusGained(FocusEvent e) {
-        toc.fire(new TocEvent(toc, TocEvent.FOCUS_GAINED, Legend.this, null, null));
+        // focus coming back to the selected legend (after a menu or a dialog) is no news
+        if (toc.getSelectedLegend() != Legend.this) {
+          toc.fire(new TocEvent(toc, TocEvent.FOCUS_GAINED, Legend.this, null, null));
+        }
       }
     });
     addKeyListener(new KeyAdapter() {

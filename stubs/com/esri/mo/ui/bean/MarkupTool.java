@@ -22,8 +22,9 @@ import java.util.List;
  * under it (drawn in a second colour). The notes can be reported as text or posted to a server.
  */
 public class MarkupTool extends Tool {
-  private final List<Rectangle2D> notes = new ArrayList<>();
-  private final List<Rectangle2D> selected = new ArrayList<>();
+  /** The notes (map coordinates) and the selected ones; subclasses work on them. */
+  protected final List<Rectangle2D> notes = new ArrayList<>();
+  protected final List<Rectangle2D> selected = new ArrayList<>();
   private boolean modified;
 
   public MarkupTool() {

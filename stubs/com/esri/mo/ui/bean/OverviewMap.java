@@ -8,6 +8,7 @@ import com.esri.mo.map.dpy.Layer;
 import com.sun.xml.tree.ElementNode;
 import com.sun.xml.tree.XmlDocument;
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.MouseAdapter;
@@ -30,6 +31,7 @@ public class OverviewMap extends JPanel {
 
   public OverviewMap() {
     setBackground(Color.white);
+    setPreferredSize(new Dimension(150, 150));
     addMouseListener(new MouseAdapter() {
       public void mouseReleased(MouseEvent e) {
         AffineTransform t = transform();

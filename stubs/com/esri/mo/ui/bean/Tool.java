@@ -12,6 +12,7 @@ import java.awt.event.MouseMotionListener;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import javax.swing.JComponent;
+import javax.swing.ToolTipManager;
 
 /**
  * A transparent layer over a Map that takes its mouse drags. The built-in kinds zoom in, zoom out,
@@ -31,7 +32,13 @@ public class Tool extends JComponent implements MouseListener, MouseMotionListen
     setOpaque(false);
     addMouseListener(this);
     addMouseMotionListener(this);
+    ToolTipManager.sharedInstance().registerComponent(this);
     setCursor(Cursor.getPredefinedCursor(kind == PAN ? Cursor.MOVE_CURSOR : Cursor.CROSSHAIR_CURSOR));
+  }
+
+  /** The map's tip for the place under the mouse (the tool covers the map exactly). */
+  public String getToolTipText(MouseEvent e) {
+    return map == null ? null : map.getToolTipText(e);
   }
 
   public int getKind() {

@@ -52,11 +52,11 @@ public class Find extends JDialog {
         status.setText(" ");
     }
 
-    /** Lists the map's feature layers, the given one chosen. */
+    /** Lists the map's feature layers, the given one (else the first) chosen with its fields. */
     public void setMap(Map map, Layer selected) {
         this.map = map;
         layers.setModel(new DefaultComboBoxModel<>(map.getAllFeatureLayerNames()));
-        if (selected instanceof FeatureLayer) layers.setSelectedItem(selected.getName());
+        layers.setSelectedItem(selected instanceof FeatureLayer ? selected.getName() : layers.getSelectedItem());
     }
 
     private FeatureLayer layer() {

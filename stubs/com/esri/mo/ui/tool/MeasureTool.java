@@ -18,6 +18,7 @@ import java.util.List;
 public class MeasureTool extends Tool {
   private static final String[] UNIT_NAMES = {"degrees", "in", "cm", "ft", "mi", "m", "km", "degrees"};
   private final List<Point2D> points = new ArrayList<>();
+  /** The lines ended since the totals were cleared, in map units. */
   private double total;
   private int unit = -1;
   private Point mouse;
@@ -56,11 +57,17 @@ public class MeasureTool extends Tool {
     repaint();
   }
 
+  /** In map units. */
   private double length(List<Point2D> line) {
     double d = 0;
     for (int i = 1; i < line.size(); i++) {
       d += line.get(i - 1).distance(line.get(i));
     }
+    return d;
+  }
+
+  /** A length in map units, in the unit shown. */
+  private double shown(double d) {
     return unit < 0 ? d : Units.convert(d, map.getMapUnit(), unit);
   }
 
@@ -81,8 +88,8 @@ public class MeasureTool extends Tool {
     String name = unit < 0 ? "map units" : UNIT_NAMES[unit];
     double lineLength = length(line);
     double segment = line.size() < 2 ? 0 : lineLength - length(line.subList(0, line.size() - 1));
-    String text = String.format("Segment: %.2f %s   Line: %.2f %s   Total: %.2f %s", segment, name, lineLength, name,
-        total + lineLength, name);
+    String text = String.format("Segment: %.2f %s   Line: %.2f %s   Total: %.2f %s", shown(segment), name,
+        shown(lineLength), name, shown(total + lineLength), name);
     g.setColor(Color.black);
     g.drawString(text, 6, 6 + g.getFontMetrics().getAscent());
   }

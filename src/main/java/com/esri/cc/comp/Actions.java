@@ -666,6 +666,7 @@ public class Actions
 		actionStates.put(SET_MAX_SCALE_FACTOR_ACTION, new Boolean(enable));
 		actionStates.put(SET_MIN_SCALE_FACTOR_ACTION, new Boolean(enable));
 		actionStates.put(REMOVE_SCALE_FACTORS_ACTION, new Boolean(enable));
+		actionStates.put(CLEAR_LAYER_CLASSIFICATION_ACTION, new Boolean(enable));
 		actionStates.put(EDITNOTES_TOOL_ACTION, new Boolean(enable));
 
 		if (container.getContainerMode() == 1)
@@ -1758,18 +1759,16 @@ public class Actions
 
 			// The user is asked for a URL only when the project has none. A cancelled or malformed
 			// entry makes the URL constructor throw, which is logged, and the tool is not started.
+			// An empty entry starts the session without a server: Submit then saves to a file.
 			if (actions.container.getProject().getServerURL() == null) {
 				try {
 					String murl =
 						JOptionPane.showInputDialog(actions.container,
 						"Enter the url of the edit notes session",
 						"DEBUG EDITNOTES", JOptionPane.QUESTION_MESSAGE);
-					surl = new URL(murl);
+					surl = "".equals(murl) ? null : new URL(murl);
 				} catch (Exception ex) {
 					MessageCentre.get().log(this, ex);
-					return;
-				}
-				if (surl == null) {
 					return;
 				}
 				// The URL is stored on the project before the tool starts, so it is kept even if

@@ -2,7 +2,9 @@ package com.esri.cc.comp;
 
 import com.esri.aims.viewer.Collection;
 import com.esri.ae.Resource;
+import com.esri.mo.cs.geom.BasePolyline;
 import com.esri.mo.data.feat.FeatureClass;
+import com.esri.mo.data.feat.SelectionSet;
 import com.esri.mo.map.dpy.DatasetLayer;
 import com.esri.mo.map.dpy.FeatureLayer;
 import com.esri.mo.map.dpy.Layer;
@@ -30,7 +32,6 @@ import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Ellipse2D;
-import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
@@ -66,6 +67,7 @@ public class CMap extends Map {
   private MapNotesToolBar mapNotesToolBar;
   private String mapNotesFolder = "MapNotes";
   private int layerCount;
+  private SelectionSet lastSelection;
 
   public CMap(Container container) {
     this.container = container;
@@ -108,8 +110,18 @@ public class CMap extends Map {
       } else if (getSelectedLayer() == null) {
         container.getActions().setNoLayerSelectedActionsEnabled(true);
       }
+      container.getActions().setActionEnabled("MapTips", getAllFeatureLayerNames().length > 0);
       updateExtentActionsStatus();
     }
+    // a selection made elsewhere (the query dialogs) is followed too
+    if (selectionSet() != lastSelection) {
+      selectionChanged();
+    }
+  }
+
+  private SelectionSet selectionSet() {
+    Layer layer = getSelectedLayer();
+    return layer instanceof SelectableLayer ? ((SelectableLayer) layer).getSelectionSet() : null;
   }
 
   /** "MOVE_TOP", "MOVE_BOTTOM", "MOVE_UP" or "MOVE_DOWN"; the top layer is drawn last. */
@@ -133,12 +145,15 @@ public class CMap extends Map {
   }
 
   protected void selectionChanged() {
+    lastSelection = selectionSet();
     Layer layer = getSelectedLayer();
     boolean selected = layer instanceof SelectableLayer && ((SelectableLayer) layer).getSelectionSet() != null
         && ((SelectableLayer) layer).getSelectionSet().size() > 0;
     container.getActions().setActionEnabled("Attributes", selected);
     container.getActions().setActionEnabled("Buffer", selected);
-    container.updateAttributes();
+    if (layer instanceof FeatureLayer) {
+      container.updateAttributes();
+    }
   }
 
   public void updateExtentActionsStatus() {
@@ -242,7 +257,10 @@ public class CMap extends Map {
         double r = p.distance(q);
         shape = new Ellipse2D.Double(p.getX() - r, p.getY() - r, 2 * r, 2 * r);
       } else if (name.equals("SELECT_LINE_TOOL")) {
-        shape = new Line2D.Double(p, q);
+        BasePolyline line = new BasePolyline();
+        line.moveTo(p.getX(), p.getY());
+        line.lineTo(q.getX(), q.getY());
+        shape = line;
       } else {
         if (polygonStarted) {
           polygon.lineTo(q.getX(), q.getY());
@@ -287,6 +305,20 @@ public class CMap extends Map {
         identifyUI.setMap(CMap.this);
       }
       identifyUI.setResults(layer, layer.select(filter));
+      // A layer given identifiable fields (setIdentifiableFields) shows only those columns.
+      final Collection shown = (Collection) identifiableFields.get(layer);
+      if (shown != null) {
+        com.esri.mo.ui.bean.ComponentVisitor.postOrderVisit(identifyUI, new com.esri.mo.ui.bean.ComponentVisitor() {
+          public void visit(java.awt.Component c) {
+            if (c instanceof javax.swing.JTable) {
+              javax.swing.JTable t = (javax.swing.JTable) c;
+              for (int i = t.getColumnCount() - 1; i >= 0; i--) {
+                if (!shown.contains(t.getColumnName(i))) t.removeColumn(t.getColumnModel().getColumn(i));
+              }
+            }
+          }
+        });
+      }
       identifyUI.setVisible(true);
     }
   }
@@ -343,8 +375,10 @@ public class CMap extends Map {
 
   // ---- buffer and viewer settings
 
+  /** The buffer has just replaced the target layer's selection. */
   public void setBufferTarget(FeatureLayer layer) {
     bufferTarget = layer;
+    selectionChanged();
   }
 
   public void setIdentifiableFields(DatasetLayer layer, Collection fields) {
@@ -376,20 +410,23 @@ public class CMap extends Map {
     selectTool("MAPNOTES_TOOL");
   }
 
-  /** Ends the session; with save set the notes go to the map notes folder in the home folder. */
+  /** Ends the session and hides its tool bar; with save set the notes go to the map notes folder in the home folder. */
   public void stopMapNotesTool(boolean save) {
     MarkupTool tool = (MarkupTool) getTool("MAPNOTES_TOOL");
-    if (save && tool.isModified()) {
-      File folder = new File(System.getProperty("user.home"), mapNotesFolder);
-      folder.mkdirs();
-      try (FileWriter writer = new FileWriter(new File(folder, "mapnotes.txt"))) {
-        writer.write(tool.getMarkupReport());
-        tool.setModified(false);
-      } catch (IOException ex) {
-        MessageCentre.get().log(this, ex);
-      }
-    }
     selectTool("");
+    try {
+      container.getToolBarContainer().setMapNotesToolBarVisible(false);
+      if (save && tool.isModified()) {
+        File folder = new File(System.getProperty("user.home"), mapNotesFolder);
+        folder.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(folder, "mapnotes.txt"))) {
+          writer.write(tool.getMarkupReport());
+        }
+        tool.setModified(false);
+      }
+    } catch (IOException ex) {
+      MessageCentre.get().log(this, ex);
+    }
   }
 
   // ---- edit notes

@@ -1,0 +1,315 @@
+package com.esri.cc.comp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.esri.TestData;
+import com.esri.mo.cs.geom.Envelope;
+import com.esri.mo.data.feat.Feature;
+import com.esri.mo.data.feat.SelectionSet;
+import com.esri.mo.file.shp.ShapefileFolder;
+import com.esri.mo.map.dpy.FeatureLayer;
+import com.esri.mo.map.dpy.LayerInfo;
+import com.esri.mo.ui.bean.Legend;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.Iterator;
+import java.util.TreeSet;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The selection and query jobs of a map window, on two layers of squares of side 10. */
+public class QueryJobsTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private Container c;
+
+  /** parcels: A at 0,0, B at 20,0 and C at 40,0 ("Main Street" ...); lots: near at 14,0, far at 40,20. */
+  @Before
+  public void setUp() throws Exception {
+    File data = new File(tmp.getRoot(), "data");
+    TestData.writeSquares(data, "parcels", new double[][] {{0, 0}, {20, 0}, {40, 0}},
+        new String[] {"1 Main Street", "2 Main Street", "3 High Road"});
+    TestData.writeSquares(data, "lots", new double[][] {{14, 0}, {40, 20}}, new String[] {"near", "far"});
+    c = TestData.openWindow();
+    ShapefileFolder folder = ShapefileFolder.getLayerSource(data.getPath());
+    for (LayerInfo info : folder.getLayerInfo()) {
+      TestData.onEdt(() -> c.getMap().addLayer(folder.getLayer(info)));
+    }
+    TestData.onEdt(() -> c.getMap().setExtent(new Envelope(0, -10, 50, 40)));
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    TestData.closeAll();
+  }
+
+  private FeatureLayer layer(String name) {
+    return (FeatureLayer) c.getMap().getLayer(name);
+  }
+
+  /** Clicks the layer's legend in the TOC, as a user makes it the active layer. */
+  private void activate(String name) throws Exception {
+    for (Object o : c.getToc().getAllLegends()) {
+      Legend legend = (Legend) o;
+      if (legend.getLayer().getName().equals(name)) {
+        TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED,
+            0, InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
+      }
+    }
+  }
+
+  /** The NAME values of the layer's selected features. */
+  private TreeSet<String> selected(String name) {
+    TreeSet<String> names = new TreeSet<>();
+    FeatureLayer l = layer(name);
+    SelectionSet set = l.getSelectionSet();
+    for (Iterator it = set == null ? null : set.iterator(); it != null && it.hasNext();) {
+      Feature f = (Feature) l.getFeatureClass().getData((Comparable) it.next());
+      names.add(f.getDisplayValue(f.getFields().findField("NAME")).trim());
+    }
+    return names;
+  }
+
+  private static TreeSet<String> set(String... names) {
+    return new TreeSet<>(java.util.Arrays.asList(names));
+  }
+
+  /** Sends the mouse event to the map's tool at the map point (x, y). */
+  private void mouse(int id, double x, double y, int clicks) throws Exception {
+    TestData.onEdt(() -> {
+      Component tool = c.getMap().getComponent(0);
+      Envelope e = c.getMap().getExtent();
+      int px = (int) Math.round((x - e.x) / e.width * tool.getWidth());
+      int py = (int) Math.round((e.getMaxY() - y) / e.height * tool.getHeight());
+      tool.dispatchEvent(new MouseEvent(tool, id, 0, id == MouseEvent.MOUSE_RELEASED ? 0
+          : InputEvent.BUTTON1_DOWN_MASK, px, py, clicks, false, MouseEvent.BUTTON1));
+    });
+  }
+
+  private void drag(double x1, double y1, double x2, double y2) throws Exception {
+    mouse(MouseEvent.MOUSE_PRESSED, x1, y1, 1);
+    mouse(MouseEvent.MOUSE_DRAGGED, x2, y2, 1);
+    mouse(MouseEvent.MOUSE_RELEASED, x2, y2, 1);
+  }
+
+  private static <T> T find(java.awt.Container parent, Class<T> type, String text) {
+    for (Component child : parent.getComponents()) {
+      if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+        return type.cast(child);
+      }
+      if (child instanceof java.awt.Container) {
+        T found = find((java.awt.Container) child, type, text);
+        if (found != null) {
+          return found;
+        }
+      }
+    }
+    return null;
+  }
+
+  /** The showing dialog of that type (and title, when given). */
+  private static <T extends JDialog> T dialog(Class<T> type, String title) {
+    for (Window w : Window.getWindows()) {
+      if (type.isInstance(w) && w.isShowing() && (title == null || title.equals(((JDialog) w).getTitle()))) {
+        return type.cast(w);
+      }
+    }
+    throw new AssertionError("no " + type.getSimpleName() + " showing");
+  }
+
+  /** The values of a column of the table. */
+  private static TreeSet<String> column(JTable table, int col) {
+    TreeSet<String> values = new TreeSet<>();
+    for (int row = 0; row < table.getRowCount(); row++) {
+      values.add(String.valueOf(table.getValueAt(row, col)).trim());
+    }
+    return values;
+  }
+
+  private static void click(java.awt.Container parent, String button) throws Exception {
+    TestData.onEdt(() -> find(parent, AbstractButton.class, button).doClick());
+  }
+
+  @Test
+  public void theSelectToolsSelectTheActiveLayersFeaturesUnderTheirShape() throws Exception {
+    activate("parcels");
+    TestData.fire(c, "Select");
+    TestData.fire(c, "SelectRectangle");
+    drag(-1, -1, 21, 5);
+    assertEquals(set("1 Main Street", "2 Main Street"), selected("parcels"));
+    assertEquals(set(), selected("lots"));
+
+    TestData.fire(c, "SelectCircle");
+    drag(45, 5, 45, 8);
+    assertEquals(set("3 High Road"), selected("parcels"));
+
+    TestData.fire(c, "SelectLine");
+    drag(5, 5, 25, 5);
+    assertEquals(set("1 Main Street", "2 Main Street"), selected("parcels"));
+
+    TestData.fire(c, "SelectPolygon");
+    for (double[] p : new double[][] {{15, -5}, {45, -5}, {45, 12}}) {
+      mouse(MouseEvent.MOUSE_PRESSED, p[0], p[1], 1);
+      mouse(MouseEvent.MOUSE_RELEASED, p[0], p[1], 1);
+    }
+    mouse(MouseEvent.MOUSE_CLICKED, 45, 12, 2);
+    assertEquals(set("2 Main Street", "3 High Road"), selected("parcels"));
+  }
+
+  @Test
+  public void clearSelectionEmptiesEveryLayersSelection() throws Exception {
+    activate("parcels");
+    TestData.fire(c, "Select");
+    TestData.fire(c, "SelectRectangle");
+    drag(-1, -1, 5, 5);
+    activate("lots");
+    drag(-1, -1, 50, 40);
+    assertEquals(set("near", "far"), selected("lots"));
+    TestData.fire(c, "ClearSelection");
+    assertEquals(set(), selected("parcels"));
+    assertEquals(set(), selected("lots"));
+  }
+
+  @Test
+  public void attributesListTheSelectedFeaturesWhileTheSelectionChanges() throws Exception {
+    activate("parcels");
+    TestData.fire(c, "Select");
+    TestData.fire(c, "SelectRectangle");
+    drag(15, -1, 50, 5);
+    TestData.fire(c, "Attributes");
+    JTable table = find(dialog(JDialog.class, "Attributes"), JTable.class, null);
+    assertEquals(set("2 Main Street", "3 High Road"), column(table, 0));
+    drag(-1, -1, 5, 5);
+    assertEquals(set("1 Main Street"), column(table, 0));
+    // with no active layer the open list stays as it was
+    activate("parcels");
+    TestData.fire(c, "ClearSelection");
+    assertEquals(set("1 Main Street"), column(table, 0));
+  }
+
+  @Test
+  public void identifyListsTheActiveLayersFeatureUnderTheClick() throws Exception {
+    activate("lots");
+    TestData.fire(c, "Identify");
+    mouse(MouseEvent.MOUSE_PRESSED, 16, 3, 1);
+    mouse(MouseEvent.MOUSE_RELEASED, 16, 3, 1);
+    JTable table = find(dialog(JDialog.class, "Identify"), JTable.class, null);
+    assertEquals(set("near"), column(table, 0));
+  }
+
+  @Test
+  public void findSelectsTheFeaturesWhoseFieldHoldsTheTextInTheFirstLayerWhenNoneIsActive() throws Exception {
+    TestData.fire(c, "Find");
+    JDialog find = dialog(JDialog.class, "Find");
+    TestData.onEdt(() -> find(find, JTextComponent.class, null).setText("HIGH r"));
+    click(find, "Find");
+    assertEquals(set("3 High Road"), selected("parcels"));
+  }
+
+  @Test
+  public void theQueryBuilderSelectsByTheWhereClause() throws Exception {
+    activate("parcels");
+    TestData.fire(c, "QueryBuilder");
+    JDialog builder = dialog(JDialog.class, "Query Builder - parcels");
+    TestData.onEdt(() -> find(builder, JTextComponent.class, null)
+        .setText("\"NAME\" LIKE '%high%' OR (NAME = '1 Main Street' AND NOT NAME IS NULL)"));
+    click(builder, "Execute");
+    assertEquals(set("1 Main Street", "3 High Road"), selected("parcels"));
+  }
+
+  @Test
+  public void searchSelectsTheActiveLayersFeaturesByTheTypedClause() throws Exception {
+    activate("lots");
+    TestData.fire(c, "StoredQuery");
+    JDialog search = dialog(JDialog.class, "Stored Query");
+    TestData.onEdt(() -> find(search, JTextComponent.class, null).setText("NAME <> 'near'"));
+    click(search, "Execute");
+    assertEquals(set("far"), selected("lots"));
+  }
+
+  @Test
+  public void locateAddressListsTheMatchesAndZoomsToTheChosenOne() throws Exception {
+    activate("parcels");
+    assertTrue(c.getActions().isActionEnabled("Geocode"));
+    TestData.fire(c, "Geocode");
+    GeocodingUI ui = dialog(GeocodingUI.class, null);
+    TestData.onEdt(() -> find(ui, javax.swing.JTextField.class, null).setText("2 main street"));
+    click(ui, "Locate");
+    assertEquals("2 Main Street", ui.resultsTable.getValueAt(0, 0));
+    assertEquals(set("1 Main Street", "2 Main Street"), column(ui.resultsTable, 0));
+    click(ui, "Zoom To");
+    assertEquals(25, c.getMap().getExtent().getCenterX(), 1e-6);
+    assertEquals(5, c.getMap().getExtent().getCenterY(), 1e-6);
+  }
+
+  @Test
+  public void bufferSelectsTheTargetFeaturesWithinTheDistanceAndTheAttributesFollow() throws Exception {
+    TestData.onEdt(() -> c.getMap().setMapUnit(5));
+    activate("parcels");
+    TestData.fire(c, "Select");
+    TestData.fire(c, "SelectRectangle");
+    drag(-1, -1, 5, 5);
+    TestData.fire(c, "Attributes");
+    assertTrue(c.getActions().isActionEnabled("Buffer"));
+    TestData.fire(c, "Buffer");
+    BufferUI ui = dialog(BufferUI.class, null);
+    TestData.onEdt(() -> {
+      ui.distanceField.setText("15");
+      ui.unitCombo.setSelectedItem("Meters");
+      ui.useSelectionCheckBox.doClick();
+      ui.targetLayerCombo.setSelectedItem("parcels");
+    });
+    click(ui, "Apply");
+    assertEquals(set("1 Main Street", "2 Main Street"), selected("parcels"));
+    JTable table = find(dialog(JDialog.class, "Attributes"), JTable.class, null);
+    assertEquals(set("1 Main Street", "2 Main Street"), column(table, 0));
+  }
+
+  @Test
+  public void mapTipsSetTheChosenFieldOnTheChosenLayer() throws Exception {
+    TestData.fire(c, "MapTips");
+    JDialog tips = dialog(JDialog.class, "Map Tips");
+    TestData.onEdt(() -> {
+      find(tips, JComboBox.class, null).setSelectedItem("lots");
+      ((JComboBox) find(tips, JComboBox.class, null).getParent().getComponent(3)).setSelectedItem("NAME");
+    });
+    click(tips, "Apply");
+    assertEquals("NAME", layer("lots").getMapTipField().getName());
+  }
+
+  @Test
+  public void attributesAndBufferFollowTheActiveLayersSelection() throws Exception {
+    activate("parcels");
+    assertFalse(c.getActions().isActionEnabled("Attributes"));
+    TestData.fire(c, "Select");
+    TestData.fire(c, "SelectRectangle");
+    drag(-1, -1, 5, 5);
+    assertTrue(c.getActions().isActionEnabled("Attributes"));
+    assertTrue(c.getActions().isActionEnabled("Buffer"));
+    activate("lots");
+    assertFalse(c.getActions().isActionEnabled("Attributes"));
+    assertFalse(c.getActions().isActionEnabled("Buffer"));
+    activate("parcels");
+    assertTrue(c.getActions().isActionEnabled("Attributes"));
+    TestData.fire(c, "ClearSelection");
+    assertFalse(c.getActions().isActionEnabled("Attributes"));
+    assertFalse(c.getActions().isActionEnabled("Buffer"));
+  }
+}
