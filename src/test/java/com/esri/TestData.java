@@ -20,6 +20,11 @@ import javax.swing.SwingUtilities;
 
 /** Shapefiles and project files that the tests write, and the windows they drive. */
 public class TestData {
+  static {
+    // the tests' home folder (the pom points user.home there)
+    new File(System.getProperty("user.home")).mkdirs();
+  }
+
   /**
    * Writes name.shp and name.dbf: one square polygon a record, of side 10 with its lower left
    * corner at the given x, y; the NAME field holds the given names.

@@ -4,13 +4,14 @@ package com.esri.mo.map.img;
 import com.esri.mo.axl.map.ImageWorkspaceElement;
 import com.esri.mo.map.dpy.Layer;
 import com.esri.mo.map.dpy.LayerInfo;
+import com.esri.mo.map.dpy.LayerSource;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Arrays;
 
 /** The images of a folder, one layer each, named by their file names. */
-public class BaseImageDirectoryLayerSource implements ImageLayerSource {
+public class BaseImageDirectoryLayerSource implements LayerSource {
     private final File dir;
     private LayerInfo[] infos;
 

@@ -58,9 +58,10 @@ public class FavProp extends JDialog
     targetLabel.setText("Target:");
     // The name is shown read-only. Only the target can be edited here.
     nameField.setEditable(false);
-    // The fields are filled from values, which holds two empty strings until OK is pressed.
-    nameField.setText(values[0]);
-    targetField.setText(values[1]);
+    // The fields show the name and target passed in; values holds two empty strings until OK is
+    // pressed.
+    nameField.setText(value[0]);
+    targetField.setText(value[1]);
 
     okButton.setText("OK");
     okButton.setBounds(new Rectangle(64, 123, 83, 27));

@@ -1,6 +1,10 @@
 package com.esri.cc.cat;
 
 import com.esri.ae.Resource;
+import com.esri.mo.axl.map.ImageWorkspaceElement;
+import com.esri.mo.axl.map.SdeWorkspaceElement;
+import com.esri.mo.axl.map.ShapeWorkspaceElement;
+import com.esri.mo.axl.map.WorkspaceElement;
 import com.esri.mo.client.aims.FeatureServer;
 import com.esri.mo.client.aims.ImageServer;
 import com.esri.mo.client.sde.SDE;
@@ -8,15 +12,18 @@ import com.esri.mo.file.shp.ShapefileFolder;
 import com.esri.mo.map.dpy.LayerSource;
 import com.esri.mo.map.img.BaseImageDirectoryLayerSource;
 
+import java.awt.Frame;
+
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.tree.TreePath;
 
 /**
  * Context menu of a catalog tree row: add the row's workspace to the favourites, organise the
- * favourites, and read the drives or a local folder again. The favourites file is written after
- * each change to the favourites.
+ * favourites, see and change a favourite's target, and read the drives or a local folder again.
+ * The favourites file is written after each change to the favourites.
  */
 public class PopUp extends JPopupMenu {
 
@@ -48,6 +55,23 @@ public class PopUp extends JPopupMenu {
       FavDoc.writeFavorites(favorites);
     });
 
+    // A favourite's target is the folder or server it opens. A changed target is kept, and the
+    // favourite is read from it when next opened.
+    JMenuItem propertiesItem = new JMenuItem("Properties");
+    propertiesItem.setEnabled(favorites != null && favorites.isNodeDescendant(node) && node.getUserObject() instanceof WorkspaceElement);
+    propertiesItem.addActionListener(e -> {
+      WorkspaceElement workspace = (WorkspaceElement)node.getUserObject();
+      String key = workspace instanceof SdeWorkspaceElement ? "host"
+          : (workspace instanceof ShapeWorkspaceElement || workspace instanceof ImageWorkspaceElement) ? "directory" : "url";
+      FavProp dlg = new FavProp((Frame)SwingUtilities.getAncestorOfClass(Frame.class, tree), new String[] {node.toString(), workspace.getAttribute(key)});
+      dlg.setVisible(true);
+      if (dlg.values[1].length() > 0 && !dlg.values[1].equals(workspace.getAttribute(key))) {
+        workspace.setAttribute(key, dlg.values[1]);
+        node.setVisited(false);
+        FavDoc.writeFavorites(favorites);
+      }
+    });
+
     JMenuItem refreshItem = new JMenuItem("Refresh");
     refreshItem.setEnabled(local);
     refreshItem.addActionListener(e -> {
@@ -61,6 +85,7 @@ public class PopUp extends JPopupMenu {
 
     add(addItem);
     add(organizeItem);
+    add(propertiesItem);
     addSeparator();
     add(refreshItem);
   }

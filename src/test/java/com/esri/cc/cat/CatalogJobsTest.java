@@ -1,0 +1,345 @@
+package com.esri.cc.cat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.esri.TestData;
+import com.esri.ae.Resource;
+import com.esri.cc.comp.Container;
+import com.esri.mo.axl.map.IfsWorkspaceElement;
+import com.esri.mo.axl.map.SdeWorkspaceElement;
+import com.esri.mo.axl.map.ShapeWorkspaceElement;
+import com.esri.mo.axl.map.WorkspaceElement;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.table.TableModel;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class CatalogJobsTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private String home;
+  private File root;
+  private File data;
+  private Container c;
+  private CatPanel panel;
+  private CatTree tree;
+
+  @Before
+  public void setUp() throws Exception {
+    home = System.getProperty("user.home");
+    System.setProperty("user.home", tmp.newFolder("home").getPath());
+    root = tmp.getRoot().getCanonicalFile();
+    data = new File(root, "data");
+    TestData.writeSquares(data, "parcels", new double[][] {{0, 0}, {20, 0}}, new String[] {"A", "B"});
+    TestData.writeSquares(data, "lots", new double[][] {{5, 5}}, new String[] {"C"});
+    ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(data, "photo.png"));
+    c = TestData.openWindow();
+    panel = openCatalog(c);
+    tree = panel.getCatTree();
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    TestData.closeAll();
+    System.setProperty("user.home", home);
+  }
+
+  private static CatPanel openCatalog(Container window) throws Exception {
+    TestData.fire(window, "AddLayers");
+    return find(window.getCatalog(), CatPanel.class, null);
+  }
+
+  private static <T> T find(java.awt.Container parent, Class<T> type, String text) {
+    for (Component child : parent.getComponents()) {
+      if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+        return type.cast(child);
+      }
+      T found = child instanceof java.awt.Container ? find((java.awt.Container) child, type, text) : null;
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** Waits up to ten seconds for a showing dialog that passes the test. */
+  private static JDialog await(Predicate<JDialog> which) throws Exception {
+    for (int i = 0; i < 200; i++) {
+      for (Window w : Window.getWindows()) {
+        if (w instanceof JDialog && w.isShowing() && which.test((JDialog) w)) {
+          return (JDialog) w;
+        }
+      }
+      Thread.sleep(50);
+    }
+    throw new AssertionError("no dialog");
+  }
+
+  private static String message(JDialog d) {
+    return String.valueOf(((JOptionPane) d.getContentPane().getComponent(0)).getMessage());
+  }
+
+  private static boolean isMessage(JDialog d) {
+    return d.getContentPane().getComponentCount() > 0 && d.getContentPane().getComponent(0) instanceof JOptionPane;
+  }
+
+  private static TreePath child(TreePath path, String name) {
+    for (int i = 0; i < ((TreeNode) path.getLastPathComponent()).getChildCount(); i++) {
+      TreeNode node = ((TreeNode) path.getLastPathComponent()).getChildAt(i);
+      if (node.toString().equals(name)) {
+        return path.pathByAddingChild(node);
+      }
+    }
+    throw new AssertionError(name + " not under " + path);
+  }
+
+  private static String describe(TreeNode node) {
+    List<String> children = new ArrayList<>();
+    for (int i = 0; i < node.getChildCount(); i++) {
+      children.add(describe(node.getChildAt(i)));
+    }
+    return node + (children.isEmpty() ? "" : children.toString());
+  }
+
+  /** A click on the row, as the user makes it: the row is selected and the tree hears the click. */
+  private Runnable clickOn(TreePath path, int count) {
+    return () -> {
+      tree.makeVisible(path);
+      tree.setSelectionPath(path);
+      Rectangle r = tree.getPathBounds(path);
+      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, count, false, MouseEvent.BUTTON1));
+    };
+  }
+
+  /** Opens the local folders down to dir and clicks it. */
+  private TreePath openFolder(File dir) throws Exception {
+    TreePath path = child(tree.getUserRootPath(CatTree.LOCAL_ROOT_NODE), File.listRoots()[0].toString());
+    for (String name : dir.getPath().substring(1).split(File.separator)) {
+      TreePath parent = path;
+      TestData.onEdt(() -> tree.expandPath(parent));
+      path = child(path, name);
+    }
+    TestData.onEdt(clickOn(path, 1));
+    return path;
+  }
+
+  private List<String> rows() {
+    TableModel m = panel.getCatTable().getModel();
+    List<String> rows = new ArrayList<>();
+    for (int i = 0; i < m.getRowCount(); i++) {
+      rows.add(m.getValueAt(i, 0) + " " + m.getValueAt(i, 1));
+    }
+    return rows;
+  }
+
+  private void popUpItem(TreePath path, String text) throws Exception {
+    TestData.onEdt(() -> {
+      for (Component item : new PopUp(tree, path, panel).getComponents()) {
+        if (item instanceof JMenuItem && ((JMenuItem) item).getText().equals(text)) {
+          ((JMenuItem) item).doClick();
+        }
+      }
+    });
+  }
+
+  private static int freePort() throws Exception {
+    try (ServerSocket s = new ServerSocket(0)) {
+      return s.getLocalPort();
+    }
+  }
+
+  @Test
+  public void aFolderListsItsShapefilesOrItsImagesAsTheComboBoxSays() throws Exception {
+    openFolder(data);
+    assertEquals(Arrays.asList("lots Polygon", "parcels Polygon"), rows());
+    TestData.onEdt(() -> AECatalog.c.setSelectedItem(AECatalog.IMAGEFILES));
+    assertEquals(Arrays.asList("photo.png Image"), rows());
+  }
+
+  @Test
+  public void addPutsTheChosenLayerInTheMapAndTocOfTheWindow() throws Exception {
+    openFolder(data);
+    assertFalse(c.getActions().isActionEnabled("ZoomIn"));
+    TestData.onEdt(() -> {
+      panel.getCatTable().setRowSelectionInterval(1, 1);
+      AECatalog.addButton.doClick();
+    });
+    assertEquals(1, c.getMap().getLayerset().getSize());
+    assertEquals("parcels", c.getMap().getLayerset().layerAt(0).getName());
+    assertEquals(1, c.getToc().getAllLegends().size());
+    assertTrue(c.getProject().isDirty());
+    assertTrue(c.getActions().isActionEnabled("ZoomIn"));
+  }
+
+  @Test
+  public void favouritesAddedAndOrganisedAreThereAtTheNextStart() throws Exception {
+    File more = new File(root, "more");
+    TestData.writeSquares(more, "roads", new double[][] {{0, 0}}, new String[] {"R"});
+    TreePath folder = openFolder(data);
+    popUpItem(folder, "Add to Favorites");
+    popUpItem(openFolder(more), "Add to Favorites");
+    // rows: Favorites, data, more; a new folder comes first, data goes into it, more goes away
+    TestData.whenDialog(d -> {
+      FavEdit edit = (FavEdit) d;
+      edit.jTree1.setSelectionRow(0);
+      edit.newFolderButton.doClick();
+      edit.jTree1.setSelectionRow(2);
+      edit.cutButton.doClick();
+      edit.jTree1.setSelectionRow(1);
+      edit.pasteButton.doClick();
+      edit.jTree1.startEditingAtPath(edit.jTree1.getPathForRow(1));
+      ((JTextField) edit.celleditor.getComponent()).setText("Mine");
+      edit.jTree1.stopEditing();
+      edit.jTree1.setSelectionRow(2);
+      edit.deleteButton.doClick();
+      edit.okButton.doClick();
+    });
+    popUpItem(folder, Resource.getBundleText("OrganizeFavorites"));
+
+    CatPanel next = openCatalog(TestData.openWindow());
+    assertEquals("Favorites[Mine[data]]", describe(next.getCatTree().getFavoritesNode()));
+  }
+
+  @Test
+  public void aFavouriteOpensItsTargetWhichItsPropertiesShowAndChange() throws Exception {
+    File more = new File(root, "more");
+    TestData.writeSquares(more, "roads", new double[][] {{0, 0}}, new String[] {"R"});
+    popUpItem(openFolder(data), "Add to Favorites");
+    TreePath favorite = child(tree.getUserRootPath(CatTree.FAVORITES_ROOT_NODE), "data");
+    TestData.onEdt(clickOn(favorite, 1));
+    assertEquals(Arrays.asList("lots Polygon", "parcels Polygon"), rows());
+
+    AtomicReference<String> shown = new AtomicReference<>();
+    TestData.whenDialog(d -> {
+      FavProp properties = (FavProp) d;
+      shown.set(properties.nameField.getText() + " " + properties.targetField.getText());
+      properties.targetField.setText(more.getPath());
+      properties.okButton.doClick();
+    });
+    popUpItem(favorite, "Properties");
+    assertEquals("data " + data.getPath(), shown.get());
+    TestData.onEdt(clickOn(favorite, 1));
+    assertEquals(Arrays.asList("roads Polygon"), rows());
+    String file = new String(Files.readAllBytes(new File(System.getProperty("user.home"), "favorites.axl").toPath()), StandardCharsets.UTF_8);
+    assertTrue(file, file.contains("directory=\"" + more.getPath() + "\""));
+  }
+
+  @Test
+  public void webAndDatabaseRootsOpenTheirDialogsAndSayWhenNoServerAnswers() throws Exception {
+    String port = String.valueOf(freePort());
+    TreePath web = tree.getUserRootPath(CatTree.REMOTE_ROOT_NODE);
+    SwingUtilities.invokeLater(clickOn(child(web, Resource.getBundleText("AddWebSite")), 2));
+    JDialog site = await(d -> d instanceof WWWDialog);
+    SwingUtilities.invokeLater(() -> {
+      find(site, JComboBox.class, null).getEditor().setItem("http://localhost:" + port + "/map");
+      find(site, AbstractButton.class, Resource.getBundleText("OK")).doClick();
+    });
+    JDialog refused = await(CatalogJobsTest::isMessage);
+    assertTrue(message(refused), message(refused).contains("java.net.ConnectException"));
+    TestData.onEdt(() -> {
+      refused.dispose();
+      find(site, AbstractButton.class, Resource.getBundleText("Cancel")).doClick();
+    });
+    assertEquals("WWW[Add Web Site]", describe((TreeNode) web.getLastPathComponent()));
+
+    TreePath sde = tree.getUserRootPath(CatTree.SDE_ROOT_NODE);
+    SwingUtilities.invokeLater(clickOn(child(sde, Resource.getBundleText("AddArcSDEConnection")), 2));
+    SdeDialog connection = (SdeDialog) await(d -> d instanceof SdeDialog);
+    TestData.onEdt(() -> {
+      connection.serverField.setText("localhost");
+      connection.instanceField.setText("port:" + port);
+      connection.okButton.doClick();
+    });
+    JDialog failed = await(CatalogJobsTest::isMessage);
+    assertEquals(Resource.getBundleText("ConnectionFailed"), message(failed));
+    TestData.onEdt(failed::dispose);
+    // Cancel is refused until the connection attempt has ended
+    for (int i = 0; i < 100 && connection.isShowing(); i++) {
+      TestData.onEdt(connection.cancelButton::doClick);
+    }
+    assertFalse(connection.isShowing());
+    assertEquals(1, ((TreeNode) sde.getLastPathComponent()).getChildCount());
+  }
+
+  @Test
+  public void aProjectRegistersItsServerWorkspaces() throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+    server.createContext("/", x -> {
+      x.sendResponseHeaders(200, -1);
+      x.close();
+    });
+    server.start();
+    try {
+      String site = "http://localhost:" + server.getAddress().getPort() + "/map";
+      File project = TestData.writeProject(root, "parcels", "0 0 40 40");
+      Files.write(project.toPath(), new String(Files.readAllBytes(project.toPath()), StandardCharsets.UTF_8).replace("</WORKSPACES>",
+          "<FEATURESERVERWORKSPACE name=\"ifs\" url=\"" + site + "\" service=\"roads\"/></WORKSPACES>")
+          .getBytes(StandardCharsets.UTF_8));
+      URL url = project.toURI().toURL();
+      TestData.onEdt(() -> c.getProject().open(url, true));
+    } finally {
+      server.stop(0);
+    }
+    assertEquals(1, c.getMap().getLayerset().getSize());
+    assertEquals("WWW[Add Web Site, http://localhost:" + server.getAddress().getPort() + "/map[roads]]",
+        describe((TreeNode) tree.getUserRootPath(CatTree.REMOTE_ROOT_NODE).getLastPathComponent()));
+  }
+
+  @Test
+  public void theFavouritesFileKeepsFoldersKindsAndDatabaseIndexes() throws Exception {
+    ExplorerTreeNode favorites = tree.getFavoritesNode();
+    ExplorerTreeNode folder = new ExplorerTreeNode("F", true);
+    favorites.add(folder);
+    WorkspaceElement[] kinds = {new ShapeWorkspaceElement(), new SdeWorkspaceElement(), new IfsWorkspaceElement()};
+    String[] names = {"a", "h.5151(2)", "s"};
+    for (int i = 0; i < kinds.length; i++) {
+      kinds[i].setName(names[i]);
+      ExplorerTreeNode node = new ExplorerTreeNode(names[i], false);
+      node.setUserObject(kinds[i]);
+      node.setFavSDENodeIndex(2);
+      (i == 0 ? folder : favorites).add(node);
+    }
+    FavDoc.writeFavorites(favorites);
+
+    ExplorerTreeNode read = openCatalog(TestData.openWindow()).getCatTree().getFavoritesNode();
+    assertEquals("Favorites[F[a], h.5151(2), s]", describe(read));
+    assertTrue(((ExplorerTreeNode) read.getChildAt(1)).getUserObject() instanceof SdeWorkspaceElement);
+    assertEquals(2, ((ExplorerTreeNode) read.getChildAt(1)).getFavSDENodeIndex());
+    assertTrue(((ExplorerTreeNode) read.getChildAt(2)).getUserObject() instanceof IfsWorkspaceElement);
+  }
+}
