@@ -1,40 +1,18 @@
 // Stand-in for the map library's FeatureServer, written from this project's calls.
 package com.esri.mo.client.aims;
 
-import com.esri.mo.map.dpy.Layer;
-import com.esri.mo.map.dpy.LayerInfo;
-import com.esri.mo.map.dpy.LayerSource;
-import java.io.IOException;
+import com.esri.mo.client.io.ServiceLayers;
 
-/**
- * The layers of one FeatureServer service of an internet map server. This stand-in only connects:
- * it reads no layers from the server's replies, so it lists none.
- */
-public class FeatureServer implements LayerSource, ServiceUser {
+/** The layers of one FeatureServer service of an internet map server, with their features. */
+public class FeatureServer extends ServiceLayers implements ServiceUser {
     private final BaseEsrimapServiceProxy service;
 
     public FeatureServer(BaseEsrimapServiceProxy service) {
+        super(service.esrimap, service.getServiceName());
         this.service = service;
     }
 
     public BaseEsrimapServiceProxy getService() {
         return service;
-    }
-
-    public Layer[] getLayers() {
-        return new Layer[0];
-    }
-
-    public LayerInfo[] getLayerInfo() {
-        return new LayerInfo[0];
-    }
-
-    public Layer getLayer(LayerInfo info) {
-        return null;
-    }
-
-    /** Connects again; fails when the server does not answer. */
-    public void refresh() throws IOException {
-        service.esrimap.send(null);
     }
 }

@@ -1,19 +1,20 @@
 // Stand-in for the map library's ImageServer, written from this project's calls.
 package com.esri.mo.client.aims;
 
+import com.esri.mo.client.io.ServiceLayers;
 import com.esri.mo.map.dpy.Layer;
-import com.esri.mo.map.dpy.LayerInfo;
-import com.esri.mo.map.dpy.LayerSource;
-import java.io.IOException;
+import com.esri.mo.map.img.BaseImageServerLayer;
+import com.esri.mo.map.img.ImageLayerSource;
 
 /**
- * The layers of one ImageServer service of an internet map server. This stand-in only connects:
- * it reads no layers from the server's replies, so it lists none.
+ * The layers of one ImageServer service of an internet map server. Added whole, the service is one
+ * group layer (map unit 0, as a new map's) holding its feature layers.
  */
-public class ImageServer implements LayerSource, ServiceUser {
+public class ImageServer extends ServiceLayers implements ImageLayerSource, ServiceUser {
     private final BaseEsrimapServiceProxy service;
 
     public ImageServer(BaseEsrimapServiceProxy service) {
+        super(service.esrimap, service.getServiceName());
         this.service = service;
     }
 
@@ -22,19 +23,8 @@ public class ImageServer implements LayerSource, ServiceUser {
     }
 
     public Layer[] getLayers() {
-        return new Layer[0];
-    }
-
-    public LayerInfo[] getLayerInfo() {
-        return new LayerInfo[0];
-    }
-
-    public Layer getLayer(LayerInfo info) {
-        return null;
-    }
-
-    /** Connects again; fails when the server does not answer. */
-    public void refresh() throws IOException {
-        service.esrimap.send(null);
+        BaseImageServerLayer group = new BaseImageServerLayer(service.getServiceName(), this, 0);
+        for (Layer l : super.getLayers()) group.addLayer(group.getSize(), l);
+        return new Layer[] {group};
     }
 }

@@ -2,47 +2,25 @@
 package com.esri.mo.client.av;
 
 import com.esri.mo.client.io.BaseEsrimap;
-import com.esri.mo.map.dpy.Layer;
-import com.esri.mo.map.dpy.LayerInfo;
-import com.esri.mo.map.dpy.LayerSource;
-import java.io.IOException;
+import com.esri.mo.client.io.ServiceLayers;
 
 /**
- * The layers of one view of one map on a desktop-GIS map server. This stand-in only connects:
- * it reads no layers from the server, so it lists none.
+ * The layers of one view of one map on a desktop-GIS map server, with their features; the server
+ * serves the map as the service of that name.
  */
-public class ArcViewIMS implements LayerSource {
-    private final BaseEsrimap server;
-    private final String mapName, viewName;
+public class ArcViewIMS extends ServiceLayers {
+    private final String viewName;
 
     public ArcViewIMS(BaseEsrimap server, String mapName, String viewName) {
-        this.server = server;
-        this.mapName = mapName;
+        super(server, mapName);
         this.viewName = viewName;
     }
 
     public String getMapName() {
-        return mapName;
+        return service;
     }
 
     public String getViewName() {
         return viewName;
-    }
-
-    public Layer[] getLayers() {
-        return new Layer[0];
-    }
-
-    public LayerInfo[] getLayerInfo() {
-        return new LayerInfo[0];
-    }
-
-    public Layer getLayer(LayerInfo info) {
-        return null;
-    }
-
-    /** Connects again; fails when the server does not answer. */
-    public void refresh() throws IOException {
-        server.send(null);
     }
 }

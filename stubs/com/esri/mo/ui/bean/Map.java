@@ -5,11 +5,16 @@ import com.esri.mo.axl.map.EnvelopeElement;
 import com.esri.mo.axl.map.ImageWorkspaceElement;
 import com.esri.mo.axl.map.MapElement;
 import com.esri.mo.axl.map.PropertiesElement;
+import com.esri.mo.axl.map.SdeWorkspaceElement;
 import com.esri.mo.axl.map.ShapeWorkspaceElement;
 import com.esri.mo.axl.map.WorkspaceElement;
 import com.esri.mo.axl.map.WorkspacesElement;
+import com.esri.mo.client.aims.ImageServer;
+import com.esri.mo.client.aims.ServiceUser;
+import com.esri.mo.client.sde.SDE;
 import com.esri.mo.cs.geom.Envelope;
 import com.esri.mo.data.feat.BaseSpatialFilter;
+import com.esri.mo.data.feat.Feature;
 import com.esri.mo.file.shp.ShapefileFolder;
 import com.esri.mo.map.dpy.DatasetLayer;
 import com.esri.mo.map.dpy.FeatureLayer;
@@ -36,6 +41,7 @@ import java.awt.RenderingHints;
 import java.awt.Shape;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
@@ -44,9 +50,11 @@ import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
 
 /**
  * The map: a layerset drawn at an extent, the extent history, the selected layer, the default
@@ -74,6 +82,7 @@ public class Map extends JPanel {
   private volatile Thread drawer;
 
   public Map() {
+    ToolTipManager.sharedInstance().registerComponent(this);
     setLayout(null);
     setBackground(Color.white);
     add(acetate);
@@ -375,6 +384,26 @@ public class Map extends JPanel {
     return tool;
   }
 
+  /** The map tip of a feature under the mouse, from the first layer that has a map tip field. */
+  public String getToolTipText(MouseEvent e) {
+    Point2D p = toWorld(e.getPoint());
+    double r = getPixelToWorldTransform().distance(3);
+    BaseSpatialFilter filter = new BaseSpatialFilter();
+    filter.setGeometry(new Rectangle2D.Double(p.getX() - r, p.getY() - r, 2 * r, 2 * r));
+    filter.setSpatialRelation(1);
+    for (Layer l : allLayers(layerset, new ArrayList<>())) {
+      if (l instanceof FeatureLayer && l.isVisible() && ((FeatureLayer) l).getMapTipField() != null) {
+        FeatureLayer fl = (FeatureLayer) l;
+        Iterator keys = fl.select(filter).iterator();
+        if (keys.hasNext()) {
+          Feature f = (Feature) fl.getFeatureClass().getData((Comparable) keys.next());
+          return f.getDisplayValue(f.getFields().findField(fl.getMapTipField().getName()));
+        }
+      }
+    }
+    return null;
+  }
+
   /** Shows the wait cursor over the map (and its tool) while on. */
   public void setWaiting(boolean on) {
     waiting = on;
@@ -495,15 +524,23 @@ public class Map extends JPanel {
       Layer l = layerset.layerAt(i);
       LayerSource src = l.getLayerSource();
       String dir = src instanceof ShapefileFolder ? ((ShapefileFolder) src).getPath()
-          : src instanceof BaseImageDirectoryLayerSource ? ((BaseImageDirectoryLayerSource) src).getPath() : null;
+          : src instanceof BaseImageDirectoryLayerSource ? ((BaseImageDirectoryLayerSource) src).getPath()
+          : src instanceof SDE sde ? sde.getUser() + "@" + sde.getHost() + ":" + sde.getInstance() + "/" + sde.getDatabase()
+          : src instanceof ServiceUser su ? su.getService().getURL().toString() : null;
       if (dir == null || !(l instanceof DatasetLayer) || ((DatasetLayer) l).getLayerInfo() == null) {
-        continue; // only layers of local folders can be found again
+        continue; // only layers of local folders, spatial databases and server services can be found again
       }
-      String key = (src instanceof ShapefileFolder ? "SHAPEWORKSPACE" : "IMAGEWORKSPACE") + dir;
+      String key = src.getClass().getName() + dir;
       if (!names.containsKey(key)) {
         names.put(key, "ws" + names.size());
         WorkspaceElement ws;
-        if (src instanceof ShapefileFolder) {
+        if (src instanceof SDE sde) {
+          ws = sdeWorkspace(doc, sde);
+        } else if (src instanceof ServiceUser su) {
+          ws = (WorkspaceElement) doc.createElement(src instanceof ImageServer ? "IMAGESERVERWORKSPACE" : "FEATURESERVERWORKSPACE");
+          ws.setAttribute("url", dir.replaceFirst("\\?.*", ""));
+          ws.setAttribute("service", su.getService().getServiceName());
+        } else if (src instanceof ShapefileFolder) {
           ShapeWorkspaceElement s = (ShapeWorkspaceElement) doc.createElement("SHAPEWORKSPACE");
           s.setDirectory(dir);
           ws = s;
@@ -525,19 +562,36 @@ public class Map extends JPanel {
     return map;
   }
 
+  /** SDEWORKSPACE: the connection of a spatial database's layers. */
+  private static WorkspaceElement sdeWorkspace(XmlDocument doc, SDE sde) {
+    SdeWorkspaceElement s = (SdeWorkspaceElement) doc.createElement("SDEWORKSPACE");
+    s.setHost(sde.getHost());
+    s.setInstance(sde.getInstance());
+    s.setDatabase(sde.getDatabase());
+    s.setUser(sde.getUser());
+    s.setPassword(sde.getPassword());
+    return s;
+  }
+
   /**
    * Adds the layers of the MAP below the present ones; a leading map also takes its extent.
    * A workspace or dataset that cannot be opened is an IOException.
    */
   public void fromAXL(MapElement map, boolean isLeading) throws IOException {
+    // a workspace is opened when a layer uses it
+    HashMap<String, WorkspaceElement> workspaceElements = new HashMap<>();
     HashMap<String, LayerSource> sources = new HashMap<>();
     WorkspacesElement workspaces = map.getWorkspaces();
     for (WorkspaceElement ws : workspaces == null ? new WorkspaceElement[0] : workspaces.getWorkspaces()) {
-      sources.put(ws.getName(), ws.getLayerSource());
+      workspaceElements.put(ws.getName(), ws);
     }
     for (ElementNode e : map.getChildNodes()) {
       if (!e.getTagName().equals("LAYER")) {
         continue;
+      }
+      WorkspaceElement ws = workspaceElements.get(e.getAttribute("workspace"));
+      if (ws != null && !sources.containsKey(ws.getName())) {
+        sources.put(ws.getName(), ws.getLayerSource());
       }
       LayerSource src = sources.get(e.getAttribute("workspace"));
       Layer layer = null;

@@ -1,0 +1,214 @@
+package com.esri.cc.cat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.esri.TestData;
+import com.esri.ae.Resource;
+import com.esri.cc.comp.Container;
+import com.esri.mo.client.aims.FeatureServer;
+import com.esri.mo.cs.geom.Envelope;
+import com.esri.mo.data.feat.Feature;
+import com.esri.mo.map.dpy.FeatureLayer;
+import com.esri.mo.server.MapServer;
+import com.esri.mo.ui.bean.Legend;
+import com.esri.mo.ui.bean.MarkupTool;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The jobs done with the map server of stubs/ (com.esri.mo.server.MapServer), started on a free port. */
+public class MapServerJobsTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private File served;
+  private HttpServer server;
+  private String site;
+  private Container c;
+
+  @Before
+  public void setUp() throws Exception {
+    served = tmp.newFolder("served");
+    TestData.writeSquares(new File(served, "city"), "parcels", new double[][] {{0, 0}, {20, 0}}, new String[] {"A", "B"});
+    TestData.writeSquares(new File(served, "town"), "lots", new double[][] {{5, 5}}, new String[] {"C"});
+    new File(served, "empty").mkdir();
+    server = MapServer.start(new InetSocketAddress("localhost", 0), served);
+    site = "http://localhost:" + server.getAddress().getPort() + "/map";
+    c = TestData.openWindow();
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    TestData.closeAll();
+    server.stop(0);
+  }
+
+  private static <T> T find(java.awt.Container parent, Class<T> type, String text) {
+    for (Component child : parent.getComponents()) {
+      if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+        return type.cast(child);
+      }
+      T found = child instanceof java.awt.Container ? find((java.awt.Container) child, type, text) : null;
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** The next modal dialog gets the text and OK. */
+  private static void answer(String text) {
+    TestData.whenDialog(d -> {
+      find(d, JTextField.class, null).setText(text);
+      find(d, AbstractButton.class, "OK").doClick();
+    });
+  }
+
+  private static void click(CatTree tree, TreePath path, int count) throws Exception {
+    TestData.onEdt(() -> {
+      tree.makeVisible(path);
+      tree.setSelectionPath(path);
+      Rectangle r = tree.getPathBounds(path);
+      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, count, false, MouseEvent.BUTTON1));
+    });
+  }
+
+  private static void open(Container window, File project) throws Exception {
+    java.net.URL url = project.toURI().toURL();
+    TestData.onEdt(() -> window.getProject().open(url, true));
+  }
+
+  /** The site node last added under the catalog's WWW root, with its services. */
+  private static String webSite(Container window) {
+    TreeNode web = (TreeNode) find(window.getCatalog(), CatPanel.class, null).getCatTree()
+        .getUserRootPath(CatTree.REMOTE_ROOT_NODE).getLastPathComponent();
+    TreeNode site = web.getChildAt(web.getChildCount() - 1);
+    return site + " " + Collections.list(site.children());
+  }
+
+  @Test
+  public void aWebSiteListsItsServicesWhoseLayerIsAddedDrawnAndFoundLikeALocalOne() throws Exception {
+    TestData.fire(c, "AddLayers");
+    CatPanel panel = find(c.getCatalog(), CatPanel.class, null);
+    TreePath web = panel.getCatTree().getUserRootPath(CatTree.REMOTE_ROOT_NODE);
+    TestData.whenDialog(d -> {
+      find(d, JComboBox.class, null).getEditor().setItem(site);
+      find(d, AbstractButton.class, Resource.getBundleText("OK")).doClick();
+    });
+    click(panel.getCatTree(), web.pathByAddingChild(((TreeNode) web.getLastPathComponent()).getChildAt(0)), 2);
+    assertEquals(site + " [city, town]", webSite(c));
+
+    TreeNode siteNode = ((TreeNode) web.getLastPathComponent()).getChildAt(1);
+    click(panel.getCatTree(), web.pathByAddingChild(siteNode).pathByAddingChild(siteNode.getChildAt(0)), 1);
+    assertEquals("parcels Polygon", panel.getCatTable().getModel().getValueAt(0, 0) + " " + panel.getCatTable().getModel().getValueAt(0, 1));
+    TestData.onEdt(() -> {
+      panel.getCatTable().setRowSelectionInterval(0, 0);
+      AECatalog.addButton.doClick();
+    });
+    FeatureLayer layer = (FeatureLayer) c.getMap().getLayerset().layerAt(0);
+    assertEquals(new Envelope(0, 0, 30, 10), layer.getExtent());
+
+    TestData.fire(c, "Find");
+    for (Window w : Window.getWindows()) {
+      if (w.isShowing() && w instanceof javax.swing.JDialog && "Find".equals(((javax.swing.JDialog) w).getTitle())) {
+        TestData.onEdt(() -> {
+          find(w, JTextComponent.class, null).setText("b");
+          find(w, AbstractButton.class, "Find").doClick();
+        });
+      }
+    }
+    Iterator keys = layer.getSelectionSet().iterator();
+    Feature f = (Feature) layer.getFeatureClass().getData((Comparable) keys.next());
+    assertEquals("B", f.getValue(f.getFields().findField("NAME")));
+    assertFalse(keys.hasNext());
+  }
+
+  @Test
+  public void anEditNotesSessionSubmittedToTheServerIsKeptThere() throws Exception {
+    TestData.writeSquares(new File(tmp.getRoot(), "data"), "parcels", new double[][] {{0, 0}}, new String[] {"A"});
+    open(c, TestData.writeProject(tmp.getRoot(), "parcels", "0 0 40 40"));
+    Legend legend = (Legend) c.getToc().getAllLegends().get(0);
+    TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED, 0,
+        InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
+    answer(site);
+    TestData.fire(c, "EditNotes");
+    TestData.fire(c, "EditNotesToolAddFeatures");
+    TestData.onEdt(() -> {
+      Component tool = c.getMap().getComponentAt(1, 1);
+      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 10, 10, 1, false, MouseEvent.BUTTON1));
+      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 60, 40, 1, false, MouseEvent.BUTTON1));
+      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_RELEASED, 0, 0, 60, 40, 1, false, MouseEvent.BUTTON1));
+    });
+    answer("river bank");
+    TestData.fire(c, "EditNotesToolSubmit");
+
+    MarkupTool tool = (MarkupTool) c.getMap().getTool("EDITNOTES_TOOL");
+    File[] kept = served.listFiles((dir, name) -> name.startsWith("editnotes-"));
+    assertEquals(1, kept.length);
+    assertTrue(tool.getMarkupReport().startsWith("NOTE "));
+    assertEquals("river bank\n" + tool.getMarkupReport(), Files.readString(kept[0].toPath()));
+    assertFalse(tool.isModified());
+  }
+
+  @Test
+  public void aProjectOfServerServicesRegistersThemAndOpensAgainAfterSaveAndAWrongAddressSaysSo() throws Exception {
+    File project = TestData.writeProject(tmp.getRoot(), "parcels", "0 0 40 40");
+    String axl = Files.readString(project.toPath());
+    String shapes = "<SHAPEWORKSPACE name=\"shp_ws\" directory=\"./data\"/>";
+    String services = "<FEATURESERVERWORKSPACE name=\"shp_ws\" url=\"%1$s\" service=\"city\"/>"
+        + "<IMAGESERVERWORKSPACE name=\"img\" url=\"%1$s\" service=\"town\"/>";
+    Files.writeString(project.toPath(), axl.replace(shapes, String.format(services, site)));
+    open(c, project);
+    assertEquals(new Envelope(0, 0, 30, 10), ((FeatureLayer) c.getMap().getLayerset().layerAt(0)).getExtent());
+    assertEquals(site + " [city, town]", webSite(c));
+
+    c.getProject().setDirty(true);
+    TestData.fire(c, "SaveProject");
+    Container other = TestData.openWindow();
+    open(other, project);
+    assertEquals("parcels", other.getMap().getLayerset().layerAt(0).getName());
+    assertTrue(other.getMap().getLayerset().layerAt(0).getLayerSource() instanceof FeatureServer);
+
+    int port;
+    try (ServerSocket s = new ServerSocket(0)) {
+      port = s.getLocalPort();
+    }
+    Files.writeString(project.toPath(), axl.replace(shapes, String.format(services, "http://localhost:" + port + "/map")));
+    AtomicReference<Object> said = new AtomicReference<>();
+    TestData.whenDialog(d -> {
+      said.set(((JOptionPane) d.getContentPane().getComponent(0)).getMessage());
+      d.dispose();
+    });
+    Container third = TestData.openWindow();
+    open(third, project);
+    assertEquals(Resource.getBundleText("Project_Data_cannot_be_found__Check_connections_and_retry_"), said.get());
+    assertEquals(0, third.getMap().getLayerset().getSize());
+  }
+}

@@ -1,0 +1,241 @@
+package com.esri.cc.cat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.esri.TestData;
+import com.esri.ae.Resource;
+import com.esri.cc.comp.Container;
+import com.esri.mo.client.sde.SDE;
+import com.esri.mo.cs.geom.Envelope;
+import com.esri.mo.data.feat.Feature;
+import com.esri.mo.map.dpy.DatasetLayer;
+import com.esri.mo.map.dpy.FeatureLayer;
+import com.esri.mo.map.dpy.LayerInfo;
+import com.esri.mo.ui.bean.Legend;
+import com.esri.mo.ui.gn.GeographyNetwork;
+
+import java.awt.Component;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The spatial database jobs, on the PostgreSQL database that the SDE_TEST_* settings name (.ci/run
+ * prepares one; without them these tests are skipped), and the web portal job.
+ */
+public class SdeJobsTest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
+  private final String host = System.getenv("SDE_TEST_HOST"), port = System.getenv("SDE_TEST_PORT"),
+      db = System.getenv("SDE_TEST_DB"), user = System.getenv("SDE_TEST_USER"), password = System.getenv("SDE_TEST_PASSWORD");
+  private String home;
+  private Container c;
+
+  @Before
+  public void setUp() throws Exception {
+    home = System.getProperty("user.home");
+    System.setProperty("user.home", tmp.newFolder("home").getPath());
+    c = TestData.openWindow();
+  }
+
+  @After
+  public void tearDown() throws Exception {
+    TestData.closeAll();
+    System.setProperty("user.home", home);
+  }
+
+  /** Table parcels: squares of side 10 at 0,0 (A) and 20,0 (B) as WKT text. */
+  private void database() throws Exception {
+    Assume.assumeNotNull(host, port, db, user, password);
+    try (Connection con = DriverManager.getConnection("jdbc:postgresql://" + host + ":" + port + "/" + db, user, password);
+         Statement s = con.createStatement()) {
+      s.execute("DROP TABLE IF EXISTS parcels");
+      s.execute("CREATE TABLE parcels (name text, geometry text)");
+      PreparedStatement insert = con.prepareStatement("INSERT INTO parcels VALUES (?, ?)");
+      for (int x : new int[] {0, 20}) {
+        insert.setString(1, x == 0 ? "A" : "B");
+        insert.setString(2, "POLYGON((" + x + " 0, " + x + " 10, " + (x + 10) + " 10, " + (x + 10) + " 0, " + x + " 0))");
+        insert.execute();
+      }
+    }
+  }
+
+  private static <T> T find(java.awt.Container parent, Class<T> type) {
+    for (Component child : parent.getComponents()) {
+      T found = type.isInstance(child) ? type.cast(child)
+          : child instanceof java.awt.Container ? find((java.awt.Container) child, type) : null;
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
+  /** Waits up to ten seconds for a showing window that passes the test. */
+  private static Window await(Predicate<Window> which) throws Exception {
+    for (int i = 0; i < 200; i++) {
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && which.test(w)) {
+          return w;
+        }
+      }
+      Thread.sleep(50);
+    }
+    throw new AssertionError("no such window");
+  }
+
+  private static String message(Window w) {
+    JOptionPane pane = find(w, JOptionPane.class);
+    return pane == null ? null : String.valueOf(pane.getMessage());
+  }
+
+  private static List<String> children(TreePath path) {
+    List<String> names = new ArrayList<>();
+    for (int i = 0; i < ((TreeNode) path.getLastPathComponent()).getChildCount(); i++) {
+      names.add(((TreeNode) path.getLastPathComponent()).getChildAt(i).toString());
+    }
+    return names;
+  }
+
+  private static void click(CatTree tree, TreePath path, int count) {
+    tree.makeVisible(path);
+    tree.setSelectionPath(path);
+    Rectangle r = tree.getPathBounds(path);
+    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, count, false, MouseEvent.BUTTON1));
+  }
+
+  /** Presses, drags and releases the map's tool from map point (x1, y1) to (x2, y2). */
+  private void drag(double x1, double y1, double x2, double y2) throws Exception {
+    TestData.onEdt(() -> {
+      Component tool = c.getMap().getComponent(0);
+      Envelope e = c.getMap().getExtent();
+      int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
+      for (int i = 0; i < 3; i++) {
+        double x = i == 0 ? x1 : x2, y = i == 0 ? y1 : y2;
+        tool.dispatchEvent(new MouseEvent(tool, ids[i], 0, i == 2 ? 0 : InputEvent.BUTTON1_DOWN_MASK,
+            (int) ((x - e.x) / e.width * tool.getWidth()), (int) ((e.getMaxY() - y) / e.height * tool.getHeight()), 1, false, MouseEvent.BUTTON1));
+      }
+    });
+  }
+
+  @Test
+  public void aRefusedLoginFailsAndTheRightOneAddsTheDatabasesLayerWhichDrawsAndSelects() throws Exception {
+    database();
+    TestData.fire(c, "AddLayers");
+    CatPanel panel = find(c.getCatalog(), CatPanel.class);
+    CatTree tree = panel.getCatTree();
+    TreePath root = tree.getUserRootPath(CatTree.SDE_ROOT_NODE);
+    SwingUtilities.invokeLater(() -> click(tree, root.pathByAddingChild(((TreeNode) root.getLastPathComponent()).getChildAt(0)), 2));
+    SdeDialog dialog = (SdeDialog) await(w -> w instanceof SdeDialog);
+    TestData.onEdt(() -> {
+      dialog.serverField.setText(host);
+      dialog.instanceField.setText("port:" + port);
+      dialog.databaseField.setText(db);
+      dialog.userNameField.setText(user);
+      dialog.passwordField.setText(password + "-wrong");
+      dialog.okButton.doClick();
+    });
+    Window failed = await(w -> message(w) != null);
+    assertEquals(Resource.getBundleText("ConnectionFailed"), message(failed));
+    TestData.onEdt(failed::dispose);
+    TestData.onEdt(() -> {
+      dialog.passwordField.setText(password);
+      dialog.okButton.doClick();
+    });
+    for (int i = 0; i < 200 && children(root).size() < 2; i++) {
+      Thread.sleep(50);
+    }
+    String label = host + ":" + port + ":" + db + ":" + user;
+    assertEquals(List.of(Resource.getBundleText("AddArcSDEConnection"), label), children(root));
+
+    TestData.onEdt(() -> click(tree, root.pathByAddingChild(((TreeNode) root.getLastPathComponent()).getChildAt(1)), 1));
+    TestData.onEdt(() -> {
+      for (int row = 0; row < panel.getCatTable().getRowCount(); row++) {
+        if (panel.getCatTable().getModel().getValueAt(row, 0).equals("parcels")) {
+          panel.getCatTable().setRowSelectionInterval(row, row);
+        }
+      }
+      AECatalog.addButton.doClick();
+      c.getMap().setExtent(new Envelope(0, -10, 40, 30));
+    });
+    FeatureLayer layer = (FeatureLayer) c.getMap().getLayer("parcels");
+    Legend legend = (Legend) c.getToc().getAllLegends().get(0);
+    TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED,
+        0, InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
+    TestData.fire(c, "Select");
+    TestData.fire(c, "SelectRectangle");
+    drag(15, -5, 35, 5);
+    List<String> selected = new ArrayList<>();
+    for (Iterator it = layer.getSelectionSet().iterator(); it.hasNext();) {
+      Feature f = (Feature) layer.getFeatureClass().getData((Comparable) it.next());
+      selected.add(f.getDisplayValue(f.getFields().findField("name")));
+    }
+    assertEquals(List.of("B"), selected);
+
+    // square A at 0..10 shows in the middle of the map's left quarter
+    BufferedImage image = new BufferedImage(c.getMap().getWidth(), c.getMap().getHeight(), BufferedImage.TYPE_INT_RGB);
+    int rgb = 0;
+    for (int i = 0; i < 100 && (rgb == 0 || rgb == 0xffffff); i++) {
+      Thread.sleep(50);
+      TestData.onEdt(() -> c.getMap().paint(image.getGraphics()));
+      rgb = image.getRGB(image.getWidth() / 8, image.getHeight() * 5 / 8) & 0xffffff;
+    }
+    assertTrue(Integer.toHexString(rgb), rgb != 0 && rgb != 0xffffff);
+  }
+
+  @Test
+  public void aSavedProjectOnTheDatabaseOpensItsLayerAndConnection() throws Exception {
+    database();
+    SDE sde = SDE.getLayerSource(host, "port:" + port, db, user, password);
+    for (LayerInfo info : sde.getLayerInfo()) {
+      if (info.getName().equals("parcels")) {
+        TestData.onEdt(() -> c.getMap().addLayer(sde.getLayer(info)));
+      }
+    }
+    URL file = new File(tmp.getRoot(), "db.axl").toURI().toURL();
+    TestData.onEdt(() -> c.getProject().save(file));
+
+    Container other = TestData.openWindow();
+    TestData.onEdt(() -> other.getProject().open(file, true));
+    assertEquals(new Envelope(0, 0, 30, 10), ((DatasetLayer) other.getMap().getLayer("parcels")).getExtent());
+    CatTree tree = find(other.getCatalog(), CatPanel.class).getCatTree();
+    assertTrue(children(tree.getUserRootPath(CatTree.SDE_ROOT_NODE)).contains(host + ":" + port + ":" + db + ":" + user));
+  }
+
+  @Test
+  public void theGeographyNetworkWindowShowsThePortalTheSettingsName() throws Exception {
+    Files.writeString(new File(System.getProperty("user.home"), "aimsclient.properties").toPath(),
+        "GNHome=http://localhost/portal\nGNPort=8399\n");
+    TestData.fire(c, "GeoNetwork");
+    Window portal = await(w -> w instanceof GeographyNetwork);
+    assertEquals("http://localhost:8399/portal?mode=mapobjectsjava", find(portal, JTextField.class).getText());
+  }
+}

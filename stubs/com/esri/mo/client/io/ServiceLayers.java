@@ -1,0 +1,119 @@
+// Stand-in for the map library's layer source of a server service (the project never names it), written for its callers.
+package com.esri.mo.client.io;
+
+import com.esri.mo.cs.geom.BasePolygon;
+import com.esri.mo.cs.geom.BasePolyline;
+import com.esri.mo.cs.geom.Point;
+import com.esri.mo.data.feat.BaseField;
+import com.esri.mo.data.feat.BaseFields;
+import com.esri.mo.data.feat.Field;
+import com.esri.mo.map.dpy.BaseFeatureLayer;
+import com.esri.mo.map.dpy.Layer;
+import com.esri.mo.map.dpy.LayerInfo;
+import com.esri.mo.map.dpy.LayerSource;
+import com.esri.mo.map.img.BaseFeatureClassProxy;
+import com.esri.mo.util.MessageCentre;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.UncheckedIOException;
+import java.util.Arrays;
+import java.util.Objects;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.locationtech.jts.awt.ShapeWriter;
+import org.locationtech.jts.geom.Geometry;
+import org.locationtech.jts.io.WKTReader;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * The layers of one service of an internet map server, read over HTTP (see the server's
+ * com.esri.mo.server.MapServer for the requests and replies). A layer's features are read into
+ * memory when the layer is made.
+ */
+public class ServiceLayers implements LayerSource {
+    private final BaseEsrimap server;
+    protected final String service;
+
+    protected ServiceLayers(BaseEsrimap server, String service) {
+        this.server = server;
+        this.service = service;
+    }
+
+    private Element ask(String type, String layer) throws IOException {
+        String reply = server.send("<REQUEST type=\"" + type + "\" service=\"" + esc(service) + "\" layer=\"" + esc(layer) + "\"/>");
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(reply))).getDocumentElement();
+        } catch (Exception e) {
+            throw new IOException("Unreadable reply from " + server.getURL(), e);
+        }
+    }
+
+    /** The service's layers; an UncheckedIOException when the server does not list them. */
+    public LayerInfo[] getLayerInfo() {
+        try {
+            NodeList list = ask("layers", "").getElementsByTagName("LAYER");
+            LayerInfo[] infos = new LayerInfo[list.getLength()];
+            for (int i = 0; i < infos.length; i++) {
+                Element e = (Element) list.item(i);
+                infos[i] = new LayerInfo(e.getAttribute("name"), Integer.parseInt(e.getAttribute("type")));
+            }
+            return infos;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public Layer[] getLayers() {
+        return Arrays.stream(getLayerInfo()).map(this::getLayer).filter(Objects::nonNull).toArray(Layer[]::new);
+    }
+
+    /** The layer with its features; null (and a logged error) when the server does not send them. */
+    public Layer getLayer(LayerInfo info) {
+        try {
+            Element reply = ask("features", info.getName());
+            BaseFields fields = new BaseFields(8);
+            fields.addField(Field.ShapeField);
+            NodeList names = reply.getElementsByTagName("FIELD"), features = reply.getElementsByTagName("FEATURE");
+            for (int i = 0; i < names.getLength(); i++) fields.addField(new BaseField(((Element) names.item(i)).getAttribute("name")));
+            BaseFeatureClassProxy fc = new BaseFeatureClassProxy(info.getName(), fields);
+            for (int i = 0; i < features.getLength(); i++) {
+                Element f = (Element) features.item(i);
+                NodeList v = f.getElementsByTagName("V");
+                Object[] values = new Object[v.getLength() + 1];
+                values[0] = f.hasAttribute("shape") ? geometry(new WKTReader().read(f.getAttribute("shape"))) : null;
+                for (int j = 0; j < v.getLength(); j++) values[j + 1] = value((Element) v.item(j));
+                fc.addFeature(values);
+            }
+            return new BaseFeatureLayer(fc, info, this);
+        } catch (Exception e) {
+            MessageCentre.get().log(this, new IOException("Cannot read layer " + info.getName() + " of " + service + ": " + e, e));
+            return null;
+        }
+    }
+
+    /** Connects again; fails when the server does not answer. */
+    public void refresh() throws IOException {
+        server.send(null);
+    }
+
+    private static Object geometry(Geometry g) {
+        if (g instanceof org.locationtech.jts.geom.Point p) return new Point(p.getX(), p.getY());
+        if (g.getDimension() == 2) return new BasePolygon(new ShapeWriter().toShape(g));
+        BasePolyline line = new BasePolyline();
+        line.append(new ShapeWriter().toShape(g), false);
+        return line;
+    }
+
+    private static Object value(Element v) {
+        String type = v.getAttribute("t"), text = v.getAttribute("v");
+        if (type.equals("Integer")) return Integer.valueOf(text);
+        if (type.equals("Long")) return Long.valueOf(text);
+        if (type.equals("Double")) return Double.valueOf(text);
+        return type.isEmpty() ? null : text;
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
+}
