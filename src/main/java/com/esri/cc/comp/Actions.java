@@ -395,6 +395,7 @@ public class Actions
 		actionStates.put(SAVE_AS_ACTION, new Boolean(enable));
 		actionStates.put(CLOSE_ACTION, new Boolean(enable));
 		actionStates.put(COPY_MAP_IMAGE_TO_FILE_ACTION, new Boolean(enable));
+		actionStates.put(COPY_MAP_IMAGE_TO_CLIPBOARD_ACTION, new Boolean(enable));
 
 		actionStates.put(FULL_EXTENT_ACTION, new Boolean(enable));
 		actionStates.put(ZOOM_IN_ACTION, new Boolean(enable));
@@ -875,6 +876,7 @@ public class Actions
 		// Builds the toolbar actions and then the layer actions. Names that already exist are
 		// reused.
 		createAction(AUTHOR_SCALEBAR_PROPERTIES_ACTION);
+		createAction(VIEWER_ELEMENTS_ACTIONS);
 		createAction(GEONETWORK_ACTION);
 		createAction(OPEN_ACTION);
 		createAction(SAVE_ACTION);
@@ -919,6 +921,7 @@ public class Actions
 		createAction(NEW_FRAME_ACTION);
 		createAction(EXIT_ACTION);
 		createAction(SAVE_AS_ACTION);
+		createAction(COPY_MAP_IMAGE_TO_CLIPBOARD_ACTION);
 		createAction(COPY_MAP_IMAGE_TO_FILE_ACTION);
 		createAction(CLEAR_FEATURE_SERVER_CACHE_ACTION);
 		createAction(RESET_TOOLBAR_ACTION);

@@ -195,7 +195,7 @@ public class ViewJobsTest {
 
   @Test
   public void viewerElementsAndScaleBarPropertiesPopupsSwitchTheViews() throws Exception {
-    c.getActions().getAction("ViewerElements", true);
+    assertTrue(c.getActions().isActionEnabled("ViewerElements"));
     TestData.fire(c, "ViewerElements");
     assertTrue(c.getActions().popupMenu.isShowing());
     assertNotNull(item(c, c.getActions().popupMenu, "Scale Units"));
@@ -227,7 +227,7 @@ public class ViewJobsTest {
     assertTrue((saved.getRGB(x0 + side / 6, map.getHeight() - side / 6) & 0xff) < 0xf0);
     assertTrue((saved.getRGB(x0 + side / 2, map.getHeight() / 2) & 0xff) > 0xf0);
 
-    c.getActions().getAction("CopyToClipboard", true);
+    assertTrue(c.getActions().isActionEnabled("CopyToClipboard"));
     TestData.fire(c, "CopyToClipboard");
     BufferedImage copied = (BufferedImage) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.imageFlavor);
     assertEquals(saved.getWidth(), copied.getWidth());
