@@ -98,6 +98,28 @@ public class TestData {
     return AE.getContainer(frame.get());
   }
 
+  /** Opens a project file in the window, as Open Project does once the file is chosen. */
+  public static void open(Container c, File project) throws Exception {
+    java.net.URL url = project.toURI().toURL();
+    onEdt(() -> c.getProject().open(url, true));
+  }
+
+  /** The first component of the type within the parent (with the button or label text, unless null). */
+  public static <T> T find(java.awt.Container parent, Class<T> type, String text) {
+    for (java.awt.Component child : parent.getComponents()) {
+      String t = child instanceof javax.swing.AbstractButton ? ((javax.swing.AbstractButton) child).getText()
+          : child instanceof javax.swing.JLabel ? ((javax.swing.JLabel) child).getText() : null;
+      if (type.isInstance(child) && (text == null || text.equals(t))) {
+        return type.cast(child);
+      }
+      T found = child instanceof java.awt.Container ? find((java.awt.Container) child, type, text) : null;
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
+  }
+
   /** Runs the code on the event thread and waits for it (and for what it queued) to finish. */
   public static void onEdt(Runnable r) throws Exception {
     SwingUtilities.invokeAndWait(r);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.esri.TestData.find;
+
 import com.esri.TestData;
 import com.esri.ae.Resource;
 import com.esri.cc.comp.Container;
@@ -82,19 +84,6 @@ public class CatalogJobsTest {
   private static CatPanel openCatalog(Container window) throws Exception {
     TestData.fire(window, "AddLayers");
     return find(window.getCatalog(), CatPanel.class, null);
-  }
-
-  private static <T> T find(java.awt.Container parent, Class<T> type, String text) {
-    for (Component child : parent.getComponents()) {
-      if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-        return type.cast(child);
-      }
-      T found = child instanceof java.awt.Container ? find((java.awt.Container) child, type, text) : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   /** Waits up to ten seconds for a showing dialog that passes the test. */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.esri.TestData.find;
+import static com.esri.TestData.open;
+
 import com.esri.TestData;
 import com.esri.ae.Resource;
 import com.esri.cc.comp.Container;
@@ -70,19 +73,6 @@ public class MapServerJobsTest {
     server.stop(0);
   }
 
-  private static <T> T find(java.awt.Container parent, Class<T> type, String text) {
-    for (Component child : parent.getComponents()) {
-      if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-        return type.cast(child);
-      }
-      T found = child instanceof java.awt.Container ? find((java.awt.Container) child, type, text) : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
-  }
-
   /** The next modal dialog gets the text and OK. */
   private static void answer(String text) {
     TestData.whenDialog(d -> {
@@ -98,11 +88,6 @@ public class MapServerJobsTest {
       Rectangle r = tree.getPathBounds(path);
       tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, count, false, MouseEvent.BUTTON1));
     });
-  }
-
-  private static void open(Container window, File project) throws Exception {
-    java.net.URL url = project.toURI().toURL();
-    TestData.onEdt(() -> window.getProject().open(url, true));
   }
 
   /** The site node last added under the catalog's WWW root, with its services. */

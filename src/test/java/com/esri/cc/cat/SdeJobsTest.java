@@ -3,6 +3,8 @@ package com.esri.cc.cat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static com.esri.TestData.find;
+
 import com.esri.TestData;
 import com.esri.ae.Resource;
 import com.esri.cc.comp.Container;
@@ -88,17 +90,6 @@ public class SdeJobsTest {
     }
   }
 
-  private static <T> T find(java.awt.Container parent, Class<T> type) {
-    for (Component child : parent.getComponents()) {
-      T found = type.isInstance(child) ? type.cast(child)
-          : child instanceof java.awt.Container ? find((java.awt.Container) child, type) : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
-  }
-
   /** Waits up to ten seconds for a showing window that passes the test. */
   private static Window await(Predicate<Window> which) throws Exception {
     for (int i = 0; i < 200; i++) {
@@ -113,7 +104,7 @@ public class SdeJobsTest {
   }
 
   private static String message(Window w) {
-    JOptionPane pane = find(w, JOptionPane.class);
+    JOptionPane pane = find(w, JOptionPane.class, null);
     return pane == null ? null : String.valueOf(pane.getMessage());
   }
 
@@ -150,7 +141,7 @@ public class SdeJobsTest {
   public void aRefusedLoginFailsAndTheRightOneAddsTheDatabasesLayerWhichDrawsAndSelects() throws Exception {
     database();
     TestData.fire(c, "AddLayers");
-    CatPanel panel = find(c.getCatalog(), CatPanel.class);
+    CatPanel panel = find(c.getCatalog(), CatPanel.class, null);
     CatTree tree = panel.getCatTree();
     TreePath root = tree.getUserRootPath(CatTree.SDE_ROOT_NODE);
     SwingUtilities.invokeLater(() -> click(tree, root.pathByAddingChild(((TreeNode) root.getLastPathComponent()).getChildAt(0)), 2));
@@ -226,7 +217,7 @@ public class SdeJobsTest {
     Container other = TestData.openWindow();
     TestData.onEdt(() -> other.getProject().open(file, true));
     assertEquals(new Envelope(0, 0, 30, 10), ((DatasetLayer) other.getMap().getLayer("parcels")).getExtent());
-    CatTree tree = find(other.getCatalog(), CatPanel.class).getCatTree();
+    CatTree tree = find(other.getCatalog(), CatPanel.class, null).getCatTree();
     assertTrue(children(tree.getUserRootPath(CatTree.SDE_ROOT_NODE)).contains(host + ":" + port + ":" + db + ":" + user));
   }
 
@@ -236,6 +227,6 @@ public class SdeJobsTest {
         "GNHome=http://localhost/portal\nGNPort=8399\n");
     TestData.fire(c, "GeoNetwork");
     Window portal = await(w -> w instanceof GeographyNetwork);
-    assertEquals("http://localhost:8399/portal?mode=mapobjectsjava", find(portal, JTextField.class).getText());
+    assertEquals("http://localhost:8399/portal?mode=mapobjectsjava", find(portal, JTextField.class, null).getText());
   }
 }

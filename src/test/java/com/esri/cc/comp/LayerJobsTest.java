@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.esri.TestData.find;
+
 import com.esri.TestData;
 import com.esri.mo.cs.geom.Envelope;
 import com.esri.mo.map.draw.BaseScaleDependentRenderer;
@@ -68,13 +70,7 @@ public class LayerJobsTest {
     }
     Files.write(file.toPath(), axl.getBytes(StandardCharsets.UTF_8));
     Container c = TestData.openWindow();
-    TestData.onEdt(() -> {
-      try {
-        c.getProject().open(file.toURI().toURL(), true);
-      } catch (java.net.MalformedURLException ex) {
-        throw new RuntimeException(ex);
-      }
-    });
+    TestData.open(c, file);
     return c;
   }
 
@@ -118,22 +114,6 @@ public class LayerJobsTest {
       item(c, popup(), action).doClick();
       MenuSelectionManager.defaultManager().clearSelectedPath();
     });
-  }
-
-  /** The first component of the type within the parent (with the text, unless null). */
-  static <T extends Component> T find(java.awt.Container parent, Class<T> type, String text) {
-    for (Component child : parent.getComponents()) {
-      String t = child instanceof AbstractButton ? ((AbstractButton) child).getText()
-          : child instanceof JLabel ? ((JLabel) child).getText() : null;
-      if (type.isInstance(child) && (text == null || text.equals(t))) {
-        return type.cast(child);
-      }
-      T found = child instanceof java.awt.Container ? find((java.awt.Container) child, type, text) : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   /** Waits up to five seconds for the condition, checked on the event thread. */

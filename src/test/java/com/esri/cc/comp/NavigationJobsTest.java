@@ -36,13 +36,7 @@ public class NavigationJobsTest {
     File project = TestData.writeProject(tmp.getRoot(), "parcels", "0 0 100 100");
     c = TestData.openWindow();
     map = c.getMap();
-    TestData.onEdt(() -> {
-      try {
-        c.getProject().open(project.toURI().toURL(), true);
-      } catch (java.net.MalformedURLException ex) {
-        throw new RuntimeException(ex);
-      }
-    });
+    TestData.open(c, project);
   }
 
   @After

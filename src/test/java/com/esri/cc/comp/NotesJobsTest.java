@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.esri.TestData.find;
+
 import com.esri.TestData;
 import com.esri.mo.cs.geom.Envelope;
 import com.esri.mo.ui.bean.Legend;
@@ -50,13 +52,7 @@ public class NotesJobsTest {
     File project = TestData.writeProject(tmp.getRoot(), "parcels", "0 0 100 100");
     c = TestData.openWindow();
     map = c.getMap();
-    TestData.onEdt(() -> {
-      try {
-        c.getProject().open(project.toURI().toURL(), true);
-      } catch (java.net.MalformedURLException ex) {
-        throw new RuntimeException(ex);
-      }
-    });
+    TestData.open(c, project);
     // the user makes the layer active by clicking its legend
     Legend legend = (Legend) c.getToc().getAllLegends().get(0);
     TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED, 0,
@@ -66,21 +62,6 @@ public class NotesJobsTest {
   @After
   public void tearDown() throws Exception {
     TestData.closeAll();
-  }
-
-  private static <T> T find(java.awt.Container parent, Class<T> type, String text) {
-    for (Component child : parent.getComponents()) {
-      if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-        return type.cast(child);
-      }
-      if (child instanceof java.awt.Container) {
-        T found = find((java.awt.Container) child, type, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   private void fire(String action) throws Exception {

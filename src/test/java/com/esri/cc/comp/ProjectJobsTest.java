@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static com.esri.TestData.find;
+
 import com.esri.TestData;
 import com.esri.mo.cs.geom.Envelope;
 import com.esri.mo.file.shp.ShapefileFolder;
@@ -53,28 +55,7 @@ public class ProjectJobsTest {
   }
 
   private void open(File file) throws Exception {
-    TestData.onEdt(() -> {
-      try {
-        c.getProject().open(file.toURI().toURL(), true);
-      } catch (java.net.MalformedURLException ex) {
-        throw new RuntimeException(ex);
-      }
-    });
-  }
-
-  private static <T> T find(java.awt.Container parent, Class<T> type, String text) {
-    for (Component child : parent.getComponents()) {
-      if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-        return type.cast(child);
-      }
-      if (child instanceof java.awt.Container) {
-        T found = find((java.awt.Container) child, type, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
+    TestData.open(c, file);
   }
 
   /** The next file chooser takes the file. */
@@ -144,13 +125,7 @@ public class ProjectJobsTest {
     TestData.fire(c, "SaveProject");
 
     Container other = TestData.openWindow();
-    TestData.onEdt(() -> {
-      try {
-        other.getProject().open(copy.toURI().toURL(), true);
-      } catch (java.net.MalformedURLException ex) {
-        throw new RuntimeException(ex);
-      }
-    });
+    TestData.open(other, copy);
     assertEquals(2, other.getMap().getLayerset().getSize());
     assertEquals("lots", other.getMap().getLayerset().layerAt(0).getName());
     assertEquals("parcels", other.getMap().getLayerset().layerAt(1).getName());

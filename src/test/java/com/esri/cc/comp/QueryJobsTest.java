@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.esri.TestData.find;
+
 import com.esri.TestData;
 import com.esri.mo.cs.geom.Envelope;
 import com.esri.mo.data.feat.Feature;
@@ -107,21 +109,6 @@ public class QueryJobsTest {
     mouse(MouseEvent.MOUSE_PRESSED, x1, y1, 1);
     mouse(MouseEvent.MOUSE_DRAGGED, x2, y2, 1);
     mouse(MouseEvent.MOUSE_RELEASED, x2, y2, 1);
-  }
-
-  private static <T> T find(java.awt.Container parent, Class<T> type, String text) {
-    for (Component child : parent.getComponents()) {
-      if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
-        return type.cast(child);
-      }
-      if (child instanceof java.awt.Container) {
-        T found = find((java.awt.Container) child, type, text);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
   }
 
   /** The showing dialog of that type (and title, when given). */

@@ -1,7 +1,7 @@
 package com.esri.cc.comp;
 
 import static com.esri.cc.comp.LayerJobsTest.drawnAt;
-import static com.esri.cc.comp.LayerJobsTest.find;
+import static com.esri.TestData.find;
 import static com.esri.cc.comp.LayerJobsTest.item;
 import static com.esri.cc.comp.LayerJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
