@@ -1,14 +1,9 @@
 // Stand-in for the map library's MapperWorkspaceElement, written from this project's calls.
 package com.esri.mo.axl.map;
 
-import com.esri.mo.client.aims.BaseEsrimapServiceProxy;
 import com.esri.mo.client.aims.ImageServer;
-import com.esri.mo.client.io.BaseEsrimap;
 import com.esri.mo.map.dpy.LayerSource;
 import java.io.IOException;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** IMAGESERVERWORKSPACE name url service username password: a image-server service of an internet map server. */
 public class MapperWorkspaceElement extends WorkspaceElement {
@@ -18,9 +13,7 @@ public class MapperWorkspaceElement extends WorkspaceElement {
 
     /** Connects to the service: the URL (without any query it carries) with the service's name. */
     public LayerSource getLayerSource() throws IOException {
-        String url = getAttribute("url");
-        url = url.indexOf('?') < 0 ? url : url.substring(0, url.indexOf('?'));
-        return new ImageServer(new BaseEsrimapServiceProxy(new BaseEsrimap(new URL(url + "?ServiceName=" + URLEncoder.encode(getAttribute("service"), StandardCharsets.UTF_8)))));
+        return new ImageServer(serviceProxy());
     }
 
     public void setURL(String url) {

@@ -1,9 +1,14 @@
 // Stand-in for the map library's WorkspaceElement, written from this project's calls.
 package com.esri.mo.axl.map;
 
+import com.esri.mo.client.aims.BaseEsrimapServiceProxy;
+import com.esri.mo.client.io.BaseEsrimap;
 import com.esri.mo.map.dpy.LayerSource;
 import com.sun.xml.tree.ElementNode;
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /** WORKSPACE name="...": base of the workspace kinds; each kind opens its own layer source. */
 public class WorkspaceElement extends ElementNode {
@@ -16,6 +21,13 @@ public class WorkspaceElement extends ElementNode {
     }
 
     /** Opens the data the workspace names; kinds without a client here fail with IOException. */
+    /** The proxy of the service named by the url (without any query it carries) and service attributes. */
+    protected BaseEsrimapServiceProxy serviceProxy() throws IOException {
+        String url = getAttribute("url");
+        url = url.indexOf('?') < 0 ? url : url.substring(0, url.indexOf('?'));
+        return new BaseEsrimapServiceProxy(new BaseEsrimap(new URL(url + "?ServiceName=" + URLEncoder.encode(getAttribute("service"), StandardCharsets.UTF_8))));
+    }
+
     public LayerSource getLayerSource() throws IOException {
         throw new IOException("No data source can be opened for a " + getTagName() + " workspace");
     }

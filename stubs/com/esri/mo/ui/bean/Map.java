@@ -77,6 +77,17 @@ public class Map extends JPanel {
   private boolean waiting;
   /** Called after each redraw: the Toc, overview map and scale bar bound to this map. */
   final List<Runnable> views = new ArrayList<>();
+
+  /** Moves a view's follower from the old map to the new one, which it returns. */
+  static Map rebind(Map old, Map m, Runnable follow) {
+    if (old != null) {
+      old.views.remove(follow);
+    }
+    if (m != null) {
+      m.views.add(follow);
+    }
+    return m;
+  }
   private BufferedImage image;
   private AffineTransform imageTransform;
   private volatile Thread drawer;

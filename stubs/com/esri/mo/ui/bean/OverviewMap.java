@@ -50,13 +50,7 @@ public class OverviewMap extends JPanel {
   }
 
   public void setMap(Map m) {
-    if (map != null) {
-      map.views.remove(follow);
-    }
-    map = m;
-    if (m != null) {
-      m.views.add(follow);
-    }
+    map = Map.rebind(map, m, follow);
     repaint();
   }
 

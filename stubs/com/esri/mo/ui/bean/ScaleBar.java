@@ -30,13 +30,7 @@ public class ScaleBar extends JPanel {
   }
 
   public void setMap(Map m) {
-    if (map != null) {
-      map.views.remove(follow);
-    }
-    map = m;
-    if (m != null) {
-      m.views.add(follow);
-    }
+    map = Map.rebind(map, m, follow);
     repaint();
   }
 

@@ -66,13 +66,7 @@ public class Toc extends JPanel {
   }
 
   public void setMap(Map m) {
-    if (map != null) {
-      map.views.remove(follow);
-    }
-    map = m;
-    if (m != null) {
-      m.views.add(follow);
-    }
+    map = Map.rebind(map, m, follow);
     refresh();
   }
 
