@@ -480,7 +480,14 @@ public class Map extends JPanel {
       imageTransform = t;
       drawer = null;
     }
-    SwingUtilities.invokeLater(this::repaint);
+    SwingUtilities.invokeLater(() -> {
+      repaint();
+      drawingDone();
+    });
+  }
+
+  /** Told on the event thread when a drawing has finished; nothing here. */
+  protected void drawingDone() {
   }
 
   /** Stops the drawing under way; the last finished drawing stays. */

@@ -100,6 +100,8 @@ public class CMap extends Map {
   /** Every change of the layers ends in a redraw, where the actions follow the number of layers. */
   public void redraw() {
     super.redraw();
+    // the layers are being drawn until drawingDone
+    container.getActions().setActionEnabled("CancelRetrievals", getLayerset().getSize() > 0);
     if (getLayerset().getSize() != layerCount) {
       layerCount = getLayerset().getSize();
       if (getSelectedLayer() != null && getLayerset().indexOf(getSelectedLayer()) < 0) {
@@ -117,6 +119,15 @@ public class CMap extends Map {
     if (selectionSet() != lastSelection) {
       selectionChanged();
     }
+  }
+
+  protected void drawingDone() {
+    container.getActions().setActionEnabled("CancelRetrievals", false);
+  }
+
+  public void cancel() {
+    super.cancel();
+    drawingDone();
   }
 
   private SelectionSet selectionSet() {

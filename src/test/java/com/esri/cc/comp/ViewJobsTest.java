@@ -281,8 +281,11 @@ public class ViewJobsTest {
     TestData.onEdt(() -> {
       many.setVisible(true);
       map.redraw();
+      // Cancel Retrievals is on while the layers are drawn
+      assertTrue(c.getActions().isActionEnabled("CancelRetrievals"));
       c.getActions().getAction("CancelRetrievals").actionPerformed(null);
     });
+    assertFalse(c.getActions().isActionEnabled("CancelRetrievals"));
     Thread.sleep(2000);
     TestData.onEdt(() -> assertFalse(drawnAt(map, 5, 25)));
     TestData.fire(c, "ClearFeatureCache");
