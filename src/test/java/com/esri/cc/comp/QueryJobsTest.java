@@ -271,6 +271,7 @@ public class QueryJobsTest {
 
   @Test
   public void mapTipsSetTheChosenFieldOnTheChosenLayer() throws Exception {
+    assertTrue(c.getActions().isActionEnabled("MapTips"));
     TestData.fire(c, "MapTips");
     JDialog tips = dialog(JDialog.class, "Map Tips");
     TestData.onEdt(() -> {
@@ -279,6 +280,12 @@ public class QueryJobsTest {
     });
     click(tips, "Apply");
     assertEquals("NAME", layer("lots").getMapTipField().getName());
+    // the map shows the tip of the lot under the mouse
+    CMap map = c.getMap();
+    Envelope e = map.getExtent();
+    int px = (int) Math.round((45 - e.x) / e.width * map.getWidth());
+    int py = (int) Math.round((e.getMaxY() - 25) / e.height * map.getHeight());
+    assertEquals("far", map.getToolTipText(new MouseEvent(map, MouseEvent.MOUSE_MOVED, 0, 0, px, py, 0, false)).trim());
   }
 
   @Test
