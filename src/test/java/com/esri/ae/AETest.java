@@ -57,8 +57,10 @@ public class AETest {
 
   @Test
   public void newFrameOpensAnIndependentWindowFiftyPixelsOn() throws Exception {
-    Container first = TestData.openWindow();
-    TestData.onEdt(() -> SwingUtilities.getWindowAncestor(first).setLocation(100, 80));
+    // opened where it stays: a shown window that moves may be moved back by the display's late answer
+    JFrame[] frame = new JFrame[1];
+    TestData.onEdt(() -> frame[0] = AE.newApplicationFrame(new Point(100, 80)));
+    Container first = AE.getContainer(frame[0]);
     TestData.fire(first, "NewFrame");
     List<JFrame> frames = shownFrames();
     assertEquals(2, frames.size());
