@@ -105,6 +105,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 
     public void setSelectionSet(SelectionSet set) {
         selection = set;
+        changed(false);
     }
 
     public boolean hasSelection() {
@@ -113,6 +114,7 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 
     public void clear() {
         selection = null;
+        changed(false);
     }
 
     public boolean isSelectable() {

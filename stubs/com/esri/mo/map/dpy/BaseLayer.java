@@ -20,6 +20,7 @@ public abstract class BaseLayer implements Layer {
 
     public void setName(String name) {
         this.name = name;
+        changed(false);
     }
 
     public boolean isVisible() {
@@ -27,7 +28,9 @@ public abstract class BaseLayer implements Layer {
     }
 
     public void setVisible(boolean visible) {
+        boolean was = this.visible;
         this.visible = visible;
+        if (was != visible) changed(true);
     }
 
     public GroupLayer getParent() {
@@ -68,6 +71,7 @@ public abstract class BaseLayer implements Layer {
 
     public void setMinimumScale(double scale) {
         minScale = scale;
+        changed(false);
     }
 
     public double getMaximumScale() {
@@ -76,11 +80,13 @@ public abstract class BaseLayer implements Layer {
 
     public void setMaximumScale(double scale) {
         maxScale = scale;
+        changed(false);
     }
 
     public void clearScales() {
         minScale = 0;
         maxScale = Double.MAX_VALUE;
+        changed(false);
     }
 
     public boolean isOutOfScaleRange(double scale) {
@@ -89,6 +95,13 @@ public abstract class BaseLayer implements Layer {
 
     public double getMapScale() {
         return parent != null ? parent.getMapScale() : 0;
+    }
+
+    /** Tells the map the layer belongs to (through its root layerset) that the layer changed; visibility: it was shown or hidden. */
+    protected void changed(boolean visibility) {
+        Layer root = this;
+        while (root.getParent() != null) root = root.getParent();
+        if (root instanceof Layerset set) set.layerChanged(this, visibility);
     }
 
     /** Nothing is cached, so each draw is fresh. */

@@ -6,6 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 /**
  * An ordered list of layers; index 0 is drawn last, on top. The root layerset of a map also
@@ -14,6 +15,7 @@ import java.util.List;
 public class Layerset extends BaseLayer implements GroupLayer {
     private final List<Layer> layers = new ArrayList<>();
     private double mapScale;
+    private BiConsumer<Layer, Boolean> changeListener;
 
     public int getSize() {
         return layers.size();
@@ -61,6 +63,15 @@ public class Layerset extends BaseLayer implements GroupLayer {
 
     public void setMapScale(double scale) {
         mapScale = scale;
+    }
+
+    /** The root layerset of a map tells the map when one of its layers changed (and whether it was shown or hidden). */
+    public void setChangeListener(BiConsumer<Layer, Boolean> listener) {
+        changeListener = listener;
+    }
+
+    void layerChanged(Layer layer, boolean visibility) {
+        if (changeListener != null) changeListener.accept(layer, visibility);
     }
 
     /** The union of the extents of the layers (null when none has one). */

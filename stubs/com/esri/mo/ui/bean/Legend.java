@@ -38,9 +38,6 @@ public class Legend extends JPanel {
     check.addActionListener(e -> {
       layer.setVisible(check.isSelected());
       toc.fire(new TocEvent(toc, TocEvent.CHECK, this, null, null));
-      if (toc.getMap() != null) {
-        toc.getMap().redraw();
-      }
     });
     MouseAdapter clicks = new MouseAdapter() {
       public void mousePressed(MouseEvent e) {

@@ -97,6 +97,7 @@ public class Map extends JPanel {
     setLayout(null);
     setBackground(Color.white);
     add(acetate);
+    layerset.setChangeListener(this::layerChanged);
     addComponentListener(new ComponentAdapter() {
       public void componentResized(ComponentEvent e) {
         redraw();
@@ -163,6 +164,26 @@ public class Map extends JPanel {
     if (selectedLayer == layer) {
       selectedLayer = null;
     }
+  }
+
+  private volatile boolean redrawQueued;
+
+  /** A layer of the map changed (visibility: it was shown or hidden): one redraw follows on the event thread. */
+  private void layerChanged(Layer layer, boolean visibility) {
+    if (visibility) {
+      visibilityChanged(layer);
+    }
+    if (!redrawQueued) {
+      redrawQueued = true;
+      SwingUtilities.invokeLater(() -> {
+        redrawQueued = false;
+        redraw();
+      });
+    }
+  }
+
+  /** Told after a layer of the map was shown or hidden; nothing here. */
+  protected void visibilityChanged(Layer layer) {
   }
 
   public GraphicsLayer getDefaultGraphicsLayer() {

@@ -151,8 +151,14 @@ public class CMap extends Map {
 
   // ---- action states
 
+  /** A zoom or a pan changes the project, as showing or hiding a layer does. */
   protected void extentChanged() {
     updateExtentActionsStatus();
+    container.getProject().setDirty(true);
+  }
+
+  protected void visibilityChanged(Layer layer) {
+    container.getProject().setDirty(true);
   }
 
   protected void selectionChanged() {

@@ -439,6 +439,8 @@ public class Project
       logMessage(com.esri.ae.Resource.getBundleText("Project_Map_updated______")); //$NON-NLS-1$
 
       container.setDefaultFontAndLocale();
+      // A project just opened holds no change of the user's
+      setDirty(false);
       logMessage(com.esri.ae.Resource.getBundleText("Project_Ready")); //$NON-NLS-1$
     } catch(Exception e) {
       MessageCentre.get().log(this, e);

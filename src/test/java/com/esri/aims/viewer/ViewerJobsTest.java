@@ -108,6 +108,12 @@ public class ViewerJobsTest {
 
     layer.setVisible("FALSE");
     assertFalse(layer.isVisible());
+    // the map and its TOC follow the scripting calls
+    layer.setName("plots");
+    TestData.onEdt(() -> {
+      assertFalse(TestData.find(map.getContainer().getToc(), javax.swing.JCheckBox.class, null).isSelected());
+      assertTrue(TestData.find(map.getContainer().getToc(), javax.swing.JLabel.class, "plots") != null);
+    });
     layer.setVisible("true");
     double scale = map.getContainer().getMap().getScale();
     layer.setMinScale(scale * 2);

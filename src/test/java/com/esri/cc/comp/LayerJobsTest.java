@@ -132,15 +132,20 @@ public class LayerJobsTest {
     assertTrue("waited in vain", met[0]);
   }
 
-  /** Whether the map as painted now shows something at the map point x, y. */
-  static boolean drawnAt(CMap map, double x, double y) {
+  /** The colour of the map as painted now at the map point x, y. */
+  static int colourAt(CMap map, double x, double y) {
     BufferedImage image = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
     map.paint(image.getGraphics());
     Envelope e = map.getExtent();
     double s = Math.min(map.getWidth() / e.width, map.getHeight() / e.height);
     int px = (int) (map.getWidth() / 2 + s * (x - e.getCenterX()));
     int py = (int) (map.getHeight() / 2 - s * (y - e.getCenterY()));
-    return (image.getRGB(px, py) & 0xffffff) != 0xffffff;
+    return image.getRGB(px, py) & 0xffffff;
+  }
+
+  /** Whether the map as painted now shows something at the map point x, y. */
+  static boolean drawnAt(CMap map, double x, double y) {
+    return colourAt(map, x, y) != 0xffffff;
   }
 
   private List<String> layerNames() {

@@ -134,6 +134,26 @@ public class ProjectJobsTest {
   }
 
   @Test
+  public void panningAndHidingALayerChangeTheProjectAndSaveKeepsThem() throws Exception {
+    open(project);
+    assertFalse(c.getProject().isDirty());
+    c.getActions().getAction("PanEast", true);
+    TestData.fire(c, "PanEast");
+    assertTrue(c.getProject().isDirty());
+    double x = c.getMap().getExtent().getCenterX();
+    TestData.fire(c, "SaveProject");
+    assertFalse(c.getProject().isDirty());
+    TestData.onEdt(() -> find(c.getToc(), javax.swing.JCheckBox.class, null).doClick());
+    assertTrue(c.getProject().isDirty());
+    TestData.fire(c, "SaveProject");
+
+    Container other = TestData.openWindow();
+    TestData.open(other, project);
+    assertEquals(x, other.getMap().getExtent().getCenterX(), 1e-6);
+    assertFalse(other.getMap().getLayerset().layerAt(0).isVisible());
+  }
+
+  @Test
   public void closeAsksToSaveAChangedProjectThenEmptiesMapAndToc() throws Exception {
     open(project);
     addLotsLayer();

@@ -192,6 +192,22 @@ public class QueryJobsTest {
   }
 
   @Test
+  public void clearSelectionFromTheTocPopupTakesItOffTheMapAndTheAttributes() throws Exception {
+    activate("parcels");
+    TestData.fire(c, "Select");
+    TestData.fire(c, "SelectRectangle");
+    drag(-1, -1, 5, 5);
+    TestData.fire(c, "Attributes");
+    JTable table = find(dialog(JDialog.class, "Attributes"), JTable.class, null);
+    CMap map = c.getMap();
+    LayerJobsTest.waitFor(() -> LayerJobsTest.colourAt(map, 5, 5) != LayerJobsTest.colourAt(map, 25, 5));
+    LayerJobsTest.press(c, "parcels", 3);
+    LayerJobsTest.choose(c, "Clear Selection");
+    assertEquals(0, table.getRowCount());
+    LayerJobsTest.waitFor(() -> LayerJobsTest.colourAt(map, 5, 5) == LayerJobsTest.colourAt(map, 25, 5));
+  }
+
+  @Test
   public void identifyListsTheActiveLayersFeatureUnderTheClick() throws Exception {
     activate("lots");
     TestData.fire(c, "Identify");
