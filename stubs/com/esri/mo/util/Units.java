@@ -18,6 +18,11 @@ public class Units {
         return -1;
     }
 
+    /** The name of a unit code, as stringUnitToInt reads it. */
+    public static String intToStringUnit(int unit) {
+        return NAMES[unit];
+    }
+
     public static double convert(double value, int fromUnit, int toUnit) {
         return value * METERS[fromUnit] / METERS[toUnit];
     }

@@ -168,12 +168,17 @@ public class Map extends JPanel {
 
   private volatile boolean redrawQueued;
 
-  /** A layer of the map changed (visibility: it was shown or hidden): one redraw follows on the event thread. */
+  /**
+   * A layer of the map changed (visibility: it was shown or hidden): the map redraws, at once on the
+   * event thread, else once there for the changes made meanwhile.
+   */
   private void layerChanged(Layer layer, boolean visibility) {
     if (visibility) {
       visibilityChanged(layer);
     }
-    if (!redrawQueued) {
+    if (SwingUtilities.isEventDispatchThread()) {
+      redraw();
+    } else if (!redrawQueued) {
       redrawQueued = true;
       SwingUtilities.invokeLater(() -> {
         redrawQueued = false;
@@ -542,7 +547,7 @@ public class Map extends JPanel {
 
   // ---- project file
 
-  /** MAP: the extent, one workspace per folder the layers come from and one LAYER per layer. */
+  /** MAP: the extent and map units, one workspace per folder the layers come from and one LAYER per layer. */
   public MapElement toAXL(XmlDocument doc) {
     MapElement map = (MapElement) doc.createElement("MAP");
     PropertiesElement props = (PropertiesElement) doc.createElement("PROPERTIES");
@@ -555,6 +560,9 @@ public class Map extends JPanel {
       env.setAttribute("maxy", Double.toString(e.getMaxY()));
       props.getChildNodes().add(env);
     }
+    ElementNode units = doc.createElement("MAPUNITS");
+    units.setAttribute("units", Units.intToStringUnit(mapUnit));
+    props.getChildNodes().add(units);
     map.getChildNodes().add(props);
     WorkspacesElement workspaces = (WorkspacesElement) doc.createElement("WORKSPACES");
     map.getChildNodes().add(workspaces);
@@ -613,7 +621,7 @@ public class Map extends JPanel {
   }
 
   /**
-   * Adds the layers of the MAP below the present ones; a leading map also takes its extent.
+   * Adds the layers of the MAP below the present ones; a leading map also takes its extent and map units.
    * A workspace or dataset that cannot be opened is an IOException.
    */
   public void fromAXL(MapElement map, boolean isLeading) throws IOException {
@@ -647,6 +655,11 @@ public class Map extends JPanel {
       layerset.addLayer(layerset.getSize(), layer);
     }
     PropertiesElement props = map.getProperties();
+    for (ElementNode p : isLeading && props != null ? props.getChildNodes() : new ArrayList<ElementNode>()) {
+      if (p.getTagName().equals("MAPUNITS") && Units.stringUnitToInt(p.getAttribute("units")) >= 0) {
+        mapUnit = Units.stringUnitToInt(p.getAttribute("units"));
+      }
+    }
     if (isLeading && props != null && props.getExtent() != null) {
       setExtent(props.getExtent().createEnvelope());
     } else {

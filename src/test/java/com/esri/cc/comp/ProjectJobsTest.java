@@ -134,7 +134,7 @@ public class ProjectJobsTest {
   }
 
   @Test
-  public void panningAndHidingALayerChangeTheProjectAndSaveKeepsThem() throws Exception {
+  public void panningHidingALayerAndMapUnitsChangeTheProjectAndSaveKeepsThem() throws Exception {
     open(project);
     assertFalse(c.getProject().isDirty());
     c.getActions().getAction("PanEast", true);
@@ -145,12 +145,16 @@ public class ProjectJobsTest {
     assertFalse(c.getProject().isDirty());
     TestData.onEdt(() -> find(c.getToc(), javax.swing.JCheckBox.class, null).doClick());
     assertTrue(c.getProject().isDirty());
+    // the map units go with the map's properties
+    c.getActions().getAction("MapUnitsMeters", true);
+    TestData.fire(c, "MapUnitsMeters");
     TestData.fire(c, "SaveProject");
 
     Container other = TestData.openWindow();
     TestData.open(other, project);
     assertEquals(x, other.getMap().getExtent().getCenterX(), 1e-6);
     assertFalse(other.getMap().getLayerset().layerAt(0).isVisible());
+    assertEquals(5, other.getMap().getMapUnit());
   }
 
   @Test
