@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Measures lines on the map: each click adds a point, a double click ends the line. Shows the
- * last segment, the line and the total of all lines since clearMeasureTotals.
+ * last segment, the line and the total of all lines since clearMeasureTotals. In decimal degrees
+ * the lengths are taken along the great circle (a degree of arc is Units' degree at the equator).
  */
 public class MeasureTool extends Tool {
   private static final String[] UNIT_NAMES = {"degrees", "in", "cm", "ft", "mi", "m", "km", "degrees"};
@@ -57,11 +58,19 @@ public class MeasureTool extends Tool {
     repaint();
   }
 
-  /** In map units. */
+  /** In map units; in decimal degrees (x longitude, y latitude) the degrees of arc along the great circle. */
   private double length(List<Point2D> line) {
+    boolean degrees = map.getMapUnit() == 0 || map.getMapUnit() == 7;
     double d = 0;
     for (int i = 1; i < line.size(); i++) {
-      d += line.get(i - 1).distance(line.get(i));
+      Point2D a = line.get(i - 1), b = line.get(i);
+      if (degrees) {
+        double h = Math.pow(Math.sin(Math.toRadians(b.getY() - a.getY()) / 2), 2) + Math.cos(Math.toRadians(a.getY()))
+            * Math.cos(Math.toRadians(b.getY())) * Math.pow(Math.sin(Math.toRadians(b.getX() - a.getX()) / 2), 2);
+        d += Math.toDegrees(2 * Math.asin(Math.min(1, Math.sqrt(h))));
+      } else {
+        d += a.distance(b);
+      }
     }
     return d;
   }

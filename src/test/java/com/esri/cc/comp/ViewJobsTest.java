@@ -107,22 +107,24 @@ public class ViewJobsTest {
     });
   }
 
-  private static void mouse(Component tool, int x, int count) {
+  private static void mouse(Component tool, int x, int y, int count) {
     for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
       tool.dispatchEvent(new MouseEvent(tool, id, 0, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
-          x, 100, count, false, MouseEvent.BUTTON1));
+          x, y, count, false, MouseEvent.BUTTON1));
     }
   }
 
   @Test
   public void measureInFeetMilesMetersAndKilometersAndClearTheTotals() throws Exception {
+    click("MapUnitsMeters");
+    TestData.onEdt(() -> map.setExtent(new com.esri.mo.cs.geom.Envelope(0, 0, 3e6, 3e6)));
     TestData.fire(c, "MeasureMeters");
     JComponent tool = (JComponent) map.getTool("MEASURE_TOOL");
     assertEquals(tool, map.getComponent(0));
     TestData.onEdt(() -> {
-      mouse(tool, 100, 1);
-      mouse(tool, 300, 1);
-      mouse(tool, 300, 2);
+      mouse(tool, 100, 100, 1);
+      mouse(tool, 300, 100, 1);
+      mouse(tool, 300, 100, 2);
     });
     double meters = Units.convert(map.getPixelToWorldTransform().distance(200), map.getMapUnit(), 5);
     String[][] units = {{"MeasureMeters", "m", "1"}, {"MeasureFeet", "ft", "0.3048"}, {"MeasureMiles", "mi", "1609.344"},
@@ -135,6 +137,24 @@ public class ViewJobsTest {
     }
     TestData.fire(c, "MeasureClearTotal");
     assertEquals(0, Double.parseDouble(value(painted(tool), "Total:")[0]), 0);
+  }
+
+  @Test
+  public void measureInDecimalDegreesAlongTheGreatCircle() throws Exception {
+    TestData.onEdt(() -> map.setExtent(new com.esri.mo.cs.geom.Envelope(9.9, 59.5, 1.2, 1)));
+    TestData.fire(c, "MeasureKilometers");
+    JComponent tool = (JComponent) map.getTool("MEASURE_TOOL");
+    com.esri.mo.cs.geom.Envelope e = map.getExtent();
+    double s = map.getWidth() / e.width;
+    int x = (int) Math.round(map.getWidth() / 2 + s * (10 - e.getCenterX()));
+    int y = (int) Math.round(map.getHeight() / 2 - s * (60 - e.getCenterY()));
+    TestData.onEdt(() -> {
+      mouse(tool, x, y, 1);
+      mouse(tool, x + (int) Math.round(s), y, 1);
+      mouse(tool, x + (int) Math.round(s), y, 2);
+    });
+    // one degree east at 60 degrees north
+    assertEquals(55.66, Double.parseDouble(value(painted(tool), "Total:")[0]), 0.2);
   }
 
   @Test
