@@ -47,8 +47,9 @@ public class BaseFeatureClass implements FeatureClass {
         return features;
     }
 
-    /** The features that pass the filter (all features for a null filter). */
+    /** The features that pass the filter (all features for a null filter); a where clause that does not fit the fields is an IllegalArgumentException. */
     public Cursor search(QueryFilter filter) {
+        if (filter instanceof BaseQueryFilter q) q.check(fields);
         List<BaseFeature> found = new ArrayList<>();
         for (BaseFeature f : features) {
             if (filter == null || filter.accepts(f)) found.add(f);

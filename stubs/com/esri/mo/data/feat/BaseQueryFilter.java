@@ -2,6 +2,7 @@
 package com.esri.mo.data.feat;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -10,15 +11,19 @@ import java.util.regex.Pattern;
  * Selects features by a where clause: comparisons FIELD op value (=, <>, !=, <, >, <=, >=),
  * FIELD [NOT] LIKE 'pattern' (% and _), IS [NOT] NULL, joined by AND, OR, NOT and parentheses.
  * Strings compare without regard to case, numbers as numbers; a comparison with null fails.
+ * A search first checks the clause against the layer's fields (check).
  */
 public class BaseQueryFilter implements QueryFilter {
     private static final Pattern TOKEN = Pattern.compile(
             "\\s*('(?:[^']|'')*'|\"[^\"]*\"|\\[[^\\]]*\\]|<>|!=|<=|>=|[=<>()]|-?\\d+(?:\\.\\d*)?|[^\\s=<>!()']+)");
-    private String where;
+    private static final List<String> OPERATORS = Arrays.asList("=", "<>", "!=", "<", ">", "<=", ">=", "LIKE");
+    private String where, unread = "";
     private Fields subFields;
     private List<String> tokens;
     private int pos;
     private Feature feature;
+    /** The fields that the clause's names are looked up in. */
+    private Fields fields;
 
     public BaseQueryFilter() {
     }
@@ -30,6 +35,27 @@ public class BaseQueryFilter implements QueryFilter {
         while (m.lookingAt()) {
             tokens.add(m.group(1));
             m.region(m.end(), m.regionEnd());
+        }
+        unread = where == null ? "" : where.substring(m.regionStart()).trim();
+    }
+
+    /**
+     * Refuses, with the reason as its message, a clause that cannot be parsed, that names a field
+     * the fields lack or that leaves words over.
+     */
+    public synchronized void check(Fields fields) {
+        if (!unread.isEmpty()) throw new IllegalArgumentException("Cannot read the clause from: " + unread);
+        if (tokens == null || tokens.isEmpty()) return;
+        feature = null;
+        this.fields = fields;
+        pos = 0;
+        try {
+            or();
+        } catch (IndexOutOfBoundsException e) {
+            throw new IllegalArgumentException("The clause ends too early: " + where);
+        }
+        if (pos < tokens.size()) {
+            throw new IllegalArgumentException("Words left over: " + String.join(" ", tokens.subList(pos, tokens.size())));
         }
     }
 
@@ -44,6 +70,7 @@ public class BaseQueryFilter implements QueryFilter {
     public synchronized boolean accepts(Feature f) {
         if (tokens == null || tokens.isEmpty()) return true;
         feature = f;
+        fields = f.getFields();
         pos = 0;
         try {
             return or();
@@ -78,17 +105,18 @@ public class BaseQueryFilter implements QueryFilter {
         if (eat("NOT")) return !not();
         if (eat("(")) {
             boolean r = or();
-            eat(")");
+            if (!eat(")")) throw new IllegalArgumentException("A parenthesis is not closed");
             return r;
         }
         Object left = value(tokens.get(pos++));
         boolean negate = eat("NOT");
         if (eat("IS")) {
             negate = eat("NOT");
-            eat("NULL");
+            if (!eat("NULL")) throw new IllegalArgumentException("IS needs NULL or NOT NULL");
             return negate != (left == null || left.toString().isEmpty());
         }
         String op = tokens.get(pos++).toUpperCase();
+        if (!OPERATORS.contains(op)) throw new IllegalArgumentException("Not a comparison: " + op);
         Object right = value(tokens.get(pos++));
         if (left == null || right == null) return false; // as in SQL, a comparison with null fails
         if (op.equals("LIKE")) {
@@ -109,17 +137,20 @@ public class BaseQueryFilter implements QueryFilter {
         };
     }
 
-    /** A quoted string, a number, or the value of the named field of the current feature. */
+    /** A quoted string, a number, or the value of the named field of the current feature (null while checking). */
     private Object value(String t) {
         if (t.startsWith("'")) return t.substring(1, t.length() - 1).replace("''", "'");
-        if (t.startsWith("\"") || t.startsWith("[")) t = t.substring(1, t.length() - 1);
-        int i = feature.getFields() == null ? -1 : feature.getFields().findField(t);
-        if (i >= 0) return feature.getValue(i);
+        if (t.matches("[=<>!()]+")) throw new IllegalArgumentException("A field or a value is missing before " + t);
+        boolean quoted = t.startsWith("\"") || t.startsWith("[");
+        String name = quoted ? t.substring(1, t.length() - 1) : t;
+        int i = fields == null ? -1 : fields.findField(name);
+        if (i >= 0) return feature == null ? null : feature.getValue(i);
         try {
-            return Double.valueOf(t);
+            if (!quoted) return Double.valueOf(t);
         } catch (NumberFormatException e) {
-            return t;
+            // a name, then
         }
+        throw new IllegalArgumentException("The layer has no field " + name);
     }
 
     private static int compare(Object a, Object b) {

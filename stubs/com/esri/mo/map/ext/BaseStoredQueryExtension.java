@@ -33,7 +33,12 @@ public class BaseStoredQueryExtension implements StoredQueryExtension {
         queries.removeIf(q -> q.getName().equals(name));
     }
 
+    /** A where clause that does not fit the layer is an IOException that says why. */
     public Cursor query(QueryFilter filter) throws IOException {
-        return featureClass.search(filter);
+        try {
+            return featureClass.search(filter);
+        } catch (IllegalArgumentException e) {
+            throw new IOException(e.getMessage(), e);
+        }
     }
 }

@@ -20,8 +20,8 @@ import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
 
 /**
- * Selects the features of a layer by a typed where clause; a double-click on a field name
- * puts the name into the clause.
+ * Selects the features of a layer by a typed where clause, or says why the clause does not fit
+ * the layer; a double-click on a field name puts the name into the clause.
  */
 public class QueryBuilderDialog extends JDialog {
     private final Map map;
@@ -64,7 +64,13 @@ public class QueryBuilderDialog extends JDialog {
     private void run() {
         BaseQueryFilter filter = new BaseQueryFilter();
         filter.setWhereClause(where.getText());
-        SelectionSet found = layer.select(filter);
+        SelectionSet found;
+        try {
+            found = layer.select(filter);
+        } catch (IllegalArgumentException e) {
+            status.setText(e.getMessage());
+            return;
+        }
         layer.setSelectionSet(found);
         map.redraw();
         status.setText(found.size() + " selected");

@@ -69,7 +69,13 @@ public class Find extends JDialog {
         if (l == null || fields.getSelectedItem() == null) return;
         BaseQueryFilter filter = new BaseQueryFilter();
         filter.setWhereClause("\"" + fields.getSelectedItem() + "\" LIKE '%" + text.getText().replace("'", "''") + "%'");
-        SelectionSet found = l.select(filter);
+        SelectionSet found;
+        try {
+            found = l.select(filter);
+        } catch (IllegalArgumentException e) {
+            status.setText(e.getMessage());
+            return;
+        }
         l.setSelectionSet(found);
         map.redraw();
         status.setText(found.size() + " found");

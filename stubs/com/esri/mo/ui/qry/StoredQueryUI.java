@@ -84,7 +84,7 @@ public class StoredQueryUI extends JDialog {
             l.setSelectionSet(found);
             map.redraw();
             status.setText(found.size() + " selected");
-        } catch (IOException ex) {
+        } catch (IOException | IllegalArgumentException ex) {
             status.setText(ex.getMessage());
         }
     }
