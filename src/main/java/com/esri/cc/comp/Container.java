@@ -318,6 +318,7 @@ public class Container extends JComponent
 		MapElement mapElement= configElement.getMap();
 
 		getMap().fromAXL( mapElement, isLeading );
+		if( getCMenuBar() != null ) getCMenuBar().changeMapUnitsMenu();
 	}
 
   /**
@@ -353,6 +354,7 @@ public class Container extends JComponent
 		MapElement mapElement= configElement.getMap();
 
 		getMap().fromAXL( mapElement, isLeading );
+		if( getCMenuBar() != null ) getCMenuBar().changeMapUnitsMenu();
 
     // get TOC settings
     TOCElement tocElement= configElement.getTOC();

@@ -59,7 +59,7 @@ public class ProjectJobsTest {
   }
 
   /** The next file chooser takes the file. */
-  private static void chooseFile(File file) {
+  static void chooseFile(File file) {
     TestData.whenDialog(d -> {
       JFileChooser chooser = find(d, JFileChooser.class, null);
       chooser.setSelectedFile(file);
@@ -155,6 +155,7 @@ public class ProjectJobsTest {
     assertEquals(x, other.getMap().getExtent().getCenterX(), 1e-6);
     assertFalse(other.getMap().getLayerset().layerAt(0).isVisible());
     assertEquals(5, other.getMap().getMapUnit());
+    TestData.onEdt(() -> assertTrue(LayerJobsTest.item(other, other.getCMenuBar(), "MapUnitsMeters").isSelected()));
   }
 
   @Test
