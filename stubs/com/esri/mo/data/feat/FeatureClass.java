@@ -2,6 +2,8 @@
 package com.esri.mo.data.feat;
 
 public interface FeatureClass extends Selectable, Dataset {
+    String getName();
+
     Fields getFields();
 
     Field getShapeField();

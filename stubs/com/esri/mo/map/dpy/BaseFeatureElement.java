@@ -25,7 +25,7 @@ public class BaseFeatureElement implements Element {
     }
 
     /** Draws a point as a 6-pixel square, a line as a path and a polygon filled and outlined. */
-    static void drawGeometry(Graphics2D g, AffineTransform t, Object geometry, Color color) {
+    public static void drawGeometry(Graphics2D g, AffineTransform t, Object geometry, Color color) {
         g.setColor(color);
         g.setStroke(new BasicStroke(1.5f));
         if (geometry instanceof Point2D p) {

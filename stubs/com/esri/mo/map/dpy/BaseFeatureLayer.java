@@ -6,14 +6,17 @@ import com.esri.mo.data.feat.BaseFeature;
 import com.esri.mo.data.feat.BaseFeatureClass;
 import com.esri.mo.data.feat.BaseSelectionSet;
 import com.esri.mo.data.feat.Dataset;
+import com.esri.mo.data.feat.Feature;
 import com.esri.mo.data.feat.FeatureClass;
 import com.esri.mo.data.feat.Field;
 import com.esri.mo.data.feat.QueryFilter;
 import com.esri.mo.data.feat.Selectable;
 import com.esri.mo.data.feat.SelectionSet;
 import com.esri.mo.map.draw.BaseSimpleRenderer;
+import com.esri.mo.map.draw.BaseSimpleSymbol;
 import com.esri.mo.map.draw.Renderer;
 import com.esri.mo.map.draw.SimpleRenderer;
+import com.esri.mo.map.draw.Symbol;
 import com.esri.mo.map.ext.BaseGeoCodeExtension;
 import com.esri.mo.map.ext.BaseStoredQueryExtension;
 import java.awt.Color;
@@ -23,14 +26,18 @@ import java.util.HashSet;
 import java.util.Iterator;
 
 /**
- * A layer of in-memory features. Draws polygons filled and outlined, lines and points in the
- * layer's colour and the selected features in yellow. Has the "StoredQuery" extension (runs query
- * filters on the features) and, when it has text attributes, "Geocode".
+ * A layer of in-memory features. Draws each feature with the symbol its renderer gives it (none
+ * without a renderer) and the selected ones with the selection renderer's symbol, else in yellow.
+ * Has the "StoredQuery" extension (runs query filters on the features) and, when it has text
+ * attributes, "Geocode".
  */
 public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
+    private static final BaseSimpleRenderer SELECTED = new BaseSimpleRenderer();
+    static {
+        SELECTED.setSymbol(new BaseSimpleSymbol(null, Color.yellow));
+    }
     private final BaseFeatureClass featureClass;
-    private final Color color;
-    private Renderer renderer = new BaseSimpleRenderer(), labelRenderer;
+    private Renderer renderer, labelRenderer;
     private SimpleRenderer selectionRenderer;
     private Field mapTipField;
     private SelectionSet selection;
@@ -39,7 +46,6 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
     public BaseFeatureLayer(BaseFeatureClass featureClass, LayerInfo info, LayerSource source) {
         super(info, source);
         this.featureClass = featureClass;
-        color = Color.getHSBColor((featureClass.getName().hashCode() & 0xff) / 255f, 0.6f, 0.7f);
         extensions.put("StoredQuery", new BaseStoredQueryExtension(featureClass));
         BaseGeoCodeExtension geocode = BaseGeoCodeExtension.forFeatureClass(featureClass);
         if (geocode != null) extensions.put("Geocode", geocode);
@@ -131,10 +137,16 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
             selected.add(featureClass.getData((Comparable) it.next()));
         }
         for (BaseFeature f : featureClass.getFeatures()) {
-            if (!selected.contains(f)) BaseFeatureElement.drawGeometry(g, worldToScreen, f.getGeometry(), color);
+            if (!selected.contains(f)) drawFeature(g, worldToScreen, f, renderer);
         }
         for (Object f : selected) {
-            if (f != null) BaseFeatureElement.drawGeometry(g, worldToScreen, ((BaseFeature) f).getGeometry(), Color.yellow);
+            if (f != null) drawFeature(g, worldToScreen, (Feature) f, selectionRenderer != null ? selectionRenderer : SELECTED);
         }
+    }
+
+    /** Draws one feature with the symbol the renderer gives it; nothing when it gives none. */
+    public static void drawFeature(Graphics2D g, AffineTransform worldToScreen, Feature feature, Renderer renderer) {
+        Symbol symbol = renderer == null ? null : renderer.getSymbol(feature);
+        if (symbol != null) symbol.draw(g, worldToScreen, feature.getGeometry());
     }
 }

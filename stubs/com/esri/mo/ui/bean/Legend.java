@@ -1,7 +1,11 @@
 // Stand-in for the map library's Legend, written from this project's calls.
 package com.esri.mo.ui.bean;
 
+import com.esri.mo.map.dpy.FeatureLayer;
 import com.esri.mo.map.dpy.Layer;
+import com.esri.mo.map.draw.BaseValueMapRenderer;
+import com.esri.mo.map.draw.Renderer;
+import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
@@ -10,40 +14,53 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import javax.swing.BorderFactory;
+import javax.swing.BoxLayout;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.UIManager;
 
-/** One layer in a Toc: a check box that shows or hides it, its swatch and its name. */
+/**
+ * One layer in a Toc: a check box that shows or hides it, its swatch and its name; below, while
+ * the Toc does not hide its classification, the value classes of its renderer (swatch and value).
+ */
 public class Legend extends JPanel {
   private final Toc toc;
   private final Layer layer;
   private final JCheckBox check = new JCheckBox();
   private final Swatch swatch = new Swatch();
   private final JLabel label = new JLabel();
+  private final JPanel classes = new JPanel();
+  private final MouseAdapter clicks;
+  private Renderer shownClasses;
   private boolean selected;
 
   Legend(Toc toc, Layer layer, int depth) {
-    super(new FlowLayout(FlowLayout.LEFT, 4, 1));
+    super(new BorderLayout());
     this.toc = toc;
     this.layer = layer;
     setOpaque(false);
     setFocusable(true);
     setBorder(BorderFactory.createEmptyBorder(0, depth * 16, 0, 0));
     check.setOpaque(false);
-    add(check);
-    add(swatch);
-    add(label);
+    JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 1));
+    row.setOpaque(false);
+    row.add(check);
+    row.add(swatch);
+    row.add(label);
+    add(row, BorderLayout.NORTH);
+    classes.setLayout(new BoxLayout(classes, BoxLayout.Y_AXIS));
+    classes.setOpaque(false);
+    add(classes, BorderLayout.CENTER);
     check.addActionListener(e -> {
       layer.setVisible(check.isSelected());
       toc.fire(new TocEvent(toc, TocEvent.CHECK, this, null, null));
     });
-    MouseAdapter clicks = new MouseAdapter() {
+    clicks = new MouseAdapter() {
       public void mousePressed(MouseEvent e) {
         requestFocusInWindow();
-        boolean onSwatch = e.getComponent() == swatch;
-        toc.fire(new TocEvent(toc, onSwatch ? TocEvent.SWATCH : TocEvent.CLICK, Legend.this, e, onSwatch ? swatch : null));
+        Swatch onSwatch = e.getComponent() instanceof Swatch s ? s : null;
+        toc.fire(new TocEvent(toc, onSwatch != null ? TocEvent.SWATCH : TocEvent.CLICK, Legend.this, e, onSwatch));
       }
     };
     addMouseListener(clicks);
@@ -74,6 +91,31 @@ public class Legend extends JPanel {
         && layer.isOutOfScaleRange(toc.getMap().getScale());
     label.setForeground(greyed ? UIManager.getColor("Label.disabledForeground") : toc.getForeground());
     swatch.setVisible(!toc.isHidden(layer));
+    Renderer r = layer instanceof FeatureLayer fl && !toc.isHidden(layer) ? fl.getRenderer() : null;
+    if (r != shownClasses) {
+      shownClasses = r;
+      showClasses(r instanceof BaseValueMapRenderer v ? v : null);
+    }
+  }
+
+  /** One row a value class: its swatch (whose clause selects the class) and its value. */
+  private void showClasses(BaseValueMapRenderer renderer) {
+    classes.removeAll();
+    if (renderer != null) {
+      renderer.getClasses().forEach((value, symbol) -> {
+        JPanel row = new JPanel(new FlowLayout(FlowLayout.LEFT, 4, 1));
+        row.setOpaque(false);
+        row.setBorder(BorderFactory.createEmptyBorder(0, 24, 0, 0));
+        Swatch s = new Swatch();
+        s.draw(symbol, "\"" + renderer.getLookupField() + "\" = '" + value.replace("'", "''") + "'");
+        s.addMouseListener(clicks);
+        row.add(s);
+        row.add(new JLabel(value));
+        classes.add(row);
+      });
+    }
+    revalidate();
+    repaint();
   }
 
   public Layer getLayer() {

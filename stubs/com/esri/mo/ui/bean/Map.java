@@ -26,6 +26,8 @@ import com.esri.mo.map.dpy.LayerNotFoundException;
 import com.esri.mo.map.dpy.LayerSource;
 import com.esri.mo.map.dpy.Layerset;
 import com.esri.mo.map.dpy.SelectableLayer;
+import com.esri.mo.map.draw.BaseSimpleRenderer;
+import com.esri.mo.map.draw.BaseValueMapRenderer;
 import com.esri.mo.map.img.BaseImageDirectoryLayerSource;
 import com.esri.mo.util.MessageCentre;
 import com.esri.mo.util.Units;
@@ -547,7 +549,7 @@ public class Map extends JPanel {
 
   // ---- project file
 
-  /** MAP: the extent and map units, one workspace per folder the layers come from and one LAYER per layer. */
+  /** MAP: the extent and map units, one workspace per folder the layers come from and one LAYER per layer (with its renderer). */
   public MapElement toAXL(XmlDocument doc) {
     MapElement map = (MapElement) doc.createElement("MAP");
     PropertiesElement props = (PropertiesElement) doc.createElement("PROPERTIES");
@@ -604,6 +606,10 @@ public class Map extends JPanel {
       layer.setAttribute("dataset", ((DatasetLayer) l).getLayerInfo().getName());
       layer.setAttribute("workspace", names.get(key));
       layer.setAttribute("visible", Boolean.toString(l.isVisible()));
+      ElementNode renderer = l instanceof FeatureLayer fl && fl.getRenderer() != null ? fl.getRenderer().toAXL(doc) : null;
+      if (renderer != null) {
+        layer.getChildNodes().add(renderer);
+      }
       map.getChildNodes().add(layer);
     }
     return map;
@@ -621,7 +627,7 @@ public class Map extends JPanel {
   }
 
   /**
-   * Adds the layers of the MAP below the present ones; a leading map also takes its extent and map units.
+   * Adds the layers of the MAP (with their renderers) below the present ones; a leading map also takes its extent and map units.
    * A workspace or dataset that cannot be opened is an IOException.
    */
   public void fromAXL(MapElement map, boolean isLeading) throws IOException {
@@ -652,12 +658,23 @@ public class Map extends JPanel {
       }
       layer.setName(e.getAttribute("name"));
       layer.setVisible(!e.getAttribute("visible").equals("false"));
+      for (ElementNode r : e.getChildNodes()) {
+        if (layer instanceof FeatureLayer fl && r.getTagName().equals("SIMPLERENDERER")) {
+          fl.setRenderer(BaseSimpleRenderer.fromAXL(r));
+        } else if (layer instanceof FeatureLayer fl && r.getTagName().equals("VALUEMAPRENDERER")) {
+          fl.setRenderer(BaseValueMapRenderer.fromAXL(r));
+        }
+      }
       layerset.addLayer(layerset.getSize(), layer);
     }
     PropertiesElement props = map.getProperties();
-    for (ElementNode p : isLeading && props != null ? props.getChildNodes() : new ArrayList<ElementNode>()) {
-      if (p.getTagName().equals("MAPUNITS") && Units.stringUnitToInt(p.getAttribute("units")) >= 0) {
-        mapUnit = Units.stringUnitToInt(p.getAttribute("units"));
+    if (isLeading) {
+      // decimal degrees unless the file says otherwise
+      mapUnit = 0;
+      for (ElementNode p : props != null ? props.getChildNodes() : new ArrayList<ElementNode>()) {
+        if (p.getTagName().equals("MAPUNITS") && Units.stringUnitToInt(p.getAttribute("units")) >= 0) {
+          mapUnit = Units.stringUnitToInt(p.getAttribute("units"));
+        }
       }
     }
     if (isLeading && props != null && props.getExtent() != null) {

@@ -7,11 +7,14 @@ import com.esri.mo.data.feat.FeatureClass;
 import com.esri.mo.data.feat.SelectionSet;
 import com.esri.mo.map.dpy.DatasetLayer;
 import com.esri.mo.map.dpy.FeatureLayer;
+import com.esri.mo.map.dpy.GroupLayer;
 import com.esri.mo.map.dpy.Layer;
 import com.esri.mo.map.dpy.LayerNotFoundException;
 import com.esri.mo.map.dpy.Layerset;
+import com.esri.mo.map.dpy.NotSelectableException;
 import com.esri.mo.map.dpy.SelectableLayer;
 import com.esri.mo.map.draw.BaseSimpleRenderer;
+import com.esri.mo.map.draw.BaseSimpleSymbol;
 import com.esri.mo.map.draw.Renderer;
 import com.esri.mo.map.draw.Symbol;
 import com.esri.mo.ui.bean.Map;
@@ -22,6 +25,7 @@ import com.esri.mo.ui.qry.Identify;
 import com.esri.mo.ui.tool.MeasureTool;
 import com.esri.mo.util.MessageCentre;
 
+import java.awt.Color;
 import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -61,7 +65,6 @@ public class CMap extends Map {
   private final Container container;
   private final HashMap tools = new HashMap();
   private final HashMap identifiableFields = new HashMap();
-  private final HashMap selectionSymbols = new HashMap();
   private FeatureLayer bufferTarget;
   private Identify identifyUI;
   private MapNotesToolBar mapNotesToolBar;
@@ -77,9 +80,27 @@ public class CMap extends Map {
     return container;
   }
 
-  /** A simple renderer for the feature class, as a layer gets when its classification is cleared. */
+  /**
+   * A simple renderer for the feature class, in a colour made from its name, as a layer gets when
+   * its classification is cleared or when it has no renderer.
+   */
   public static Renderer constructSimpleRenderer(FeatureClass featureClass) {
-    return new BaseSimpleRenderer();
+    BaseSimpleRenderer renderer = new BaseSimpleRenderer();
+    renderer.setSymbol(new BaseSimpleSymbol(null,
+        Color.getHSBColor((featureClass.getName().hashCode() & 0xff) / 255f, 0.6f, 0.7f)));
+    return renderer;
+  }
+
+  /** Gives each feature layer of the group (and of its groups) without a renderer a simple one. */
+  private void giveRenderers(GroupLayer group) {
+    for (int i = 0; i < group.getSize(); i++) {
+      Layer layer = group.layerAt(i);
+      if (layer instanceof FeatureLayer && ((FeatureLayer) layer).getRenderer() == null) {
+        ((FeatureLayer) layer).setRenderer(constructSimpleRenderer(((FeatureLayer) layer).getFeatureClass()));
+      } else if (layer instanceof GroupLayer) {
+        giveRenderers((GroupLayer) layer);
+      }
+    }
   }
 
   // ---- layers
@@ -99,6 +120,7 @@ public class CMap extends Map {
 
   /** Every change of the layers ends in a redraw, where the actions follow the number of layers. */
   public void redraw() {
+    giveRenderers(getLayerset());
     super.redraw();
     // the layers are being drawn until drawingDone
     container.getActions().setActionEnabled("CancelRetrievals", getLayerset().getSize() > 0);
@@ -402,8 +424,16 @@ public class CMap extends Map {
     identifiableFields.put(layer, fields);
   }
 
+  /** The layer's selected features are drawn with the symbol. */
   public void setSelectionSymbolForLayer(FeatureLayer layer, Symbol symbol) {
-    selectionSymbols.put(layer, symbol);
+    BaseSimpleRenderer renderer = new BaseSimpleRenderer();
+    renderer.setSymbol(symbol);
+    try {
+      layer.setSelectionRenderer(renderer);
+    } catch (NotSelectableException ex) {
+      MessageCentre.get().log(this, ex);
+    }
+    redraw();
   }
 
   // ---- map notes

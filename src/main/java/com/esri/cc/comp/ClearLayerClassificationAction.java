@@ -38,6 +38,8 @@ class ClearLayerClassificationAction extends AbstractAction {
 		this.this$0.container.getMap();
 		featureLayer.setRenderer(CMap
 				.constructSimpleRenderer(featureLayer.getFeatureClass()));
+		// The project file keeps the layer's renderer
+		this.this$0.container.getProject().setDirty(true);
 
 		// The map redraws with the new renderer before the table of contents is refreshed.
 		this.this$0.container.getMap().redraw();

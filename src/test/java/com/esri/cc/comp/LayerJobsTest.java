@@ -10,13 +10,13 @@ import static com.esri.TestData.find;
 
 import com.esri.TestData;
 import com.esri.mo.cs.geom.Envelope;
-import com.esri.mo.map.draw.BaseScaleDependentRenderer;
 import com.esri.mo.map.draw.SimpleRenderer;
 import com.esri.mo.map.dpy.FeatureLayer;
 import com.esri.mo.map.dpy.Layer;
 import com.esri.mo.ui.bean.Legend;
 import com.esri.mo.ui.ren.LayerProperties;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.InputEvent;
@@ -53,7 +53,8 @@ public class LayerJobsTest {
 
   /**
    * Writes the squares parcels (0,0 and 20,0), lots (0,20) and roads (20,20), each of side 10, and
-   * an image photo.png, and opens a project of the given datasets (top first) at 0 0 30 30.
+   * an image photo.png, and opens a project of the given datasets (top first) at 0 0 30 30; parcels
+   * are drawn by NAME, A red and B blue, lots in green.
    */
   static Container openProject(File dir, String... datasets) throws Exception {
     File data = new File(dir, "data");
@@ -68,6 +69,10 @@ public class LayerJobsTest {
       axl = axl.replace("</MAP>", "<LAYER name=\"" + datasets[i] + "\" dataset=\"" + datasets[i]
           + "\" workspace=\"" + (datasets[i].endsWith(".png") ? "img_ws" : "shp_ws") + "\"/></MAP>");
     }
+    axl = axl.replace("\"parcels\" workspace=\"shp_ws\"/>", "\"parcels\" workspace=\"shp_ws\"><VALUEMAPRENDERER lookupfield=\"NAME\">"
+        + "<EXACT value=\"A\"><SIMPLEPOLYGONSYMBOL color=\"255,0,0\"/></EXACT><EXACT value=\"B\"><SIMPLEPOLYGONSYMBOL color=\"0,0,255\"/>"
+        + "</EXACT></VALUEMAPRENDERER></LAYER>").replace("\"lots\" workspace=\"shp_ws\"/>",
+        "\"lots\" workspace=\"shp_ws\"><SIMPLERENDERER><SIMPLEPOLYGONSYMBOL color=\"0,160,0\"/></SIMPLERENDERER></LAYER>");
     Files.write(file.toPath(), axl.getBytes(StandardCharsets.UTF_8));
     Container c = TestData.openWindow();
     TestData.open(c, file);
@@ -166,6 +171,30 @@ public class LayerJobsTest {
 
   private Layer layer(String name) {
     return c.getMap().getLayer(name);
+  }
+
+  /** The texts of the layer's legend in the TOC: its name, then its value classes. */
+  private static List<String> legendTexts(Container c, String layer) {
+    List<String> texts = new ArrayList<>();
+    for (Object o : c.getToc().getAllLegends()) {
+      if (((Legend) o).getLayer().getName().equals(layer)) {
+        for (JLabel label : labels((java.awt.Container) o, new ArrayList<>())) {
+          texts.add(label.getText());
+        }
+      }
+    }
+    return texts;
+  }
+
+  private static List<JLabel> labels(java.awt.Container parent, List<JLabel> into) {
+    for (Component child : parent.getComponents()) {
+      if (child instanceof JLabel) {
+        into.add((JLabel) child);
+      } else if (child instanceof java.awt.Container) {
+        labels((java.awt.Container) child, into);
+      }
+    }
+    return into;
   }
 
   @Before
@@ -293,20 +322,35 @@ public class LayerJobsTest {
   }
 
   @Test
-  public void displayAndClearTheLayerClassification() throws Exception {
+  public void theProjectsSymbolsAndClassesShowUntilTheClassificationIsCleared() throws Exception {
+    CMap map = c.getMap();
+    waitFor(() -> drawnAt(map, 5, 5) && drawnAt(map, 25, 5) && drawnAt(map, 5, 25));
+    Color a = new Color(colourAt(map, 5, 5)), b = new Color(colourAt(map, 25, 5)), lots = new Color(colourAt(map, 5, 25));
+    assertTrue(a.getRed() > a.getBlue() && b.getBlue() > b.getRed() && lots.getGreen() > lots.getRed());
+    assertEquals(List.of("parcels", "A", "B"), legendTexts(c, "parcels"));
     press(c, "parcels", 3);
     assertTrue(item(c, popup(), "DisplayLayerClassification").isSelected());
     choose(c, "DisplayLayerClassification");
     assertTrue(c.getToc().isHidden(layer("parcels")));
+    assertEquals(List.of("parcels"), legendTexts(c, "parcels"));
     press(c, "parcels", 3);
     choose(c, "DisplayLayerClassification");
-    assertFalse(c.getToc().isHidden(layer("parcels")));
+    assertEquals(List.of("parcels", "A", "B"), legendTexts(c, "parcels"));
 
-    // a layer drawn by classes gets one symbol again from the tool bar button of a project that lists it
-    ((FeatureLayer) layer("parcels")).setRenderer(new BaseScaleDependentRenderer());
+    // saved, the classes come back
+    File copy = new File(tmp.getRoot(), "copy.axl");
+    ProjectJobsTest.chooseFile(copy);
+    TestData.fire(c, "SaveAsProject");
+    Container other = TestData.openWindow();
+    TestData.open(other, copy);
+    assertEquals(List.of("parcels", "A", "B"), legendTexts(other, "parcels"));
+
+    // the tool bar button of a project that lists it draws the layer in one symbol again
     c.getActions().getAction("ClearLayerClassification", true);
     TestData.fire(c, "ClearLayerClassification");
     assertTrue(((FeatureLayer) layer("parcels")).getRenderer() instanceof SimpleRenderer);
+    assertEquals(List.of("parcels"), legendTexts(c, "parcels"));
+    waitFor(() -> colourAt(map, 5, 5) == colourAt(map, 25, 5));
   }
 
   @Test
