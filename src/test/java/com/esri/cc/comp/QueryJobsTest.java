@@ -105,6 +105,14 @@ public class QueryJobsTest {
     });
   }
 
+  /** Activates the layer and selects its features within the rectangle dragged with the select tool. */
+  private void selectRectangle(String layer, double x1, double y1, double x2, double y2) throws Exception {
+    activate(layer);
+    TestData.fire(c, "Select");
+    TestData.fire(c, "SelectRectangle");
+    drag(x1, y1, x2, y2);
+  }
+
   private void drag(double x1, double y1, double x2, double y2) throws Exception {
     mouse(MouseEvent.MOUSE_PRESSED, x1, y1, 1);
     mouse(MouseEvent.MOUSE_DRAGGED, x2, y2, 1);
@@ -136,10 +144,7 @@ public class QueryJobsTest {
 
   @Test
   public void theSelectToolsSelectTheActiveLayersFeaturesUnderTheirShape() throws Exception {
-    activate("parcels");
-    TestData.fire(c, "Select");
-    TestData.fire(c, "SelectRectangle");
-    drag(-1, -1, 21, 5);
+    selectRectangle("parcels", -1, -1, 21, 5);
     assertEquals(set("1 Main Street", "2 Main Street"), selected("parcels"));
     assertEquals(set(), selected("lots"));
 
@@ -162,10 +167,7 @@ public class QueryJobsTest {
 
   @Test
   public void clearSelectionEmptiesEveryLayersSelection() throws Exception {
-    activate("parcels");
-    TestData.fire(c, "Select");
-    TestData.fire(c, "SelectRectangle");
-    drag(-1, -1, 5, 5);
+    selectRectangle("parcels", -1, -1, 5, 5);
     activate("lots");
     drag(-1, -1, 50, 40);
     assertEquals(set("near", "far"), selected("lots"));
@@ -176,10 +178,7 @@ public class QueryJobsTest {
 
   @Test
   public void attributesListTheSelectedFeaturesWhileTheSelectionChanges() throws Exception {
-    activate("parcels");
-    TestData.fire(c, "Select");
-    TestData.fire(c, "SelectRectangle");
-    drag(15, -1, 50, 5);
+    selectRectangle("parcels", 15, -1, 50, 5);
     TestData.fire(c, "Attributes");
     JTable table = find(dialog(JDialog.class, "Attributes"), JTable.class, null);
     assertEquals(set("2 Main Street", "3 High Road"), column(table, 0));
@@ -193,10 +192,7 @@ public class QueryJobsTest {
 
   @Test
   public void clearSelectionFromTheTocPopupTakesItOffTheMapAndTheAttributes() throws Exception {
-    activate("parcels");
-    TestData.fire(c, "Select");
-    TestData.fire(c, "SelectRectangle");
-    drag(-1, -1, 5, 5);
+    selectRectangle("parcels", -1, -1, 5, 5);
     TestData.fire(c, "Attributes");
     JTable table = find(dialog(JDialog.class, "Attributes"), JTable.class, null);
     CMap map = c.getMap();
@@ -274,10 +270,7 @@ public class QueryJobsTest {
   @Test
   public void bufferSelectsTheTargetFeaturesWithinTheDistanceAndTheAttributesFollow() throws Exception {
     TestData.onEdt(() -> c.getMap().setMapUnit(5));
-    activate("parcels");
-    TestData.fire(c, "Select");
-    TestData.fire(c, "SelectRectangle");
-    drag(-1, -1, 5, 5);
+    selectRectangle("parcels", -1, -1, 5, 5);
     TestData.fire(c, "Attributes");
     assertTrue(c.getActions().isActionEnabled("Buffer"));
     TestData.fire(c, "Buffer");
