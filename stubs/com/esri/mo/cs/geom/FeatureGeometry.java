@@ -46,7 +46,7 @@ public interface FeatureGeometry {
             if (type == PathIterator.SEG_MOVETO) cur = new ArrayList<>();
             if (it.isDone()) break;
             if (type == PathIterator.SEG_CLOSE) {
-                if (!cur.isEmpty()) cur.add(new Coordinate(cur.get(0)));
+                if (!cur.isEmpty() && !cur.get(0).equals2D(cur.get(cur.size() - 1))) cur.add(new Coordinate(cur.get(0)));
             } else {
                 cur.add(new Coordinate(c[0], c[1]));
             }

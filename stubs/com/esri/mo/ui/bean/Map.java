@@ -368,7 +368,7 @@ public class Map extends JPanel {
   /** The map point under a pixel. */
   protected Point2D toWorld(Point p) {
     try {
-      return worldToScreen().inverseTransform(p, null);
+      return worldToScreen().inverseTransform(new Point2D.Double(p.x, p.y), null);
     } catch (NoninvertibleTransformException | NullPointerException e) {
       return new Point2D.Double();
     }
