@@ -77,6 +77,21 @@ public class TestData {
     return new File(dir, name + ".shp");
   }
 
+  /** Writes name.shp, one point a record at the given x, y, and name.dbf as writeSquares does. */
+  public static File writePoints(File dir, String name, double[][] points, String[] names) throws IOException {
+    File file = writeSquares(dir, name, points, names);
+    ByteBuffer shp = ByteBuffer.allocate(100 + points.length * 28);
+    shp.order(ByteOrder.BIG_ENDIAN).putInt(9994).position(24);
+    shp.putInt(shp.capacity() / 2);
+    shp.order(ByteOrder.LITTLE_ENDIAN).putInt(1000).putInt(1).position(100);
+    for (int i = 0; i < points.length; i++) {
+      shp.order(ByteOrder.BIG_ENDIAN).putInt(i + 1).putInt(10);
+      shp.order(ByteOrder.LITTLE_ENDIAN).putInt(1).putDouble(points[i][0]).putDouble(points[i][1]);
+    }
+    Files.write(file.toPath(), shp.array());
+    return file;
+  }
+
   /** Writes a project file showing one layer of a shapefile in ./data, at the given extent. */
   public static File writeProject(File dir, String dataset, String extent) throws IOException {
     String[] e = extent.split(" ");

@@ -35,6 +35,8 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
     private Field mapTipField;
     private SelectionSet selection;
     private boolean selectable = true;
+    /** While set, an edit notes session's copy of this layer, which is drawn in its place. */
+    private BaseFeatureLayer shownCopy;
 
     public BaseFeatureLayer(BaseFeatureClass featureClass, LayerInfo info, LayerSource source) {
         super(info, source);
@@ -60,6 +62,20 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
 
     public Envelope getExtent() {
         return featureClass.getExtent();
+    }
+
+    /** A layer of these features that draws them as this layer draws its own (same name, source and renderers). */
+    public BaseFeatureLayer copyWith(BaseFeatureClass features) {
+        BaseFeatureLayer copy = new BaseFeatureLayer(features, getLayerInfo(), getLayerSource());
+        copy.setName(getName());
+        copy.renderer = renderer;
+        copy.selectionRenderer = selectionRenderer;
+        return copy;
+    }
+
+    /** Has the copy drawn in this layer's place (null: this layer's own features again); the data stays as it is. */
+    public void showCopy(BaseFeatureLayer copy) {
+        shownCopy = copy;
     }
 
     public SelectionSet select(QueryFilter filter) {
@@ -124,6 +140,10 @@ public class BaseFeatureLayer extends BaseDatasetLayer implements FeatureLayer {
     }
 
     public void draw(Graphics2D g, AffineTransform worldToScreen) {
+        if (shownCopy != null) {
+            shownCopy.draw(g, worldToScreen);
+            return;
+        }
         HashSet<Object> selected = new HashSet<>();
         for (Iterator it = selection == null ? null : selection.iterator(); it != null && it.hasNext(); ) {
             selected.add(featureClass.getData((Comparable) it.next()));

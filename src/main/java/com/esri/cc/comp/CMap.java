@@ -449,6 +449,7 @@ public class CMap extends Map {
       return false;
     }
     selectTool("EDITNOTES_TOOL");
+    ((MarkupTool) getTool("EDITNOTES_TOOL")).setLayer((FeatureLayer) getSelectedLayer());
     return true;
   }
 
@@ -462,10 +463,13 @@ public class CMap extends Map {
     stopEditNotesTool(true);
   }
 
+  /** Ends the session: the map draws the layer from its data again. */
   public void stopEditNotesTool(boolean clear) {
+    MarkupTool tool = (MarkupTool) getTool("EDITNOTES_TOOL");
     if (clear) {
-      ((MarkupTool) getTool("EDITNOTES_TOOL")).clearSelection();
+      tool.clearSelection();
     }
+    tool.setLayer(null);
     selectTool("");
   }
 }

@@ -1,158 +1,175 @@
 package com.esri.cc.comp;
 
 import com.esri.ae.Resource;
+import com.esri.mo.cs.geom.BasePolygon;
+import com.esri.mo.cs.geom.BasePolyline;
+import com.esri.mo.cs.geom.FeatureGeometry;
+import com.esri.mo.data.feat.Feature;
+import com.esri.mo.data.feat.Fields;
+import com.esri.mo.map.dpy.DatasetLayer;
+import com.esri.mo.map.dpy.FeatureLayer;
+import com.esri.mo.map.dpy.LayerInfo;
 import com.esri.mo.ui.bean.MarkupTool;
 
+import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.GridLayout;
 import java.awt.Point;
-import java.awt.Shape;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Ellipse2D;
-import java.awt.geom.Line2D;
 import java.awt.geom.Path2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
- * The edit notes tool of a CMap: the notes session's functions, chosen by code. Drags add a note,
- * move the selected notes or select notes by a shape, as the function chosen last says.
+ * The edit notes tool of a CMap: a session on the features of the layer that was selected when it
+ * started, its functions chosen by code. The function chosen last says what the mouse does: select
+ * the features that a shape touches, add a feature of the layer's kind, or move the selected
+ * features by a drag. Delete, attributes, undo and redo act at once.
  */
 class EditNotesTool extends MarkupTool {
-  /** A note: its box on the map and its text attribute. */
-  static class Note extends Rectangle2D.Double {
-    String text;
+  private int function = 10;
+  /** The points clicked so far for a select polygon, or for a line or a polygon being added. */
+  private final List<Point2D> vertices = new ArrayList<Point2D>();
 
-    Note(Rectangle2D box, String text) {
-      super(box.getX(), box.getY(), box.getWidth(), box.getHeight());
-      this.text = text;
-    }
+  /** Starts a session on the layer (null ends it), selecting by rectangle. */
+  public void setLayer(FeatureLayer layer) {
+    super.setLayer(layer);
+    function = 10;
+    vertices.clear();
   }
-
-  private int function = 2;
-  private final Path2D.Double polygon = new Path2D.Double();
-  private boolean polygonStarted;
-  /** The notes as they were before each change, and before each undo. */
-  private final Deque<List<Note>> undos = new ArrayDeque<>(), redos = new ArrayDeque<>();
 
   /** 2 add, 3 delete, 4 modify, 5 attributes, 10-13 select by rectangle, circle, line, polygon, 16 undo, 17 redo. */
   void selectFunction(int function) {
-    if (function == 3 && !selected.isEmpty()) {
-      change();
-      notes.removeIf(n -> selected.stream().anyMatch(m -> m == n));
-      selected.clear();
-    } else if (function == 5 && !selected.isEmpty()) {
-      String text = JOptionPane.showInputDialog(this, Resource.getBundleText("MarkupToolBar_Attributes"),
-          ((Note) selected.get(0)).text);
-      if (text != null) {
-        change();
-        for (Rectangle2D n : selected) {
-          ((Note) n).text = text;
-        }
-      }
-    } else if (function == 16 || function == 17) {
-      Deque<List<Note>> from = function == 16 ? undos : redos;
-      if (!from.isEmpty()) {
-        (function == 16 ? redos : undos).push(copy());
-        notes.clear();
-        notes.addAll(from.pop());
-        selected.clear();
-        setModified(true);
-      }
-    } else if (function != 3 && function != 5) {
+    if (function == 3) {
+      deleteSelectedFeatures();
+    } else if (function == 5) {
+      editAttributes();
+    } else if (function == 16) {
+      undo();
+    } else if (function == 17) {
+      redo();
+    } else {
       this.function = function;
-      polygon.reset();
-      polygonStarted = false;
+      vertices.clear();
+      repaint();
     }
-    repaint();
   }
 
-  /** Keeps the notes as they are for undo, before a change. */
-  private void change() {
-    undos.push(copy());
-    redos.clear();
-    setModified(true);
+  /** The selected feature's values in a dialog of the layer's fields. */
+  private void editAttributes() {
+    Feature feature = getSelectedFeature();
+    if (feature == null) {
+      return;
+    }
+    Fields fields = feature.getFields();
+    JPanel panel = new JPanel(new GridLayout(0, 2, 4, 4));
+    JTextField[] boxes = new JTextField[fields.getNumFields()];
+    for (int i = 1; i < boxes.length; i++) {
+      panel.add(new JLabel(fields.getField(i).getName()));
+      boxes[i] = new JTextField(feature.getDisplayValue(i), 20);
+      panel.add(boxes[i]);
+    }
+    if (JOptionPane.showConfirmDialog(this, panel, Resource.getBundleText("MarkupToolBar_Attributes"),
+        JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
+      String[] texts = new String[boxes.length];
+      for (int i = 1; i < boxes.length; i++) {
+        texts[i] = boxes[i].getText();
+      }
+      setAttributes(texts);
+    }
   }
 
-  private List<Note> copy() {
-    List<Note> copy = new ArrayList<>();
-    for (Rectangle2D n : notes) {
-      copy.add(new Note(n, ((Note) n).text));
-    }
-    return copy;
+  /** The kind of the layer's features: LayerInfo.POINT, LINE or POLYGON. */
+  private int kind() {
+    return ((DatasetLayer) getLayer()).getLayerInfo().getType();
   }
 
   protected void used(Point a, Point b) {
     Point2D p = toWorld(a), q = toWorld(b);
     boolean click = a.distance(b) < 4;
-    Rectangle2D box = new Rectangle2D.Double();
-    box.setFrameFromDiagonal(p, q);
-    if (function == 2 && !click) {
-      change();
-      notes.add(new Note(box, ""));
-    } else if (function == 4 && !click && !selected.isEmpty()) {
-      change();
-      for (Rectangle2D n : selected) {
-        n.setRect(n.getX() + q.getX() - p.getX(), n.getY() + q.getY() - p.getY(), n.getWidth(), n.getHeight());
+    if (function == 2 && kind() == LayerInfo.POINT) {
+      addFeature(new com.esri.mo.cs.geom.Point(q.getX(), q.getY()));
+    } else if (function == 2 || function == 13) {
+      // the second click of a double click gives no second point
+      if (vertices.isEmpty() || toScreen(vertices.get(vertices.size() - 1)).distance(b) >= 4) {
+        vertices.add(q);
       }
-    } else if (function == 13) {
-      if (polygonStarted) {
-        polygon.lineTo(q.getX(), q.getY());
-      } else {
-        polygon.moveTo(q.getX(), q.getY());
-        polygonStarted = true;
-      }
+    } else if (function == 4 && !click) {
+      moveSelectedFeatures(q.getX() - p.getX(), q.getY() - p.getY());
     } else if (function >= 10 && function <= 12 && click) {
-      // a click selects the notes within three pixels
-      double r = toWorld(new Point(b.x + 3, b.y)).distance(q);
-      select(new Rectangle2D.Double(q.getX() - r, q.getY() - r, 2 * r, 2 * r));
-    } else if (function >= 10 && function <= 12) {
+      // a click selects the features within three pixels
+      double r = map.getPixelToWorldTransform().distance(3);
+      selectFeatures(new Rectangle2D.Double(q.getX() - r, q.getY() - r, 2 * r, 2 * r));
+    } else if (function == 10) {
+      Rectangle2D box = new Rectangle2D.Double();
+      box.setFrameFromDiagonal(p, q);
+      selectFeatures(box);
+    } else if (function == 11) {
       double r = p.distance(q);
-      select(function == 10 ? box : function == 11 ? new Ellipse2D.Double(p.getX() - r, p.getY() - r, 2 * r, 2 * r)
-          : new Line2D.Double(p, q));
+      selectFeatures(new Ellipse2D.Double(p.getX() - r, p.getY() - r, 2 * r, 2 * r));
+    } else if (function == 12) {
+      List<Point2D> line = new ArrayList<Point2D>();
+      line.add(p);
+      line.add(q);
+      selectFeatures(path(line, false));
     }
     repaint();
   }
 
+  /** A double click ends the select polygon, or the line or polygon being added. */
   public void mouseClicked(MouseEvent e) {
-    if (function == 13 && polygonStarted && e.getClickCount() == 2) {
-      polygon.closePath();
-      select(polygon);
-      polygon.reset();
-      polygonStarted = false;
-      repaint();
+    if (e.getClickCount() != 2 || (function != 13 && function != 2)) {
+      return;
     }
-  }
-
-  private void select(Shape shape) {
-    selected.clear();
-    for (Rectangle2D n : notes) {
-      if (shape.intersects(n)) {
-        selected.add(n);
+    boolean polygon = function == 13 || kind() == LayerInfo.POLYGON;
+    if (vertices.size() >= (polygon ? 3 : 2)) {
+      if (function == 13) {
+        selectFeatures(path(vertices, true));
+      } else {
+        addFeature((FeatureGeometry) path(vertices, polygon));
       }
     }
+    vertices.clear();
+    repaint();
   }
 
-  /** The stand-in's line for each note, with the note's text at its end. */
-  public String getMarkupReport() {
-    String[] lines = super.getMarkupReport().split("\n");
-    StringBuilder b = new StringBuilder();
-    for (int i = 0; i < notes.size(); i++) {
-      b.append(lines[i]).append(' ').append(((Note) notes.get(i)).text).append('\n');
+  /** A polygon (closed) or a line (open) through the points. */
+  private static Path2D path(List<Point2D> points, boolean closed) {
+    Path2D path = closed ? new BasePolygon(1) : new BasePolyline();
+    for (int i = 0; i < points.size(); i++) {
+      Point2D p = points.get(i);
+      if (i == 0) {
+        path.moveTo(p.getX(), p.getY());
+      } else {
+        path.lineTo(p.getX(), p.getY());
+      }
     }
-    return b.toString();
+    if (closed) {
+      path.closePath();
+    }
+    return path;
   }
 
+  /** The points clicked so far, joined. */
   protected void paintComponent(Graphics g) {
     super.paintComponent(g);
-    for (Rectangle2D n : notes) {
-      Point s = toScreen(new Point2D.Double(n.getMinX(), n.getMaxY()));
-      g.drawString(((Note) n).text, s.x + 2, s.y + 12);
+    g.setColor(Color.blue);
+    Point last = null;
+    for (int i = 0; i < vertices.size(); i++) {
+      Point s = toScreen(vertices.get(i));
+      g.fillRect(s.x - 2, s.y - 2, 5, 5);
+      if (last != null) {
+        g.drawLine(last.x, last.y, s.x, s.y);
+      }
+      last = s;
     }
   }
 }

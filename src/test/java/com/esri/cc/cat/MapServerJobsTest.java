@@ -144,20 +144,22 @@ public class MapServerJobsTest {
         InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
     answer(site);
     TestData.fire(c, "EditNotes");
-    TestData.fire(c, "EditNotesToolAddFeatures");
+    // a session starts selecting by rectangle: the drag over the whole map takes the square, then Delete
     TestData.onEdt(() -> {
       Component tool = c.getMap().getComponentAt(1, 1);
-      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 10, 10, 1, false, MouseEvent.BUTTON1));
-      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 60, 40, 1, false, MouseEvent.BUTTON1));
-      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_RELEASED, 0, 0, 60, 40, 1, false, MouseEvent.BUTTON1));
+      int w = tool.getWidth() - 2, h = tool.getHeight() - 2;
+      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
+      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, w, h, 1, false, MouseEvent.BUTTON1));
+      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_RELEASED, 0, 0, w, h, 1, false, MouseEvent.BUTTON1));
     });
+    TestData.fire(c, "EditNotesToolDeleteFeatures");
     answer("river bank");
     TestData.fire(c, "EditNotesToolSubmit");
 
     MarkupTool tool = (MarkupTool) c.getMap().getTool("EDITNOTES_TOOL");
     File[] kept = served.listFiles((dir, name) -> name.startsWith("editnotes-"));
     assertEquals(1, kept.length);
-    assertTrue(tool.getMarkupReport().startsWith("NOTE "));
+    assertTrue(tool.getMarkupReport().startsWith("LAYER\tparcels\nDELETED\t0\t"));
     assertEquals("river bank\n" + tool.getMarkupReport(), Files.readString(kept[0].toPath()));
     assertFalse(tool.isModified());
   }

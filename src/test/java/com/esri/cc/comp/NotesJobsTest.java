@@ -21,11 +21,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
@@ -52,11 +49,19 @@ public class NotesJobsTest {
     File project = TestData.writeProject(tmp.getRoot(), "parcels", "0 0 100 100");
     c = TestData.openWindow();
     map = c.getMap();
+    open(project, "parcels");
+  }
+
+  /** Opens the project (its layers join those shown) and makes the layer active, as the user does by clicking its legend. */
+  private void open(File project, String layer) throws Exception {
     TestData.open(c, project);
-    // the user makes the layer active by clicking its legend
-    Legend legend = (Legend) c.getToc().getAllLegends().get(0);
-    TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED, 0,
-        InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
+    for (Object o : c.getToc().getAllLegends()) {
+      Legend legend = (Legend) o;
+      if (legend.getLayer().getName().equals(layer)) {
+        TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED, 0,
+            InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
+      }
+    }
   }
 
   @After
@@ -106,9 +111,11 @@ public class NotesJobsTest {
         (int) Math.round((e.getMaxY() - y) / e.height * map.getHeight()));
   }
 
-  private void add(double ax, double ay, double bx, double by) throws Exception {
-    fire("EditNotesToolAddFeatures");
-    mouse(ax, ay, bx, by, 0);
+  /** A click at each point (x, y pairs), the last one a double click. */
+  private void clicks(double... xy) throws Exception {
+    for (int i = 0; i < xy.length; i += 2) {
+      mouse(xy[i], xy[i + 1], xy[i], xy[i + 1], i + 2 < xy.length ? 1 : 2);
+    }
   }
 
   /** Chooses a select shape from the tool bar's Select Features menu. */
@@ -129,15 +136,6 @@ public class NotesJobsTest {
       m.appendReplacement(b, String.valueOf(Math.round(Double.parseDouble(m.group()))));
     }
     return m.appendTail(b).toString();
-  }
-
-  /** The left edges of the notes that Delete takes away; the delete is undone after. */
-  private String deleted() throws Exception {
-    List<String> before = Arrays.asList(notes().split("\n"));
-    fire("EditNotesToolDeleteFeatures");
-    List<String> after = Arrays.asList(notes().split("\n"));
-    fire("EditNotesToolUndo");
-    return before.stream().filter(l -> !after.contains(l)).map(l -> l.split(" ")[1]).collect(Collectors.joining(" "));
   }
 
   @Test
@@ -164,89 +162,28 @@ public class NotesJobsTest {
   }
 
   @Test
-  public void addDrawsANoteWhereTheMouseDrags() throws Exception {
+  public void aSessionEditsTheLayersFeaturesAsNotesAndSubmitWritesTheReportToTheChosenFile() throws Exception {
     start();
-    add(10, 10, 20, 30);
-    assertEquals("NOTE 10 10 20 30 \n", notes());
-  }
-
-  @Test
-  public void eachSelectShapeTakesTheNotesItTouchesAndClearSelectionNone() throws Exception {
-    start();
-    add(2, 2, 12, 12);
-    add(42, 42, 52, 52);
-    add(82, 82, 92, 92);
-    selectBy("Rectangle");
-    mouse(0, 0, 20, 20, 0);
-    assertEquals("2", deleted());
-    mouse(90, 90, 90, 90, 1);
-    assertEquals("82", deleted());
-    selectBy("Circle");
-    mouse(47, 47, 47, 60, 0);
-    assertEquals("42", deleted());
+    // the line touches both squares and the drag moves both; the circle takes the first
     selectBy("Line");
-    mouse(87, 0, 87, 100, 0);
-    assertEquals("82", deleted());
+    mouse(5, 5, 95, 95, 0);
+    fire("EditNotesToolModifyFeatures");
+    mouse(50, 50, 60, 50, 0);
+    selectBy("Circle");
+    mouse(15, 5, 15, 8, 0);
+    fire("EditNotesToolDeleteFeatures");
+    fire("EditNotesToolAddFeatures");
+    clicks(40, 40, 60, 40, 50, 60);
     fire("EditNotesToolSelectFeatures");
     fire("EditnotesSelectPolygon");
-    mouse(0, 0, 0, 0, 1);
-    mouse(60, 0, 60, 0, 1);
-    mouse(60, 60, 60, 60, 2);
-    assertEquals("2 42", deleted());
-    fire("EditNotesToolClearSelection");
-    assertEquals("", deleted());
-  }
-
-  @Test
-  public void modifyMovesTheSelectedNotesByTheDrag() throws Exception {
-    start();
-    add(2, 2, 12, 12);
-    add(42, 42, 52, 52);
-    selectBy("Rectangle");
-    mouse(0, 0, 20, 20, 0);
-    fire("EditNotesToolModifyFeatures");
-    mouse(70, 70, 80, 90, 0);
-    assertEquals("NOTE 12 22 22 32 \nNOTE 42 42 52 52 \n", notes());
-  }
-
-  @Test
-  public void attributesGiveTheSelectedNotesTheTypedText() throws Exception {
-    start();
-    add(2, 2, 12, 12);
-    add(42, 42, 52, 52);
-    selectBy("Rectangle");
-    mouse(0, 0, 20, 20, 0);
+    clicks(45, 45, 55, 45, 50, 55);
     answer("pond");
     fire("EditNotesToolModifyAttributes");
-    assertEquals("NOTE 2 2 12 12 pond\nNOTE 42 42 52 52 \n", notes());
-  }
-
-  @Test
-  public void undoAndRedoStepThroughTheChangesInOrderAndANewChangeDropsTheRedo() throws Exception {
-    start();
-    add(2, 2, 12, 12);
-    add(42, 42, 52, 52);
-    String one = "NOTE 2 2 12 12 \n", two = notes();
     fire("EditNotesToolUndo");
-    assertEquals(one, notes());
-    fire("EditNotesToolUndo");
-    fire("EditNotesToolUndo");
-    assertEquals("", notes());
+    assertTrue(notes().endsWith("\tNAME=\n"));
     fire("EditNotesToolRedo");
-    assertEquals(one, notes());
-    fire("EditNotesToolRedo");
-    assertEquals(two, notes());
-
-    fire("EditNotesToolUndo");
-    add(80, 80, 90, 90);
-    fire("EditNotesToolRedo");
-    assertEquals(one + "NOTE 80 80 90 90 \n", notes());
-  }
-
-  @Test
-  public void submitWithoutAServerSavesTheReportToTheChosenFile() throws Exception {
-    start();
-    add(10, 10, 20, 30);
+    fire("EditNotesToolClearSelection");
+    fire("EditNotesToolDeleteFeatures");
     File file = new File(tmp.getRoot(), "session.editnotes");
     TestData.whenDialog(d -> {
       JFileChooser chooser = find(d, JFileChooser.class, null);
@@ -254,7 +191,25 @@ public class NotesJobsTest {
       chooser.approveSelection();
     });
     fire("EditNotesToolSubmit");
-    assertEquals("NOTE 10 10 20 30 \n", rounded(Files.readString(file.toPath())));
+    assertEquals("LAYER\tparcels\n"
+        + "DELETED\t0\tPOLYGON ((0 0, 0 10, 10 10, 10 0, 0 0))\tNAME=A\n"
+        + "MOVED\t1\tPOLYGON ((100 90, 100 100, 110 100, 110 90, 100 90))\tNAME=B\n"
+        + "ADDED\t2\tPOLYGON ((40 40, 60 40, 50 60, 40 40))\tNAME=pond\n", rounded(Files.readString(file.toPath())));
+
+    fire("EditNotesToolStop");
+    start();
+    assertEquals("LAYER\tparcels\n", notes());
+  }
+
+  @Test
+  public void addOnAPointLayerPutsAPointWhereTheMouseClicks() throws Exception {
+    File points = new File(tmp.getRoot(), "points");
+    TestData.writePoints(new File(points, "data"), "wells", new double[][] {{20, 20}, {80, 80}}, new String[] {"P", "Q"});
+    open(TestData.writeProject(points, "wells", "0 0 100 100"), "wells");
+    start();
+    fire("EditNotesToolAddFeatures");
+    clicks(30, 40);
+    assertEquals("LAYER\twells\nADDED\t2\tPOINT (30 40)\tNAME=\n", notes());
   }
 
   @Test
