@@ -3,10 +3,12 @@ package com.esri.ae;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.TestData;
 import com.esri.cc.comp.CMenuBar;
+import com.esri.cc.comp.CToolBar;
 import com.esri.cc.comp.Container;
 
 import java.awt.Frame;
@@ -17,8 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -53,6 +57,11 @@ public class AETest {
     assertTrue(c.getActions().isActionEnabled("OpenProject"));
     assertFalse(c.getActions().isActionEnabled("SaveProject"));
     assertFalse(c.getActions().isActionEnabled("ZoomIn"));
+    // each tool bar starts with its separator; with it the web tool bar shows Cancel Retrievals
+    JToolBar web = c.getToolBarContainer().getCToolBar().getComponentToolBars()[CToolBar.WEB_GROUP];
+    assertTrue(web.isShowing());
+    assertTrue(((JLabel) web.getComponent(0)).getIcon().getIconWidth() > 0);
+    assertSame(c.getActions().getAction("CancelRetrievals"), ((AbstractButton) web.getComponent(1)).getAction());
   }
 
   @Test

@@ -518,9 +518,9 @@ public class Util
 	{
 		try
 		{
-			// The image is looked up from the root of the toolbar class's resources. If that
+			// The image is looked up from the root of the program's resources. If that
 			// fails, no separator is added and no error is reported.
-			JLabel separator = new JLabel( new ImageIcon( toolbar.getClass().getResource("/separator.gif")));
+			JLabel separator = new JLabel( new ImageIcon( Util.class.getResource("/separator.gif")));
 			separator.setAlignmentX(.5f);
 			separator.setAlignmentY(.5f);
 		
