@@ -3,6 +3,7 @@ package com.esri.ae;
 import com.esri.cc.comp.CMenuBar;
 import com.esri.cc.comp.Container;
 import com.esri.cc.comp.Project;
+import com.esri.mo.util.MessageCentre;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
@@ -13,6 +14,7 @@ import java.io.File;
 import java.net.MalformedURLException;
 
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 /**
@@ -20,6 +22,26 @@ import javax.swing.SwingUtilities;
  * the last one closes.
  */
 public class AE {
+  /** The main window that is active, or was active last: the status texts go to its status bar. */
+  private static JFrame activeFrame;
+
+  static {
+    // The texts logged at level 0 come from what the user does in the active window (its menus,
+    // tool bar, TOC and the dialogs it opened) or from the project a new window opens.
+    MessageCentre.get().addStatusListener(new MessageCentre.StatusListener() {
+      public void statusChanged(Object source, final String text) {
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            JLabel statusBar = activeFrame == null ? null : getContainer(activeFrame).getStatusBar();
+            if (statusBar != null) {
+              statusBar.setText(text);
+            }
+          }
+        });
+      }
+    });
+  }
+
   /** Opens a main window; a project file named on the command line is opened in it. */
   public static void main(final String[] args) {
     SwingUtilities.invokeLater(new Runnable() {
@@ -38,7 +60,9 @@ public class AE {
 
   /** Opens a further main window at the given screen location. */
   public static JFrame newApplicationFrame(Point location) {
-    final JFrame frame = new JFrame(Resource.getBundleText("Actions_ArcExplorer"));
+    // "application - Untitled": the project keeps what stands before the "-" and puts its path after it
+    final JFrame frame = new JFrame(Resource.getBundleText("Actions_ArcExplorer") + " - "
+        + Resource.getBundleText("Project__Untitled"));
     final Container container = new Container("Map");
     container.setContainerMode(Container.AUTHOR_MODE);
     container.setProjectType(Project.ALL_COMPONENTS);
@@ -59,7 +83,12 @@ public class AE {
 
     frame.getContentPane().add(container, BorderLayout.CENTER);
     frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+    activeFrame = frame;
     frame.addWindowListener(new WindowAdapter() {
+      public void windowActivated(WindowEvent e) {
+        activeFrame = frame;
+      }
+
       public void windowClosing(WindowEvent e) {
         // The project may ask to save; cancelling keeps the window open.
         if (!container.closeProject()) {
@@ -68,6 +97,9 @@ public class AE {
         container.disposeFrames();
         container.disposeListeners();
         frame.dispose();
+        if (activeFrame == frame) {
+          activeFrame = null;
+        }
         for (Frame other : Frame.getFrames()) {
           if (other.isVisible()) {
             return;

@@ -14,6 +14,7 @@ import com.esri.cc.comp.Container;
 import java.awt.Frame;
 import java.awt.Point;
 import java.awt.Window;
+import java.io.File;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +27,14 @@ import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class AETest {
+  @Rule
+  public TemporaryFolder tmp = new TemporaryFolder();
+
   @After
   public void tearDown() throws Exception {
     TestData.closeAll();
@@ -62,6 +68,24 @@ public class AETest {
     assertTrue(web.isShowing());
     assertTrue(((JLabel) web.getComponent(0)).getIcon().getIconWidth() > 0);
     assertSame(c.getActions().getAction("CancelRetrievals"), ((AbstractButton) web.getComponent(1)).getAction());
+  }
+
+  @Test
+  public void theTitleNamesTheOpenProjectAndTheStatusBarShowsTheStatusTexts() throws Exception {
+    Container c = TestData.openWindow();
+    JFrame frame = (JFrame) SwingUtilities.getWindowAncestor(c);
+    assertEquals("Map Viewer - Untitled", frame.getTitle());
+    File dir = tmp.newFolder("a-b");
+    TestData.writeSquares(new File(dir, "data"), "parcels", new double[][] {{0, 0}}, new String[] {"A"});
+    File project = TestData.writeProject(dir, "parcels", "0 0 100 100");
+    // opened twice: the dash in the folder's name stays in the path
+    TestData.open(c, project);
+    TestData.open(c, project);
+    assertEquals("Map Viewer - " + project.getCanonicalPath(), frame.getTitle());
+    assertEquals("Ready", c.getStatusBar().getText());
+    // an action's empty status text clears the status bar
+    TestData.fire(c, "ZoomIn");
+    assertEquals("", c.getStatusBar().getText());
   }
 
   @Test

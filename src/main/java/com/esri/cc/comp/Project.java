@@ -677,8 +677,8 @@ public class Project
     String temp = com.esri.ae.Resource.getBundleText("Project_ArcIMS_Designer");
     String appfolder = " " + com.esri.ae.Resource.getBundleText("Project__Untitled"); //$NON-NLS-1$ //$NON-NLS-2$
 
-    // On Unix the canonical path is shown, falling back to the raw URL path if it cannot be
-    // resolved.
+    // On Unix the canonical path is shown after a space, falling back to the raw URL path if it
+    // cannot be resolved.
     if(com.esri.mo.ui.ren.Util.isUnix()) {
       if(url != null) {
         appfolder = url.getFile();
@@ -695,6 +695,7 @@ public class Project
             appfolder = (url == null) ? appfolder : url.getFile();
           }
         }
+        appfolder = " " + appfolder;
       }
     } else {
       appfolder = (url == null) ? appfolder : url.getFile();
