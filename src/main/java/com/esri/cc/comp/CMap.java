@@ -17,6 +17,7 @@ import com.esri.mo.map.draw.Symbol;
 import com.esri.mo.ui.bean.Map;
 import com.esri.mo.ui.bean.MarkupTool;
 import com.esri.mo.ui.bean.Tool;
+import com.esri.mo.ui.mn.MapNotesTool;
 import com.esri.mo.ui.mn.MapNotesToolBar;
 import com.esri.mo.ui.qry.Identify;
 import com.esri.mo.ui.tool.MeasureTool;
@@ -39,6 +40,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import javax.imageio.ImageIO;
@@ -231,7 +233,7 @@ public class CMap extends Map {
       } else if (name.equals("EDITNOTES_TOOL")) {
         tool = new EditNotesTool();
       } else if (name.equals("MAPNOTES_TOOL")) {
-        tool = new MarkupTool();
+        tool = new MapNotesTool();
       } else {
         return null;
       }
@@ -404,7 +406,7 @@ public class CMap extends Map {
 
   public MapNotesToolBar getMapNotesToolBar() throws IOException {
     if (mapNotesToolBar == null) {
-      mapNotesToolBar = new MapNotesToolBar();
+      mapNotesToolBar = new MapNotesToolBar((MapNotesTool) getTool("MAPNOTES_TOOL"));
     }
     return mapNotesToolBar;
   }
@@ -417,20 +419,34 @@ public class CMap extends Map {
     startMapNotesTool(true);
   }
 
+  /** Starts a session showing the notes kept in the map notes folder. */
   public void startMapNotesTool(boolean show) {
+    File file = mapNotesFile();
+    if (file.isFile()) {
+      try {
+        ((MapNotesTool) getTool("MAPNOTES_TOOL")).setMarkupReport(new String(Files.readAllBytes(file.toPath())));
+      } catch (IOException ex) {
+        MessageCentre.get().log(this, ex);
+      }
+    }
     selectTool("MAPNOTES_TOOL");
+  }
+
+  /** The file of the map notes folder in the home folder that keeps the notes. */
+  private File mapNotesFile() {
+    return new File(new File(System.getProperty("user.home"), mapNotesFolder), "mapnotes.txt");
   }
 
   /** Ends the session and hides its tool bar; with save set the notes go to the map notes folder in the home folder. */
   public void stopMapNotesTool(boolean save) {
-    MarkupTool tool = (MarkupTool) getTool("MAPNOTES_TOOL");
+    MapNotesTool tool = (MapNotesTool) getTool("MAPNOTES_TOOL");
     selectTool("");
     try {
       container.getToolBarContainer().setMapNotesToolBarVisible(false);
       if (save && tool.isModified()) {
-        File folder = new File(System.getProperty("user.home"), mapNotesFolder);
-        folder.mkdirs();
-        try (FileWriter writer = new FileWriter(new File(folder, "mapnotes.txt"))) {
+        File file = mapNotesFile();
+        file.getParentFile().mkdirs();
+        try (FileWriter writer = new FileWriter(file)) {
           writer.write(tool.getMarkupReport());
         }
         tool.setModified(false);

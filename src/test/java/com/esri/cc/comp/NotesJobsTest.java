@@ -258,7 +258,7 @@ public class NotesJobsTest {
   }
 
   @Test
-  public void mapNotesDrawOnTheMapAndStopSavesThemInTheHomeFolder() throws Exception {
+  public void mapNotesDrawWithTheirTextDeleteAndStopKeepsThemInTheHomeFolderForTheNextStart() throws Exception {
     String home = System.getProperty("user.home");
     System.setProperty("user.home", tmp.getRoot().getPath());
     try {
@@ -266,12 +266,25 @@ public class NotesJobsTest {
       MapNotesToolBar bar = map.getMapNotesToolBar();
       assertTrue(bar.isShowing());
       assertFalse(enabled("MapNotes") || enabled("EditNotes") || enabled("Identify"));
+      answer("pond");
       mouse(10, 10, 20, 30, 0);
+      answer("well");
+      mouse(50, 50, 60, 60, 0);
+      assertTrue(ViewJobsTest.painted((Tool) map.getComponentAt(1, 1)).contains("well"));
+      mouse(55, 55, 55, 55, 1);
+      TestData.onEdt(() -> bar.getActions().getAction("MapNotesDelete").doClick());
       TestData.onEdt(() -> bar.getActions().getAction("MapNotesStop").doClick());
       String saved = Files.readString(new File(tmp.getRoot(), "MapNotes/mapnotes.txt").toPath());
-      assertEquals("NOTE 10 10 20 30\n", rounded(saved));
+      assertEquals("NOTE 10 10 20 30 pond\n", rounded(saved));
       assertFalse(bar.isShowing());
       assertTrue(enabled("MapNotes") && enabled("EditNotes") && enabled("Identify"));
+
+      // the next start, in a new window, shows the kept note
+      c = TestData.openWindow();
+      map = c.getMap();
+      TestData.open(c, new File(tmp.getRoot(), "project.axl"));
+      fire("MapNotes");
+      assertEquals("pond\n", ViewJobsTest.painted((Tool) map.getComponentAt(1, 1)));
     } finally {
       System.setProperty("user.home", home);
     }
