@@ -477,8 +477,10 @@ public class Layer {
 			Fields fs = (Fields) fc.getFields();
 			int index = fs.findField(mapTipField);
 			// A field name the layer does not have leaves the map tip unchanged.
-			if (index >= 0)
+			if (index >= 0) {
 				features.setMapTipField(fs.getField(index));
+				this.mapTipField = mapTipField;
+			}
 		}
 		return true;
 	}

@@ -121,6 +121,8 @@ public class ViewerJobsTest {
     fields.addStringElement("C");
     fields.addStringElement("A");
     layer.setQueryResultFields(fields);
+    layer.setMapTipField("B");
+    assertEquals("B", layer.getMapTipField());
     Legend legend = (Legend) map.getContainer().getToc().getAllLegends().get(0);
     TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED,
         0, InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
