@@ -13,7 +13,6 @@ import com.esri.mo.cs.geom.Envelope;
 import com.esri.mo.ui.bean.Legend;
 import com.esri.mo.ui.bean.MarkupTool;
 import com.esri.mo.ui.bean.Tool;
-import com.esri.mo.ui.mn.MapNotesTool;
 import com.esri.mo.ui.mn.MapNotesToolBar;
 
 import java.awt.Component;
@@ -226,6 +225,7 @@ public class NotesJobsTest {
       mouse(10, 10, 20, 30, 0);
       answer("well");
       mouse(50, 50, 60, 60, 0);
+      assertTrue(ViewJobsTest.painted((Tool) map.getComponentAt(1, 1)).contains("well"));
       mouse(55, 55, 55, 55, 1);
       TestData.onEdt(() -> bar.getActions().getAction("MapNotesDelete").doClick());
       TestData.onEdt(() -> bar.getActions().getAction("MapNotesStop").doClick());
@@ -239,7 +239,7 @@ public class NotesJobsTest {
       map = c.getMap();
       TestData.open(c, new File(tmp.getRoot(), "project.axl"));
       fire("MapNotes");
-      assertEquals(saved, ((MapNotesTool) map.getComponentAt(1, 1)).getMarkupReport());
+      assertEquals("pond\n", ViewJobsTest.painted((Tool) map.getComponentAt(1, 1)));
     } finally {
       System.setProperty("user.home", home);
     }

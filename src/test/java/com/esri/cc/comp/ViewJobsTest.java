@@ -72,7 +72,7 @@ public class ViewJobsTest {
   }
 
   /** The texts the component paints, one a line. */
-  private static String painted(JComponent comp) throws Exception {
+  static String painted(JComponent comp) throws Exception {
     StringBuilder s = new StringBuilder();
     TestData.onEdt(() -> comp.paint(new DebugGraphics(new BufferedImage(comp.getWidth(), comp.getHeight(),
         BufferedImage.TYPE_INT_RGB).getGraphics()) {
