@@ -42,6 +42,19 @@ public class ElementNode {
         return children;
     }
 
+    /** A copy of the element, of its class, with its attributes and, when deep, copies of its children. */
+    public ElementNode cloneNode(boolean deep) {
+        try {
+            ElementNode copy = getClass().getDeclaredConstructor().newInstance();
+            copy.tag = tag;
+            copy.attributes.putAll(attributes);
+            if (deep) for (ElementNode e : children) copy.children.add(e.cloneNode(true));
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot copy " + tag, e);
+        }
+    }
+
     /** The first child of the given class, or null. */
     protected <T> T child(Class<T> type) {
         for (ElementNode e : children) {

@@ -1,6 +1,7 @@
 package com.esri.cc.cat;
 
 import com.esri.mo.map.dpy.LayerSource;
+import com.sun.xml.tree.ElementNode;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -71,10 +72,14 @@ public class ExplorerTreeNode extends DefaultMutableTreeNode {
 	/**
 	 * clone() copies a node without its parent or children, so each child is cloned in turn and
 	 * attached. Fields such as the layer source and file list are shared by reference, not copied.
+	 * A favourite's workspace element is copied, so that renaming the clone leaves the original.
 	 */
 	private ExplorerTreeNode cloneSubtree(ExplorerTreeNode subtreeRoot) {
 
 		ExplorerTreeNode clone = (ExplorerTreeNode) (subtreeRoot.clone());
+		if (clone.getUserObject() instanceof ElementNode) {
+			clone.setUserObject(((ElementNode) clone.getUserObject()).cloneNode(true));
+		}
 		int i = 0;
 		while (true) {
 			if (subtreeRoot.getChildCount() > i) {

@@ -45,7 +45,8 @@ import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Modal dialog for organising the favourites tree. The tree model wraps the caller's root node
- * directly, so every edit changes those nodes as it is made.
+ * directly, so every edit changes those nodes as it is made; the catalog passes a copy of its
+ * favourites and keeps it only when the dialog answers OK.
  */
 public class FavEdit extends JDialog {
 
@@ -123,8 +124,7 @@ public class FavEdit extends JDialog {
     this.setSize(new Dimension(231, 345));
     this.toolPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-    // Closing the window re-indexes the favourites like Cancel does, but leaves confirmed at
-    // whatever value it already holds.
+    // Closing the window re-indexes the favourites like Cancel does, and confirmed stays false.
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
         indexFavoriteNodes(catPanel.getCatTree().getFavoritesNode());
@@ -270,10 +270,10 @@ public class FavEdit extends JDialog {
     this.okButton.setText(Resource.getBundleText("OK"));
     this.okButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        // The catalog's subtree is refreshed before re-indexing. confirmed is set before dispose
-        // so that openFavEdit returns true.
-        catPanel.refreshSubTree((ExplorerTreeNode)rootNode);
-        indexFavoriteNodes(catPanel.getCatTree().getFavoritesNode());
+        // The edited nodes are indexed, since they take the favourites' place; the caller puts
+        // them in the catalog's tree. confirmed is set before dispose so that openFavEdit returns
+        // true.
+        indexFavoriteNodes((ExplorerTreeNode)rootNode);
         confirmed = true;
         dispose();
       }
@@ -281,8 +281,8 @@ public class FavEdit extends JDialog {
     this.cancelButton.setText(Resource.getBundleText("Cancel"));
     this.cancelButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        // Cancel undoes no edits, because the model already changed the caller's nodes. Only the
-        // returned flag differs from OK.
+        // The edits stay in the caller's nodes; the returned flag tells the caller to drop them,
+        // and the favourites in use are indexed again.
         confirmed = false;
         indexFavoriteNodes(catPanel.getCatTree().getFavoritesNode());
         dispose();
@@ -369,11 +369,12 @@ public class FavEdit extends JDialog {
   }
 
   /**
-   * Blocks until the dialog is disposed, because it is modal. After a close by the window button,
-   * the result is whatever the last OK or Cancel stored.
+   * Blocks until the dialog is disposed, because it is modal. True only after OK; a close by the
+   * window button counts as Cancel.
    */
   public static boolean openFavEdit(ExplorerTreeNode nRoot, CatPanel catPanel) {
     FavEdit FavEdit = new FavEdit(nRoot, catPanel);
+    confirmed = false;
     FavEdit.show();
     return confirmed;
   }

@@ -13,6 +13,8 @@ import com.esri.mo.map.dpy.LayerSource;
 import com.esri.mo.map.img.BaseImageDirectoryLayerSource;
 
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -45,14 +47,22 @@ public class PopUp extends JPopupMenu {
       FavDoc.writeFavorites(favorites);
     });
 
-    // FavEdit edits the nodes in place, and Cancel keeps the edits, so the tree is refreshed and
-    // written either way.
+    // FavEdit edits a copy of the favourites. Only OK puts the copy's folders and favourites in
+    // place of the old ones and writes them; Cancel leaves the favourites as they were.
     JMenuItem organizeItem = new JMenuItem(Resource.getBundleText("OrganizeFavorites"));
     organizeItem.setEnabled(favorites != null);
-    organizeItem.addActionListener(e -> {
-      FavEdit.openFavEdit(favorites, panel);
-      panel.refreshSubTree(favorites);
-      FavDoc.writeFavorites(favorites);
+    organizeItem.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        ExplorerTreeNode copy = favorites.deepClone();
+        if (FavEdit.openFavEdit(copy, panel)) {
+          favorites.removeAllChildren();
+          while (copy.getChildCount() > 0) {
+            favorites.add((ExplorerTreeNode)copy.getChildAt(0));
+          }
+          panel.refreshSubTree(favorites);
+          FavDoc.writeFavorites(favorites);
+        }
+      }
     });
 
     // A favourite's target is the folder or server it opens. A changed target is kept, and the

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -195,30 +196,46 @@ public class CatalogJobsTest {
     assertTrue(c.getActions().isActionEnabled("ZoomIn"));
   }
 
+  /** Opens Organize Favorites and makes the edits in it. */
+  private void organise(Consumer<FavEdit> edits) throws Exception {
+    TestData.whenDialog(d -> edits.accept((FavEdit) d));
+    popUpItem(tree.getUserRootPath(CatTree.FAVORITES_ROOT_NODE), Resource.getBundleText("OrganizeFavorites"));
+  }
+
+  private static void rename(FavEdit edit, int row, String name) {
+    edit.jTree1.setSelectionRow(row);
+    edit.jTree1.startEditingAtPath(edit.jTree1.getPathForRow(row));
+    ((JTextField) edit.celleditor.getComponent()).setText(name);
+    edit.jTree1.stopEditing();
+  }
+
   @Test
-  public void favouritesAddedAndOrganisedAreThereAtTheNextStart() throws Exception {
+  public void favouritesAddedAndOrganisedAreThereAtTheNextStartUnlessCancelled() throws Exception {
     File more = new File(root, "more");
     TestData.writeSquares(more, "roads", new double[][] {{0, 0}}, new String[] {"R"});
-    TreePath folder = openFolder(data);
-    popUpItem(folder, "Add to Favorites");
+    popUpItem(openFolder(data), "Add to Favorites");
     popUpItem(openFolder(more), "Add to Favorites");
-    // rows: Favorites, data, more; a new folder comes first, data goes into it, more goes away
-    TestData.whenDialog(d -> {
-      FavEdit edit = (FavEdit) d;
+    // rows: Favorites, data, more
+    organise(edit -> {
+      edit.jTree1.setSelectionRow(0);
+      edit.newFolderButton.doClick();
+      rename(edit, 2, "Mine");
+      edit.cancelButton.doClick();
+    });
+    assertEquals("Favorites[data, more]", describe(tree.getFavoritesNode()));
+    // a new folder comes first, data goes into it, more goes away
+    organise(edit -> {
       edit.jTree1.setSelectionRow(0);
       edit.newFolderButton.doClick();
       edit.jTree1.setSelectionRow(2);
       edit.cutButton.doClick();
       edit.jTree1.setSelectionRow(1);
       edit.pasteButton.doClick();
-      edit.jTree1.startEditingAtPath(edit.jTree1.getPathForRow(1));
-      ((JTextField) edit.celleditor.getComponent()).setText("Mine");
-      edit.jTree1.stopEditing();
+      rename(edit, 1, "Mine");
       edit.jTree1.setSelectionRow(2);
       edit.deleteButton.doClick();
       edit.okButton.doClick();
     });
-    popUpItem(folder, Resource.getBundleText("OrganizeFavorites"));
 
     CatPanel next = openCatalog(TestData.openWindow());
     assertEquals("Favorites[Mine[data]]", describe(next.getCatTree().getFavoritesNode()));
