@@ -417,7 +417,8 @@ public class CatTree extends JTree implements TreeExpansionListener {
       IfsWorkspaceElement ifselm = new IfsWorkspaceElement();
       ifselm.setName(treeElement.toString());
       BaseEsrimapServiceProxy service = (BaseEsrimapServiceProxy)((FeatureServer)layerSource).getService();
-      ifselm.setURL(service.getURL().getProtocol()+"://"+service.getURL().getHost());
+      // The port is kept with the host, so that a service on a port of its own opens again.
+      ifselm.setURL(service.getURL().getProtocol()+"://"+service.getURL().getAuthority());
       ifselm.setService(service.getServiceName());
       favNode.setUserObject(ifselm);
     } else if (layerSource instanceof ImageServer) {
@@ -642,7 +643,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
         if ((cnode.getUserObject() instanceof IfsWorkspaceElement) || (cnode.getUserObject() instanceof MapperWorkspaceElement) || (cnode.getUserObject() instanceof MoIMSWorkspaceElement)) {
           // In container mode, service favourites are disabled while they are painted and dropped
           // from the selection, so they cannot be chosen.
-          if (isContainerMode()){
+          if (isContainerMode(this)){
             textLabel.setEnabled(false);
             cnode.setEnabled(false);
             if (sel) {
@@ -653,32 +654,33 @@ public class CatTree extends JTree implements TreeExpansionListener {
       }
       return textLabel;
     }
+  }
 
-    /**
-     * False when the tree is not inside an AECatalog, or when that class cannot be loaded.
-     */
-    private boolean isContainerMode()
+  /**
+   * True in the catalog of a desktop window (container mode 1), where service favourites can't
+   * be used. False when the component is not inside an AECatalog, or when that class cannot be
+   * loaded.
+   */
+  static boolean isContainerMode(Component comp)
+  {
+    AECatalog cat = null;
+    
+    try
     {
-      AECatalog cat = null;
-      
-      try
-      {
-        cat = (AECatalog) SwingUtilities.getAncestorOfClass(Class.forName("com.esri.cc.cat.AECatalog"), this);
-      }
-      catch (ClassNotFoundException cnfe)
-      {
-        // Ideally this should not happen;
-        System.err.println(cnfe);
-      }
-      
-      if (cat != null && cat.getCMap().getContainer().getContainerMode() == 1)
-      {
-        return true;
-      }
-      
-      return false;
+      cat = (AECatalog) SwingUtilities.getAncestorOfClass(Class.forName("com.esri.cc.cat.AECatalog"), comp);
     }
-   
+    catch (ClassNotFoundException cnfe)
+    {
+      // Ideally this should not happen;
+      System.err.println(cnfe);
+    }
+    
+    if (cat != null && cat.getCMap().getContainer().getContainerMode() == 1)
+    {
+      return true;
+    }
+    
+    return false;
   }
 
   private static class CatTreeMouseListener extends MouseAdapter {

@@ -36,12 +36,14 @@ public class PopUp extends JPopupMenu {
     LayerSource layerSource = node.getLayerSource();
 
     // Only the workspace kinds that CatTree.addFavorite stores can become favourites, and only
-    // outside the favourites themselves.
+    // outside the favourites themselves. A web service's favourite can't be used in the catalog of
+    // a desktop window, so there it is not offered.
     JMenuItem addItem = new JMenuItem("Add to Favorites");
     addItem.setEnabled(favorites != null && AECatalog.favrootnode != null
         && !(path.getPathCount() > 1 && path.getPathComponent(1) == favorites)
         && (layerSource instanceof ShapefileFolder || layerSource instanceof BaseImageDirectoryLayerSource
-            || layerSource instanceof FeatureServer || layerSource instanceof ImageServer || layerSource instanceof SDE));
+            || ((layerSource instanceof FeatureServer || layerSource instanceof ImageServer) && !CatTree.isContainerMode(tree))
+            || layerSource instanceof SDE));
     addItem.addActionListener(e -> {
       tree.addFavorite(node);
       FavDoc.writeFavorites(favorites);

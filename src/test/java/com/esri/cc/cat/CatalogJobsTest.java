@@ -8,11 +8,13 @@ import static com.esri.TestData.find;
 
 import com.esri.TestData;
 import com.esri.ae.Resource;
+import com.esri.aims.viewer.IMSMap;
 import com.esri.cc.comp.Container;
 import com.esri.mo.axl.map.IfsWorkspaceElement;
 import com.esri.mo.axl.map.SdeWorkspaceElement;
 import com.esri.mo.axl.map.ShapeWorkspaceElement;
 import com.esri.mo.axl.map.WorkspaceElement;
+import com.esri.mo.server.MapServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
@@ -239,6 +241,39 @@ public class CatalogJobsTest {
 
     CatPanel next = openCatalog(TestData.openWindow());
     assertEquals("Favorites[Mine[data]]", describe(next.getCatTree().getFavoritesNode()));
+  }
+
+  /** Adds the web site in the catalog shown by tree, through its dialog, and gives the path of its service. */
+  private TreePath webService(String site, String service) throws Exception {
+    TreePath web = tree.getUserRootPath(CatTree.REMOTE_ROOT_NODE);
+    TestData.whenDialog(d -> {
+      find(d, JComboBox.class, null).getEditor().setItem(site);
+      find(d, AbstractButton.class, Resource.getBundleText("OK")).doClick();
+    });
+    TestData.onEdt(clickOn(child(web, Resource.getBundleText("AddWebSite")), 2));
+    TreePath path = child(child(web, site), service);
+    TestData.onEdt(clickOn(path, 1));
+    return path;
+  }
+
+  @Test
+  public void aWebServiceBecomesAFavouriteInTheViewersCatalogOnlyAndOpensAgainFromThere() throws Exception {
+    HttpServer server = MapServer.start(new InetSocketAddress("localhost", 0), root);
+    try {
+      String site = "http://localhost:" + server.getAddress().getPort() + "/map";
+      popUpItem(webService(site, "data"), "Add to Favorites");
+      assertEquals(0, tree.getFavoritesNode().getChildCount());
+
+      AtomicReference<IMSMap> viewer = new AtomicReference<>();
+      TestData.onEdt(() -> viewer.set(new IMSMap()));
+      panel = openCatalog(viewer.get().getContainer());
+      tree = panel.getCatTree();
+      popUpItem(webService(site, "data"), "Add to Favorites");
+      TestData.onEdt(clickOn(child(tree.getUserRootPath(CatTree.FAVORITES_ROOT_NODE), "data"), 1));
+      assertEquals(Arrays.asList("lots Polygon", "parcels Polygon"), rows());
+    } finally {
+      server.stop(0);
+    }
   }
 
   @Test
