@@ -18,6 +18,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import javax.xml.parsers.DocumentBuilderFactory;
 import org.locationtech.jts.io.WKTWriter;
@@ -31,23 +32,37 @@ import org.w3c.dom.Element;
  * (FIELD name, then a FEATURE a feature: its geometry as WKT in shape, its values in V elements, t
  * the value's class and v its text). A GET only answers. Any other POST is an edit notes session
  * (the form fields description and notes), kept in a new file editnotes-*.txt in the directory.
+ * Started with a user and password, it answers only requests that carry them (HTTP Basic): 401
+ * without, 403 with others.
  */
 public class MapServer {
-    /** MapServer port directory: serves the directory at http://this-machine:port/ until stopped. */
+    /** MapServer port directory [user password]: serves the directory at http://this-machine:port/ until stopped. */
     public static void main(String[] args) throws IOException {
-        start(new InetSocketAddress(Integer.parseInt(args[0])), new File(args[1]));
+        start(new InetSocketAddress(Integer.parseInt(args[0])), new File(args[1]), args.length > 3 ? args[2] : null, args.length > 3 ? args[3] : null);
         System.out.println("Map server for " + args[1] + " at http://localhost:" + args[0] + "/");
     }
 
     public static HttpServer start(InetSocketAddress address, File root) throws IOException {
+        return start(address, root, null, null);
+    }
+
+    /** With a user (not null), only requests that carry the user and password are answered. */
+    public static HttpServer start(InetSocketAddress address, File root, String user, String password) throws IOException {
+        String login = user == null ? null : "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
         HttpServer server = HttpServer.create(address, 0);
         server.createContext("/", x -> {
             byte[] body = x.getRequestBody().readAllBytes(), reply;
             int status = 200;
+            String given = x.getRequestHeaders().getFirst("Authorization");
             try {
+                if (login != null && !login.equals(given)) {
+                    status = given == null ? 401 : 403;
+                    x.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"MapServer\"");
+                    throw new IOException(given == null ? "A user name and password are needed" : "Wrong user name or password");
+                }
                 reply = (body.length == 0 ? "MapServer " + root.getName() : answer(root, body)).getBytes(StandardCharsets.UTF_8);
             } catch (Exception e) {
-                status = e instanceof FileNotFoundException ? 404 : 400;
+                status = status != 200 ? status : e instanceof FileNotFoundException ? 404 : 400;
                 reply = e.toString().getBytes(StandardCharsets.UTF_8);
             }
             x.getResponseHeaders().set("Content-Type", "text/xml; charset=UTF-8");

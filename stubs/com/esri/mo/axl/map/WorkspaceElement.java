@@ -20,14 +20,18 @@ public class WorkspaceElement extends ElementNode {
         super(tag);
     }
 
-    /** Opens the data the workspace names; kinds without a client here fail with IOException. */
-    /** The proxy of the service named by the url (without any query it carries) and service attributes. */
+    /**
+     * The proxy of the service named by the url (without any query it carries) and service
+     * attributes; its requests carry the username and password attributes, when set.
+     */
     protected BaseEsrimapServiceProxy serviceProxy() throws IOException {
         String url = getAttribute("url");
         url = url.indexOf('?') < 0 ? url : url.substring(0, url.indexOf('?'));
-        return new BaseEsrimapServiceProxy(new BaseEsrimap(new URL(url + "?ServiceName=" + URLEncoder.encode(getAttribute("service"), StandardCharsets.UTF_8))));
+        return new BaseEsrimapServiceProxy(new BaseEsrimap(new URL(url + "?ServiceName=" + URLEncoder.encode(getAttribute("service"), StandardCharsets.UTF_8)),
+                getAttribute("username"), getAttribute("password")));
     }
 
+    /** Opens the data the workspace names; kinds without a client here fail with IOException. */
     public LayerSource getLayerSource() throws IOException {
         throw new IOException("No data source can be opened for a " + getTagName() + " workspace");
     }

@@ -8,14 +8,22 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 /** The connection to an internet map server: one URL that takes XML requests over HTTP. */
 public class BaseEsrimap {
     private final URL url;
+    private final String login;
 
     /** Connects once, so that a server that does not answer fails here. */
     public BaseEsrimap(URL url) throws IOException {
+        this(url, null, null);
+    }
+
+    /** With a user name (neither null nor empty), each request carries it and the password (HTTP Basic). */
+    public BaseEsrimap(URL url, String user, String password) throws IOException {
         this.url = url;
+        login = user == null || user.isEmpty() ? null : "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
         send(null);
     }
 
@@ -28,6 +36,7 @@ public class BaseEsrimap {
         URLConnection c = url.openConnection();
         c.setConnectTimeout(15000);
         c.setReadTimeout(60000);
+        if (login != null) c.setRequestProperty("Authorization", login);
         if (request != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");

@@ -102,7 +102,10 @@ public class WWWDialog extends JDialog {
     setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
     AECatalog.msgbar.setText(Resource.formatMessage1("ConnectingTo", url));
     try {
-      BaseCatalogProxy catalogProxy = new BaseCatalogProxy(new BaseEsrimapServiceProxy(new BaseEsrimap(new URL(url))));
+      // The user name and password go with each request, so that a server asking for them answers.
+      String user = userCheckBox.isSelected() ? userNameField.getText() : null;
+      BaseCatalogProxy catalogProxy = new BaseCatalogProxy(new BaseEsrimapServiceProxy(
+          new BaseEsrimap(new URL(url), user, new String(passwordField.getPassword()))));
       result = new LinkedList(Arrays.asList(catalogProxy.getServiceDetails()));
       catalog.add(url);
       urlHistory.remove(url);

@@ -41,6 +41,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -270,6 +271,36 @@ public class CatalogJobsTest {
       tree = panel.getCatTree();
       popUpItem(webService(site, "data"), "Add to Favorites");
       TestData.onEdt(clickOn(child(tree.getUserRootPath(CatTree.FAVORITES_ROOT_NODE), "data"), 1));
+      assertEquals(Arrays.asList("lots Polygon", "parcels Polygon"), rows());
+    } finally {
+      server.stop(0);
+    }
+  }
+
+  @Test
+  public void aWebSiteThatAsksForALogInOpensOnlyWithTheRightPassword() throws Exception {
+    HttpServer server = MapServer.start(new InetSocketAddress("localhost", 0), root, "ann", "secret");
+    try {
+      String site = "http://localhost:" + server.getAddress().getPort() + "/map";
+      TreePath web = tree.getUserRootPath(CatTree.REMOTE_ROOT_NODE);
+      SwingUtilities.invokeLater(clickOn(child(web, Resource.getBundleText("AddWebSite")), 2));
+      JDialog dialog = await(d -> d instanceof WWWDialog);
+      JPasswordField password = find(dialog, JPasswordField.class, null);
+      SwingUtilities.invokeLater(() -> {
+        find(dialog, JComboBox.class, null).getEditor().setItem(site);
+        WWWDialog.userCheckBox.setSelected(true);
+        WWWDialog.userNameField.setText("ann");
+        password.setText("guess");
+        find(dialog, AbstractButton.class, Resource.getBundleText("OK")).doClick();
+      });
+      JDialog refused = await(CatalogJobsTest::isMessage);
+      assertTrue(message(refused), message(refused).contains("AuthenticationFailedException"));
+      TestData.onEdt(() -> {
+        refused.dispose();
+        password.setText("secret");
+        find(dialog, AbstractButton.class, Resource.getBundleText("OK")).doClick();
+      });
+      TestData.onEdt(clickOn(child(child(web, site + " (ann)"), "data"), 1));
       assertEquals(Arrays.asList("lots Polygon", "parcels Polygon"), rows());
     } finally {
       server.stop(0);
