@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
@@ -32,8 +33,9 @@ import org.w3c.dom.Element;
  * (FIELD name, then a FEATURE a feature: its geometry as WKT in shape, its values in V elements, t
  * the value's class and v its text). A GET only answers. Any other POST is an edit notes session
  * (the form fields description and notes), kept in a new file editnotes-*.txt in the directory.
- * Started with a user and password, it answers only requests that carry them (HTTP Basic): 401
- * without, 403 with others.
+ * A layer's features come with the stored queries that the file storedqueries.txt of its folder
+ * names for it (QUERY name where), one a line: layer|query name|where clause. Started with a user
+ * and password, it answers only requests that carry them (HTTP Basic): 401 without, 403 with others.
  */
 public class MapServer {
     /** MapServer port directory [user password]: serves the directory at http://this-machine:port/ until stopped. */
@@ -106,6 +108,11 @@ public class MapServer {
                 BaseFeatureClass fc = (BaseFeatureClass) layer.getFeatureClass();
                 Fields fields = fc.getFields();
                 for (int i = 1; i < fields.getNumFields(); i++) b.append("<FIELD name=\"" + esc(fields.getField(i).getName()) + "\"/>");
+                File queries = new File(dir, "storedqueries.txt");
+                for (String line : queries.isFile() ? Files.readAllLines(queries.toPath()) : new ArrayList<String>()) {
+                    String[] q = line.split("\\|", 3);
+                    if (q.length == 3 && q[0].trim().equals(info.getName())) b.append("<QUERY name=\"" + esc(q[1].trim()) + "\" where=\"" + esc(q[2].trim()) + "\"/>");
+                }
                 for (BaseFeature f : fc.getFeatures()) {
                     b.append(f.getGeometry() == null ? "<FEATURE>" : "<FEATURE shape=\"" + new WKTWriter().write(FeatureGeometry.toJts(f.getGeometry())) + "\">");
                     for (int i = 1; i < fields.getNumFields(); i++) {

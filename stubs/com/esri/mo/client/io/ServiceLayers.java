@@ -11,6 +11,8 @@ import com.esri.mo.map.dpy.BaseFeatureLayer;
 import com.esri.mo.map.dpy.Layer;
 import com.esri.mo.map.dpy.LayerInfo;
 import com.esri.mo.map.dpy.LayerSource;
+import com.esri.mo.map.ext.BaseStoredQueryExtension;
+import com.esri.mo.map.ext.StoredQuery;
 import com.esri.mo.map.img.BaseFeatureClassProxy;
 import com.esri.mo.util.MessageCentre;
 import java.io.IOException;
@@ -68,13 +70,13 @@ public class ServiceLayers implements LayerSource {
         return Arrays.stream(getLayerInfo()).map(this::getLayer).filter(Objects::nonNull).toArray(Layer[]::new);
     }
 
-    /** The layer with its features; null (and a logged error) when the server does not send them. */
+    /** The layer with its features and the stored queries the server sent with them; null (and a logged error) when the server does not send them. */
     public Layer getLayer(LayerInfo info) {
         try {
             Element reply = ask("features", info.getName());
             BaseFields fields = new BaseFields(8);
             fields.addField(Field.ShapeField);
-            NodeList names = reply.getElementsByTagName("FIELD"), features = reply.getElementsByTagName("FEATURE");
+            NodeList names = reply.getElementsByTagName("FIELD"), features = reply.getElementsByTagName("FEATURE"), queries = reply.getElementsByTagName("QUERY");
             for (int i = 0; i < names.getLength(); i++) fields.addField(new BaseField(((Element) names.item(i)).getAttribute("name")));
             BaseFeatureClassProxy fc = new BaseFeatureClassProxy(info.getName(), fields);
             for (int i = 0; i < features.getLength(); i++) {
@@ -85,7 +87,12 @@ public class ServiceLayers implements LayerSource {
                 for (int j = 0; j < v.getLength(); j++) values[j + 1] = value((Element) v.item(j));
                 fc.addFeature(values);
             }
-            return new BaseFeatureLayer(fc, info, this);
+            BaseFeatureLayer layer = new BaseFeatureLayer(fc, info, this);
+            for (int i = 0; i < queries.getLength(); i++) {
+                Element q = (Element) queries.item(i);
+                ((BaseStoredQueryExtension) layer.getExtension("StoredQuery")).addStoredQuery(new StoredQuery(q.getAttribute("name"), q.getAttribute("where")));
+            }
+            return layer;
         } catch (Exception e) {
             MessageCentre.get().log(this, new IOException("Cannot read layer " + info.getName() + " of " + service + ": " + e, e));
             return null;

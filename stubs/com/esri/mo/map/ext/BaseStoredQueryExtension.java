@@ -8,7 +8,10 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Runs query filters on a feature class; a local layer has no stored queries. */
+/**
+ * Runs query filters on a feature class, and keeps the stored queries a server sent with the layer
+ * (a local layer has none).
+ */
 public class BaseStoredQueryExtension implements StoredQueryExtension {
     private final BaseFeatureClass featureClass;
     private final List<StoredQuery> queries = new ArrayList<>();
@@ -19,6 +22,10 @@ public class BaseStoredQueryExtension implements StoredQueryExtension {
 
     public StoredQuery[] getStoredQueries() {
         return queries.toArray(new StoredQuery[0]);
+    }
+
+    public void addStoredQuery(StoredQuery query) {
+        queries.add(query);
     }
 
     public int size() {

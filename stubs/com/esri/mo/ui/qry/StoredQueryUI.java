@@ -12,6 +12,8 @@ import com.esri.mo.ui.bean.Map;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -20,13 +22,15 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 /**
- * Shows the selected layer and its stored queries, and selects the layer's features by the
- * typed where clause, through the layer's StoredQuery extension when it has one.
+ * Shows the selected layer and its stored queries; the chosen query's where clause goes into the
+ * where field, and Execute selects the layer's features by the where clause, through the layer's
+ * StoredQuery extension when it has one.
  */
 public class StoredQueryUI extends JDialog {
     private final JComboBox<String> queries = new JComboBox<>();
     private final JLabel layerName = new JLabel(" "), status = new JLabel(" ");
     private final JTextField where = new JTextField(25);
+    private final List<StoredQuery> listed = new ArrayList<>();
     private Map map;
     private Layer layer;
 
@@ -45,6 +49,9 @@ public class StoredQueryUI extends JDialog {
         add(p);
         run.addActionListener(e -> run());
         where.addActionListener(e -> run());
+        queries.addActionListener(e -> {
+            if (queries.getSelectedIndex() >= 0) where.setText(listed.get(queries.getSelectedIndex()).getWhereClause());
+        });
         pack();
         setLocationRelativeTo(owner);
     }
@@ -56,6 +63,7 @@ public class StoredQueryUI extends JDialog {
 
     public void clearComboBox() {
         queries.removeAllItems();
+        listed.clear();
     }
 
     public void setMap(Map map) {
@@ -66,7 +74,10 @@ public class StoredQueryUI extends JDialog {
         this.layer = layer;
         layerName.setText(layer == null ? " " : layer.getName());
         if (layer != null && layer.hasExtension("StoredQuery")) {
-            for (StoredQuery q : ((StoredQueryExtension) layer.getExtension("StoredQuery")).getStoredQueries()) queries.addItem(q.getName());
+            for (StoredQuery q : ((StoredQueryExtension) layer.getExtension("StoredQuery")).getStoredQueries()) {
+                listed.add(q);
+                queries.addItem(q.getName());
+            }
         }
     }
 

@@ -9,6 +9,9 @@ import static com.esri.TestData.open;
 
 import com.esri.TestData;
 import com.esri.ae.Resource;
+import com.esri.aims.viewer.Collection;
+import com.esri.aims.viewer.IMSMap;
+import com.esri.aims.viewer.Layer;
 import com.esri.cc.comp.Container;
 import com.esri.mo.client.aims.FeatureServer;
 import com.esri.mo.cs.geom.Envelope;
@@ -17,6 +20,7 @@ import com.esri.mo.map.dpy.FeatureLayer;
 import com.esri.mo.server.MapServer;
 import com.esri.mo.ui.bean.Legend;
 import com.esri.mo.ui.bean.MarkupTool;
+import com.esri.mo.ui.qry.StoredQueryUI;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
@@ -28,8 +32,10 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -129,10 +135,55 @@ public class MapServerJobsTest {
         });
       }
     }
-    Iterator keys = layer.getSelectionSet().iterator();
-    Feature f = (Feature) layer.getFeatureClass().getData((Comparable) keys.next());
-    assertEquals("B", f.getValue(f.getFields().findField("NAME")));
-    assertFalse(keys.hasNext());
+    assertEquals("[B]", selectedNames(layer));
+  }
+
+  private static String selectedNames(FeatureLayer layer) {
+    List<Object> names = new ArrayList<>();
+    for (Iterator keys = layer.getSelectionSet().iterator(); keys.hasNext(); ) {
+      Feature f = (Feature) layer.getFeatureClass().getData((Comparable) keys.next());
+      names.add(f.getValue(f.getFields().findField("NAME")));
+    }
+    return names.toString();
+  }
+
+  /** A viewer (a web page's map) showing the service's layer. */
+  private Layer viewerLayer(AtomicReference<IMSMap> viewer, String service, String layer) throws Exception {
+    AtomicReference<Layer> added = new AtomicReference<>();
+    TestData.onEdt(() -> {
+      viewer.set(new IMSMap());
+      added.set(viewer.get().addFeatureServerLayer(site, service, layer));
+    });
+    return added.get();
+  }
+
+  @Test
+  public void theViewersSearchToolListsAndRunsTheStoredQueriesThatComeWithAServiceLayer() throws Exception {
+    Files.writeString(new File(served, "city/storedqueries.txt").toPath(),
+        "parcels|Named A|NAME = 'A'\nparcels|Named B|NAME = 'B'\nlots|Other|NAME = 'C'\n");
+    AtomicReference<IMSMap> viewer = new AtomicReference<>();
+    Layer layer = viewerLayer(viewer, "city", "parcels");
+    Container v = viewer.get().getContainer();
+    Legend legend = (Legend) v.getToc().getAllLegends().get(0);
+    TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED, 0,
+        InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
+    assertTrue(v.getActions().isActionEnabled("StoredQuery"));
+    TestData.fire(v, "StoredQuery");
+    StoredQueryUI search = v.getStoredQueryUI();
+    JComboBox<?> queries = find(search, JComboBox.class, null);
+    TestData.onEdt(() -> {
+      queries.setSelectedIndex(1);
+      find(search, AbstractButton.class, "Execute").doClick();
+    });
+    assertEquals(2, queries.getItemCount());
+    assertEquals("[B]", selectedNames((FeatureLayer) v.getMap().getLayerset().layerAt(0)));
+
+    Collection kept = new Collection();
+    kept.addStringElement("Named B");
+    layer.setStoredQueries(kept);
+    TestData.fire(v, "StoredQuery");
+    assertEquals(1, queries.getItemCount());
+    assertEquals("Named B", queries.getItemAt(0));
   }
 
   @Test
