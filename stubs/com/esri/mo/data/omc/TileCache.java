@@ -4,12 +4,21 @@ package com.esri.mo.data.omc;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The shared cache of map tiles fetched from servers, keyed by tile address. */
+/** The shared cache of what servers sent (the features of the web clients' layers), keyed by request. */
 public class TileCache {
-    private static final Map<String, byte[]> TILES = new HashMap<>();
+    private static final Map<String, String> REPLIES = new HashMap<>();
 
-    /** Drops every cached tile, so the next drawing fetches them again. */
+    /** Null when the cache does not hold the request's reply. */
+    public static synchronized String get(String request) {
+        return REPLIES.get(request);
+    }
+
+    public static synchronized void put(String request, String reply) {
+        REPLIES.put(request, reply);
+    }
+
+    /** Drops everything cached, so the next drawing asks the servers again. */
     public static synchronized void close() {
-        TILES.clear();
+        REPLIES.clear();
     }
 }

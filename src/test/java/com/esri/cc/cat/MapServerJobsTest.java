@@ -15,6 +15,7 @@ import com.esri.aims.viewer.Layer;
 import com.esri.cc.comp.Container;
 import com.esri.mo.client.aims.FeatureServer;
 import com.esri.mo.cs.geom.Envelope;
+import com.esri.mo.data.feat.BaseFeatureClass;
 import com.esri.mo.data.feat.Feature;
 import com.esri.mo.map.dpy.FeatureLayer;
 import com.esri.mo.server.MapServer;
@@ -184,6 +185,18 @@ public class MapServerJobsTest {
     TestData.fire(v, "StoredQuery");
     assertEquals(1, queries.getItemCount());
     assertEquals("Named B", queries.getItemAt(0));
+  }
+
+  @Test
+  public void aWebLayerIsDrawnFromTheFeatureCacheUntilClearFeatureCacheAsksTheServerAgain() throws Exception {
+    AtomicReference<IMSMap> viewer = new AtomicReference<>();
+    viewerLayer(viewer, "town", "lots");
+    BaseFeatureClass features = (BaseFeatureClass) ((FeatureLayer) viewer.get().getContainer().getMap().getLayerset().layerAt(0)).getFeatureClass();
+    TestData.writeSquares(new File(served, "town"), "lots", new double[][] {{5, 5}, {30, 30}}, new String[] {"C", "D"});
+    TestData.onEdt(() -> viewer.get().getContainer().getMap().redraw());
+    assertEquals(1, features.getFeatures().size());
+    TestData.fire(viewer.get().getContainer(), "ClearFeatureCache");
+    assertEquals(2, features.getFeatures().size());
   }
 
   @Test
