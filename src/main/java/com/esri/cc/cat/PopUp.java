@@ -13,6 +13,8 @@ import com.esri.mo.map.dpy.LayerSource;
 import com.esri.mo.map.img.BaseImageDirectoryLayerSource;
 
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
@@ -34,25 +36,35 @@ public class PopUp extends JPopupMenu {
     LayerSource layerSource = node.getLayerSource();
 
     // Only the workspace kinds that CatTree.addFavorite stores can become favourites, and only
-    // outside the favourites themselves.
+    // outside the favourites themselves. A web service's favourite can't be used in the catalog of
+    // a desktop window, so there it is not offered.
     JMenuItem addItem = new JMenuItem("Add to Favorites");
     addItem.setEnabled(favorites != null && AECatalog.favrootnode != null
         && !(path.getPathCount() > 1 && path.getPathComponent(1) == favorites)
         && (layerSource instanceof ShapefileFolder || layerSource instanceof BaseImageDirectoryLayerSource
-            || layerSource instanceof FeatureServer || layerSource instanceof ImageServer || layerSource instanceof SDE));
+            || ((layerSource instanceof FeatureServer || layerSource instanceof ImageServer) && !CatTree.isContainerMode(tree))
+            || layerSource instanceof SDE));
     addItem.addActionListener(e -> {
       tree.addFavorite(node);
       FavDoc.writeFavorites(favorites);
     });
 
-    // FavEdit edits the nodes in place, and Cancel keeps the edits, so the tree is refreshed and
-    // written either way.
+    // FavEdit edits a copy of the favourites. Only OK puts the copy's folders and favourites in
+    // place of the old ones and writes them; Cancel leaves the favourites as they were.
     JMenuItem organizeItem = new JMenuItem(Resource.getBundleText("OrganizeFavorites"));
     organizeItem.setEnabled(favorites != null);
-    organizeItem.addActionListener(e -> {
-      FavEdit.openFavEdit(favorites, panel);
-      panel.refreshSubTree(favorites);
-      FavDoc.writeFavorites(favorites);
+    organizeItem.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        ExplorerTreeNode copy = favorites.deepClone();
+        if (FavEdit.openFavEdit(copy, panel)) {
+          favorites.removeAllChildren();
+          while (copy.getChildCount() > 0) {
+            favorites.add((ExplorerTreeNode)copy.getChildAt(0));
+          }
+          panel.refreshSubTree(favorites);
+          FavDoc.writeFavorites(favorites);
+        }
+      }
     });
 
     // A favourite's target is the folder or server it opens. A changed target is kept, and the

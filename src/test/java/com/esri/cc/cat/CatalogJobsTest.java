@@ -8,11 +8,13 @@ import static com.esri.TestData.find;
 
 import com.esri.TestData;
 import com.esri.ae.Resource;
+import com.esri.aims.viewer.IMSMap;
 import com.esri.cc.comp.Container;
 import com.esri.mo.axl.map.IfsWorkspaceElement;
 import com.esri.mo.axl.map.SdeWorkspaceElement;
 import com.esri.mo.axl.map.ShapeWorkspaceElement;
 import com.esri.mo.axl.map.WorkspaceElement;
+import com.esri.mo.server.MapServer;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
@@ -38,6 +41,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.TableModel;
@@ -195,33 +199,112 @@ public class CatalogJobsTest {
     assertTrue(c.getActions().isActionEnabled("ZoomIn"));
   }
 
+  /** Opens Organize Favorites and makes the edits in it. */
+  private void organise(Consumer<FavEdit> edits) throws Exception {
+    TestData.whenDialog(d -> edits.accept((FavEdit) d));
+    popUpItem(tree.getUserRootPath(CatTree.FAVORITES_ROOT_NODE), Resource.getBundleText("OrganizeFavorites"));
+  }
+
+  private static void rename(FavEdit edit, int row, String name) {
+    edit.jTree1.setSelectionRow(row);
+    edit.jTree1.startEditingAtPath(edit.jTree1.getPathForRow(row));
+    ((JTextField) edit.celleditor.getComponent()).setText(name);
+    edit.jTree1.stopEditing();
+  }
+
   @Test
-  public void favouritesAddedAndOrganisedAreThereAtTheNextStart() throws Exception {
+  public void favouritesAddedAndOrganisedAreThereAtTheNextStartUnlessCancelled() throws Exception {
     File more = new File(root, "more");
     TestData.writeSquares(more, "roads", new double[][] {{0, 0}}, new String[] {"R"});
-    TreePath folder = openFolder(data);
-    popUpItem(folder, "Add to Favorites");
+    popUpItem(openFolder(data), "Add to Favorites");
     popUpItem(openFolder(more), "Add to Favorites");
-    // rows: Favorites, data, more; a new folder comes first, data goes into it, more goes away
-    TestData.whenDialog(d -> {
-      FavEdit edit = (FavEdit) d;
+    // rows: Favorites, data, more
+    organise(edit -> {
+      edit.jTree1.setSelectionRow(0);
+      edit.newFolderButton.doClick();
+      rename(edit, 2, "Mine");
+      edit.cancelButton.doClick();
+    });
+    assertEquals("Favorites[data, more]", describe(tree.getFavoritesNode()));
+    // a new folder comes first, data goes into it, more goes away
+    organise(edit -> {
       edit.jTree1.setSelectionRow(0);
       edit.newFolderButton.doClick();
       edit.jTree1.setSelectionRow(2);
       edit.cutButton.doClick();
       edit.jTree1.setSelectionRow(1);
       edit.pasteButton.doClick();
-      edit.jTree1.startEditingAtPath(edit.jTree1.getPathForRow(1));
-      ((JTextField) edit.celleditor.getComponent()).setText("Mine");
-      edit.jTree1.stopEditing();
+      rename(edit, 1, "Mine");
       edit.jTree1.setSelectionRow(2);
       edit.deleteButton.doClick();
       edit.okButton.doClick();
     });
-    popUpItem(folder, Resource.getBundleText("OrganizeFavorites"));
 
     CatPanel next = openCatalog(TestData.openWindow());
     assertEquals("Favorites[Mine[data]]", describe(next.getCatTree().getFavoritesNode()));
+  }
+
+  /** Adds the web site in the catalog shown by tree, through its dialog, and gives the path of its service. */
+  private TreePath webService(String site, String service) throws Exception {
+    TreePath web = tree.getUserRootPath(CatTree.REMOTE_ROOT_NODE);
+    TestData.whenDialog(d -> {
+      find(d, JComboBox.class, null).getEditor().setItem(site);
+      find(d, AbstractButton.class, Resource.getBundleText("OK")).doClick();
+    });
+    TestData.onEdt(clickOn(child(web, Resource.getBundleText("AddWebSite")), 2));
+    TreePath path = child(child(web, site), service);
+    TestData.onEdt(clickOn(path, 1));
+    return path;
+  }
+
+  @Test
+  public void aWebServiceBecomesAFavouriteInTheViewersCatalogOnlyAndOpensAgainFromThere() throws Exception {
+    HttpServer server = MapServer.start(new InetSocketAddress("localhost", 0), root);
+    try {
+      String site = "http://localhost:" + server.getAddress().getPort() + "/map";
+      popUpItem(webService(site, "data"), "Add to Favorites");
+      assertEquals(0, tree.getFavoritesNode().getChildCount());
+
+      AtomicReference<IMSMap> viewer = new AtomicReference<>();
+      TestData.onEdt(() -> viewer.set(new IMSMap()));
+      panel = openCatalog(viewer.get().getContainer());
+      tree = panel.getCatTree();
+      popUpItem(webService(site, "data"), "Add to Favorites");
+      TestData.onEdt(clickOn(child(tree.getUserRootPath(CatTree.FAVORITES_ROOT_NODE), "data"), 1));
+      assertEquals(Arrays.asList("lots Polygon", "parcels Polygon"), rows());
+    } finally {
+      server.stop(0);
+    }
+  }
+
+  @Test
+  public void aWebSiteThatAsksForALogInOpensOnlyWithTheRightPassword() throws Exception {
+    HttpServer server = MapServer.start(new InetSocketAddress("localhost", 0), root, "ann", "secret");
+    try {
+      String site = "http://localhost:" + server.getAddress().getPort() + "/map";
+      TreePath web = tree.getUserRootPath(CatTree.REMOTE_ROOT_NODE);
+      SwingUtilities.invokeLater(clickOn(child(web, Resource.getBundleText("AddWebSite")), 2));
+      JDialog dialog = await(d -> d instanceof WWWDialog);
+      JPasswordField password = find(dialog, JPasswordField.class, null);
+      SwingUtilities.invokeLater(() -> {
+        find(dialog, JComboBox.class, null).getEditor().setItem(site);
+        WWWDialog.userCheckBox.setSelected(true);
+        WWWDialog.userNameField.setText("ann");
+        password.setText("guess");
+        find(dialog, AbstractButton.class, Resource.getBundleText("OK")).doClick();
+      });
+      JDialog refused = await(CatalogJobsTest::isMessage);
+      assertTrue(message(refused), message(refused).contains("AuthenticationFailedException"));
+      TestData.onEdt(() -> {
+        refused.dispose();
+        password.setText("secret");
+        find(dialog, AbstractButton.class, Resource.getBundleText("OK")).doClick();
+      });
+      TestData.onEdt(clickOn(child(child(web, site + " (ann)"), "data"), 1));
+      assertEquals(Arrays.asList("lots Polygon", "parcels Polygon"), rows());
+    } finally {
+      server.stop(0);
+    }
   }
 
   @Test
