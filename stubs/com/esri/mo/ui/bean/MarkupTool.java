@@ -12,14 +12,9 @@ import com.esri.mo.data.feat.Feature;
 import com.esri.mo.data.feat.SelectionSet;
 import com.esri.mo.map.dpy.BaseFeatureLayer;
 import com.esri.mo.map.dpy.FeatureLayer;
-import java.awt.Color;
-import java.awt.Graphics;
-import java.awt.Graphics2D;
-import java.awt.Point;
 import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
-import java.awt.geom.Rectangle2D;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,15 +31,12 @@ import java.util.function.UnaryOperator;
 import org.locationtech.jts.io.WKTWriter;
 
 /**
- * Notes on the map. Without a layer (map notes) a drag draws a note box (map coordinates) and a
- * click selects the boxes under it (drawn in a second colour). With a layer (an edit notes session)
- * the notes are changes to the layer's features: the session edits a copy of them, which the map
- * draws in the layer's place until the session ends; the data is never written. The notes can be
- * reported as text or posted to a server.
+ * An edit notes session on a layer: the notes are changes to the layer's features. The session
+ * edits a copy of them, which the map draws in the layer's place until the session ends; the data
+ * is never written. The notes can be reported as text or posted to a server; subclasses say what
+ * the mouse does.
  */
 public class MarkupTool extends Tool {
-  private final List<Rectangle2D> notes = new ArrayList<>();
-  private final List<Rectangle2D> selected = new ArrayList<>();
   private boolean modified;
   /** The layer of the session and the session's copy of it; null without a session. */
   private BaseFeatureLayer layer, copy;
@@ -55,22 +47,7 @@ public class MarkupTool extends Tool {
     super(0);
   }
 
-  protected void used(Point a, Point b) {
-    Point2D p = toWorld(a), q = toWorld(b);
-    Rectangle2D r = new Rectangle2D.Double(Math.min(p.getX(), q.getX()), Math.min(p.getY(), q.getY()),
-        Math.abs(p.getX() - q.getX()), Math.abs(p.getY() - q.getY()));
-    if (a.distance(b) < 4) {
-      selected.clear();
-      notes.stream().filter(n -> n.contains(q)).forEach(selected::add);
-    } else {
-      notes.add(r);
-      modified = true;
-    }
-    repaint();
-  }
-
   public void clearSelection() {
-    selected.clear();
     if (copy != null) {
       copy.setSelectionSet(null);
     }
@@ -260,19 +237,14 @@ public class MarkupTool extends Tool {
   }
 
   /**
-   * Without a layer, one line per note: "NOTE minx miny maxx maxy". In a session, "LAYER" and the
-   * layer's name, then a line per feature the session added, moved, deleted or gave other values:
-   * the change (ADDED, MOVED, ATTRIBUTES, MOVED+ATTRIBUTES or DELETED), the feature's id, its
+   * Without a session, nothing. In a session, "LAYER" and the layer's name, then a line per feature
+   * the session added, moved, deleted or gave other values: the change (ADDED, MOVED, ATTRIBUTES, MOVED+ATTRIBUTES or DELETED), the feature's id, its
    * geometry as WKT and its values as FIELD=value, tab separated.
    */
   public String getMarkupReport() {
     StringBuilder b = new StringBuilder();
     if (layer == null) {
-      for (Rectangle2D n : notes) {
-        b.append("NOTE ").append(n.getMinX()).append(' ').append(n.getMinY()).append(' ')
-            .append(n.getMaxX()).append(' ').append(n.getMaxY()).append('\n');
-      }
-      return b.toString();
+      return "";
     }
     b.append("LAYER\t").append(layer.getName()).append('\n');
     List<BaseFeature> before = data(layer).getFeatures(), now = data(copy).getFeatures();
@@ -336,17 +308,6 @@ public class MarkupTool extends Tool {
       return ok;
     } catch (IOException | ClassCastException e) {
       return false;
-    }
-  }
-
-  protected void paintComponent(Graphics g) {
-    super.paintComponent(g);
-    AffineTransform t = map.worldToScreen();
-    if (t != null) {
-      for (Rectangle2D n : notes) {
-        g.setColor(selected.contains(n) ? Color.cyan : Color.magenta);
-        ((Graphics2D) g).draw(t.createTransformedShape(n));
-      }
     }
   }
 }
