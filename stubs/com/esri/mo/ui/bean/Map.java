@@ -18,6 +18,7 @@ import com.esri.mo.data.feat.Feature;
 import com.esri.mo.file.shp.ShapefileFolder;
 import com.esri.mo.map.dpy.DatasetLayer;
 import com.esri.mo.map.dpy.FeatureLayer;
+import com.esri.mo.map.dpy.FolderLayerSource;
 import com.esri.mo.map.dpy.GraphicsLayer;
 import com.esri.mo.map.dpy.GroupLayer;
 import com.esri.mo.map.dpy.Layer;
@@ -28,7 +29,6 @@ import com.esri.mo.map.dpy.Layerset;
 import com.esri.mo.map.dpy.SelectableLayer;
 import com.esri.mo.map.draw.BaseSimpleRenderer;
 import com.esri.mo.map.draw.BaseValueMapRenderer;
-import com.esri.mo.map.img.BaseImageDirectoryLayerSource;
 import com.esri.mo.util.MessageCentre;
 import com.esri.mo.util.Units;
 import com.sun.xml.tree.ElementNode;
@@ -296,10 +296,6 @@ public class Map extends JPanel {
     extentLimit = e == null ? null : new Envelope(e);
   }
 
-  public void zoomToFullExtent() {
-    setExtent(getFullExtent());
-  }
-
   public void zoomToSelectedLayer() {
     Envelope e = selectedLayer instanceof DatasetLayer ? ((DatasetLayer) selectedLayer).getExtent()
         : selectedLayer instanceof Layerset ? ((Layerset) selectedLayer).getExtent() : null;
@@ -316,24 +312,16 @@ public class Map extends JPanel {
     }
   }
 
-  public void zoomToPreviousExtent() {
+  public void goBackToExtent() {
     if (canGoBack()) {
       show(history.get(--historyPos));
     }
   }
 
-  public void zoomToNextExtent() {
+  public void goForwardToExtent() {
     if (canGoForward()) {
       show(history.get(++historyPos));
     }
-  }
-
-  public void goBackToExtent() {
-    zoomToPreviousExtent();
-  }
-
-  public void goForwardToExtent() {
-    zoomToNextExtent();
   }
 
   protected boolean canGoBack() {
@@ -417,10 +405,6 @@ public class Map extends JPanel {
     }
     setWaiting(waiting);
     repaint();
-  }
-
-  protected Tool getMouseTool() {
-    return tool;
   }
 
   /** The map tip of a feature under the mouse, from the first layer that has a map tip field. */
@@ -572,8 +556,7 @@ public class Map extends JPanel {
     for (int i = 0; i < layerset.getSize(); i++) {
       Layer l = layerset.layerAt(i);
       LayerSource src = l.getLayerSource();
-      String dir = src instanceof ShapefileFolder ? ((ShapefileFolder) src).getPath()
-          : src instanceof BaseImageDirectoryLayerSource ? ((BaseImageDirectoryLayerSource) src).getPath()
+      String dir = src instanceof FolderLayerSource f ? f.getPath()
           : src instanceof SDE sde ? sde.getUser() + "@" + sde.getHost() + ":" + sde.getInstance() + "/" + sde.getDatabase()
           : src instanceof ServiceUser su ? su.getService().getURL().toString() : null;
       if (dir == null || !(l instanceof DatasetLayer) || ((DatasetLayer) l).getLayerInfo() == null) {

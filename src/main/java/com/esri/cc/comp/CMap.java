@@ -61,13 +61,9 @@ public class CMap extends Map {
   public static int flowControl = 0;
   public static int flowState = 0;
 
-  /** The name of the last select tool launched. */
-  public String SelectToolName;
-
   private final Container container;
   private final HashMap tools = new HashMap();
   private final HashMap identifiableFields = new HashMap();
-  private FeatureLayer bufferTarget;
   private Identify identifyUI;
   private MapNotesToolBar mapNotesToolBar;
   private String mapNotesFolder = "MapNotes";
@@ -206,18 +202,11 @@ public class CMap extends Map {
     return layer != null && layer.hasExtension(extension);
   }
 
-  /** Stored query and address matching follow the selected layer's extensions. */
+  /** Address matching follows the selected layer's extensions (CTocListener sets Stored Query by them). */
   public void checkExtensions() {
     Layer layer = getSelectedLayer();
-    if (layer == null) {
-      return;
-    }
-    Actions actions = container.getActions();
-    if (!checkOneExtensionForLayer(layer, "StoredQuery")) {
-      actions.setActionEnabled("StoredQuery", false);
-    }
-    if (!checkOneExtensionForLayer(layer, "Geocode")) {
-      actions.setActionEnabled("Geocode", false);
+    if (layer != null && !checkOneExtensionForLayer(layer, "Geocode")) {
+      container.getActions().setActionEnabled("Geocode", false);
     }
   }
 
@@ -272,12 +261,6 @@ public class CMap extends Map {
 
   public void setMeasureUnit(int unit) {
     ((MeasureTool) getTool("MEASURE_TOOL")).setMeasureUnit(unit);
-  }
-
-  /** Starts a select tool by shape: "ENVELOPE", "CIRCLE", "LINE" or "POLYGON". */
-  public void launchSelectTool(String shape) {
-    SelectToolName = shape;
-    selectTool(shape.equals("ENVELOPE") ? "SELECT_RECTANGLE_TOOL" : "SELECT_" + shape + "_TOOL");
   }
 
   /** Selects by a circle (drag from the centre), a line (drag) or a polygon (clicks, double click ends). */
@@ -418,7 +401,6 @@ public class CMap extends Map {
 
   /** The buffer has just replaced the target layer's selection. */
   public void setBufferTarget(FeatureLayer layer) {
-    bufferTarget = layer;
     selectionChanged();
   }
 
@@ -449,10 +431,6 @@ public class CMap extends Map {
 
   public void setMapNotesFolder(String folder) {
     mapNotesFolder = folder;
-  }
-
-  public void startMapNotesTool() {
-    startMapNotesTool(true);
   }
 
   /** Starts a session showing the notes kept in the map notes folder. */
@@ -509,10 +487,6 @@ public class CMap extends Map {
   public void selectEditNotesToolFunction(int function) {
     ((EditNotesTool) getTool("EDITNOTES_TOOL")).selectFunction(function);
     selectTool("EDITNOTES_TOOL");
-  }
-
-  public void stopEditNotesTool() {
-    stopEditNotesTool(true);
   }
 
   /** Ends the session: the map draws the layer from its data again. */
