@@ -1043,7 +1043,7 @@ public class Actions
 		{
 			action = new CopyMapImageToClipboardAction(this, Resource.getBundleText(
 				"Actions_Copy_Map_Image_to_Clipboard__JPEG_"));
-			// Starts disabled. A name with no staged state stays disabled after any restore.
+			// Starts disabled, until the map actions staged with a map shown enable it.
 			action.setEnabled(false);
 		}
 		else if (actionCmd.equalsIgnoreCase(CLEAR_FEATURE_SERVER_CACHE_ACTION))
