@@ -11,6 +11,8 @@ import com.sun.xml.tree.XmlDocument;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.net.URL;
@@ -22,6 +24,8 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
 import javax.swing.event.TreeExpansionEvent;
 import javax.swing.tree.TreePath;
 
@@ -65,12 +69,23 @@ public class AECatalog extends JFrame implements LayerSelectionListener {
     tree.setSDEViewEnabled(true);
     tree.setFavoritesEnabled(true);
 
-    typeBox.addActionListener(e -> reloadLocalFolders());
+    typeBox.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        reloadLocalFolders();
+      }
+    });
     addLayersButton.setEnabled(false);
-    addLayersButton.addActionListener(e -> panel.notifyLayerSelected());
+    addLayersButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        panel.notifyLayerSelected();
+      }
+    });
     // Add works on the selected table rows, so it is enabled only while a row is selected.
-    panel.getCatTable().getSelectionModel().addListSelectionListener(
-        e -> addLayersButton.setEnabled(panel.getCatTable().getSelectedRowCount() > 0));
+    panel.getCatTable().getSelectionModel().addListSelectionListener(new ListSelectionListener() {
+      public void valueChanged(ListSelectionEvent e) {
+        addLayersButton.setEnabled(panel.getCatTable().getSelectedRowCount() > 0);
+      }
+    });
 
     JPanel top = new JPanel(new FlowLayout(FlowLayout.LEFT));
     top.add(typeBox);

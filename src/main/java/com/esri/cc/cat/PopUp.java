@@ -44,9 +44,11 @@ public class PopUp extends JPopupMenu {
         && (layerSource instanceof ShapefileFolder || layerSource instanceof BaseImageDirectoryLayerSource
             || ((layerSource instanceof FeatureServer || layerSource instanceof ImageServer) && !CatTree.isContainerMode(tree))
             || layerSource instanceof SDE));
-    addItem.addActionListener(e -> {
-      tree.addFavorite(node);
-      FavDoc.writeFavorites(favorites);
+    addItem.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        tree.addFavorite(node);
+        FavDoc.writeFavorites(favorites);
+      }
     });
 
     // FavEdit edits a copy of the favourites. Only OK puts the copy's folders and favourites in
@@ -71,27 +73,31 @@ public class PopUp extends JPopupMenu {
     // favourite is read from it when next opened.
     JMenuItem propertiesItem = new JMenuItem("Properties");
     propertiesItem.setEnabled(favorites != null && favorites.isNodeDescendant(node) && node.getUserObject() instanceof WorkspaceElement);
-    propertiesItem.addActionListener(e -> {
-      WorkspaceElement workspace = (WorkspaceElement)node.getUserObject();
-      String key = workspace instanceof SdeWorkspaceElement ? "host"
-          : (workspace instanceof ShapeWorkspaceElement || workspace instanceof ImageWorkspaceElement) ? "directory" : "url";
-      FavProp dlg = new FavProp((Frame)SwingUtilities.getAncestorOfClass(Frame.class, tree), new String[] {node.toString(), workspace.getAttribute(key)});
-      dlg.setVisible(true);
-      if (dlg.values[1].length() > 0 && !dlg.values[1].equals(workspace.getAttribute(key))) {
-        workspace.setAttribute(key, dlg.values[1]);
-        node.setVisited(false);
-        FavDoc.writeFavorites(favorites);
+    propertiesItem.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        WorkspaceElement workspace = (WorkspaceElement)node.getUserObject();
+        String key = workspace instanceof SdeWorkspaceElement ? "host"
+            : (workspace instanceof ShapeWorkspaceElement || workspace instanceof ImageWorkspaceElement) ? "directory" : "url";
+        FavProp dlg = new FavProp((Frame)SwingUtilities.getAncestorOfClass(Frame.class, tree), new String[] {node.toString(), workspace.getAttribute(key)});
+        dlg.setVisible(true);
+        if (dlg.values[1].length() > 0 && !dlg.values[1].equals(workspace.getAttribute(key))) {
+          workspace.setAttribute(key, dlg.values[1]);
+          node.setVisited(false);
+          FavDoc.writeFavorites(favorites);
+        }
       }
     });
 
     JMenuItem refreshItem = new JMenuItem("Refresh");
     refreshItem.setEnabled(local);
-    refreshItem.addActionListener(e -> {
-      if (path.getPathCount() == 2) {
-        tree.refreshLocalView();
-      } else {
-        node.setVisited(false);
-        tree.treeExpanded(new TreeExpansionEvent(tree, path));
+    refreshItem.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        if (path.getPathCount() == 2) {
+          tree.refreshLocalView();
+        } else {
+          node.setVisited(false);
+          tree.treeExpanded(new TreeExpansionEvent(tree, path));
+        }
       }
     });
 

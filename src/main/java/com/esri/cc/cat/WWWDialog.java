@@ -12,6 +12,8 @@ import java.awt.BorderLayout;
 import java.awt.Cursor;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Arrays;
@@ -61,9 +63,17 @@ public class WWWDialog extends JDialog {
     userCheckBox = new JCheckBox(Resource.getBundleText("UserName"));
     userNameField = new JTextField(20);
     JButton okButton = new JButton(Resource.getBundleText("OK"));
-    okButton.addActionListener(e -> connect());
+    okButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        connect();
+      }
+    });
     JButton cancelButton = new JButton(Resource.getBundleText("Cancel"));
-    cancelButton.addActionListener(e -> dispose());
+    cancelButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        dispose();
+      }
+    });
 
     JPanel fields = new JPanel(new GridLayout(0, 2, 5, 5));
     fields.setBorder(new EmptyBorder(10, 10, 10, 10));
