@@ -15,16 +15,4 @@ public class MapperWorkspaceElement extends WorkspaceElement {
     public LayerSource getLayerSource() throws IOException {
         return new ImageServer(serviceProxy());
     }
-
-    public void setURL(String url) {
-        setAttribute("url", url);
-    }
-
-    public void setService(String service) {
-        setAttribute("service", service);
-    }
-
-    public String getUserName() {
-        return getAttribute("username");
-    }
 }

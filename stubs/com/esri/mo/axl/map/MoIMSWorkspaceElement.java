@@ -18,15 +18,7 @@ public class MoIMSWorkspaceElement extends WorkspaceElement {
         return new AEWeb(new BaseEsrimap(new URL(getAttribute("esrimap"))), getAttribute("service"));
     }
 
-    public void setURL(String url) {
-        setAttribute("url", url);
-    }
-
     public void setEsrimap(String esrimap) {
         setAttribute("esrimap", esrimap);
-    }
-
-    public void setService(String service) {
-        setAttribute("service", service);
     }
 }

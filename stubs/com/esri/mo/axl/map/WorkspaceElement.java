@@ -10,7 +10,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** WORKSPACE name="...": base of the workspace kinds; each kind opens its own layer source. */
+/**
+ * WORKSPACE name="...": base of the workspace kinds; each kind opens its own layer source. The
+ * kinds that name a server's service keep its url, service, username and password attributes.
+ */
 public class WorkspaceElement extends ElementNode {
     public WorkspaceElement() {
         super("WORKSPACE");
@@ -42,6 +45,17 @@ public class WorkspaceElement extends ElementNode {
 
     public void setName(String name) {
         setAttribute("name", name);
+    }
+
+    public void setURL(String url) {
+        setAttribute("url", url);
+    }
+
+    public void setService(String service) {
+        setAttribute("service", service);
+    }
+    public String getUserName() {
+        return getAttribute("username");
     }
 
     public void setUserCredentials(String user, String password) {

@@ -1,9 +1,7 @@
 // Stand-in for the map library's layer source of a server service (the project never names it), written for its callers.
 package com.esri.mo.client.io;
 
-import com.esri.mo.cs.geom.BasePolygon;
-import com.esri.mo.cs.geom.BasePolyline;
-import com.esri.mo.cs.geom.Point;
+import com.esri.mo.cs.geom.FeatureGeometry;
 import com.esri.mo.data.feat.BaseFeature;
 import com.esri.mo.data.feat.BaseField;
 import com.esri.mo.data.feat.BaseFields;
@@ -24,9 +22,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 import javax.xml.parsers.DocumentBuilderFactory;
-import org.locationtech.jts.awt.ShapeWriter;
-import org.locationtech.jts.geom.Geometry;
-import org.locationtech.jts.io.WKTReader;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -145,7 +140,7 @@ public class ServiceLayers implements LayerSource {
             Element f = (Element) features.item(i);
             NodeList v = f.getElementsByTagName("V");
             Object[] values = new Object[v.getLength() + 1];
-            values[0] = f.hasAttribute("shape") ? geometry(new WKTReader().read(f.getAttribute("shape"))) : null;
+            values[0] = f.hasAttribute("shape") ? FeatureGeometry.fromWkt(f.getAttribute("shape")) : null;
             for (int j = 0; j < v.getLength(); j++) values[j + 1] = value((Element) v.item(j));
             fc.addFeature(values);
         }
@@ -154,14 +149,6 @@ public class ServiceLayers implements LayerSource {
     /** Connects again; fails when the server does not answer. */
     public void refresh() throws IOException {
         server.send(null);
-    }
-
-    private static Object geometry(Geometry g) {
-        if (g instanceof org.locationtech.jts.geom.Point p) return new Point(p.getX(), p.getY());
-        if (g.getDimension() == 2) return new BasePolygon(new ShapeWriter().toShape(g));
-        BasePolyline line = new BasePolyline();
-        line.append(new ShapeWriter().toShape(g), false);
-        return line;
     }
 
     private static Object value(Element v) {

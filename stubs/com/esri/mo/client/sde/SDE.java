@@ -3,7 +3,7 @@ package com.esri.mo.client.sde;
 
 import com.esri.mo.cs.geom.BasePolygon;
 import com.esri.mo.cs.geom.BasePolyline;
-import com.esri.mo.cs.geom.Point;
+import com.esri.mo.cs.geom.FeatureGeometry;
 import com.esri.mo.data.feat.BaseFeatureClass;
 import com.esri.mo.data.feat.BaseField;
 import com.esri.mo.data.feat.BaseFields;
@@ -13,6 +13,7 @@ import com.esri.mo.map.dpy.Layer;
 import com.esri.mo.map.dpy.LayerInfo;
 import com.esri.mo.map.dpy.LayerSource;
 import com.esri.mo.util.MessageCentre;
+import java.awt.geom.Point2D;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -23,10 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
-import org.locationtech.jts.awt.ShapeWriter;
-import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.io.ParseException;
-import org.locationtech.jts.io.WKTReader;
 
 /**
  * A spatial database, here a PostgreSQL database reached through its JDBC driver: the host, the
@@ -93,8 +91,9 @@ public class SDE implements LayerSource {
                 String table = cols.getString("TABLE_NAME");
                 try (Statement s = c.createStatement();
                      ResultSet r = s.executeQuery("SELECT geometry FROM " + quote(table) + " WHERE geometry IS NOT NULL LIMIT 1")) {
-                    Geometry g = r.next() ? read(r.getString(1)) : null;
-                    found.add(new LayerInfo(table, g == null ? -1 : g.getDimension()));
+                    Object g = r.next() ? read(r.getString(1)) : null;
+                    found.add(new LayerInfo(table, g instanceof Point2D ? LayerInfo.POINT : g instanceof BasePolyline ? LayerInfo.LINE
+                            : g instanceof BasePolygon ? LayerInfo.POLYGON : -1));
                 }
             }
         } catch (SQLException e) {
@@ -131,7 +130,7 @@ public class SDE implements LayerSource {
             BaseFeatureClass fc = new BaseFeatureClass(info.getName(), fields);
             while (r.next()) {
                 Object[] values = new Object[columns.size() + 1];
-                values[0] = shape(read(r.getString(shape)));
+                values[0] = read(r.getString(shape));
                 for (int i = 0; i < columns.size(); i++) values[i + 1] = r.getObject(columns.get(i));
                 fc.addFeature(values);
             }
@@ -146,21 +145,12 @@ public class SDE implements LayerSource {
         return '"' + name.replace("\"", "\"\"") + '"';
     }
 
-    private static Geometry read(String wkt) throws IOException {
+    /** The map's form of the WKT geometry. */
+    private static Object read(String wkt) throws IOException {
         try {
-            return wkt == null ? null : new WKTReader().read(wkt);
+            return FeatureGeometry.fromWkt(wkt);
         } catch (ParseException e) {
             throw new IOException("Not WKT: " + wkt, e);
         }
-    }
-
-    /** The map's form of a geometry: a Point, a BasePolyline or a BasePolygon (null for others). */
-    private static Object shape(Geometry g) {
-        if (g instanceof org.locationtech.jts.geom.Point p) return new Point(p.getX(), p.getY());
-        if (g == null || g.getDimension() == 0) return null;
-        if (g.getDimension() == 2) return new BasePolygon(new ShapeWriter().toShape(g));
-        BasePolyline line = new BasePolyline();
-        line.append(new ShapeWriter().toShape(g), false);
-        return line;
     }
 }

@@ -13,6 +13,8 @@ import org.locationtech.jts.geom.Coordinate;
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.geom.GeometryFactory;
 import org.locationtech.jts.geom.LinearRing;
+import org.locationtech.jts.io.ParseException;
+import org.locationtech.jts.io.WKTReader;
 
 /** A feature's shape: a Point, a BasePolygon or a BasePolyline. */
 public interface FeatureGeometry {
@@ -74,6 +76,17 @@ public interface FeatureGeometry {
             polys.add(FACTORY.createPolygon(FACTORY.createLinearRing(shell), holes.toArray(new LinearRing[0])));
         }
         return FACTORY.buildGeometry(polys);
+    }
+
+    /** The map's form of a WKT geometry: a Point, a BasePolyline or a BasePolygon (null for none or for points other than one). */
+    static Object fromWkt(String wkt) throws ParseException {
+        Geometry g = wkt == null ? null : new WKTReader().read(wkt);
+        if (g instanceof org.locationtech.jts.geom.Point p) return new Point(p.getX(), p.getY());
+        if (g == null || g.getDimension() == 0) return null;
+        if (g.getDimension() == 2) return new BasePolygon(new ShapeWriter().toShape(g));
+        BasePolyline line = new BasePolyline();
+        line.append(new ShapeWriter().toShape(g), false);
+        return line;
     }
 
     private static int depth(Coordinate[] ring, List<Coordinate[]> rings) {

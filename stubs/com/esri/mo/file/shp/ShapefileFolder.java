@@ -10,14 +10,13 @@ import com.esri.mo.data.feat.BaseField;
 import com.esri.mo.data.feat.BaseFields;
 import com.esri.mo.data.feat.Field;
 import com.esri.mo.map.dpy.BaseFeatureLayer;
+import com.esri.mo.map.dpy.FolderLayerSource;
 import com.esri.mo.map.dpy.Layer;
 import com.esri.mo.map.dpy.LayerInfo;
-import com.esri.mo.map.dpy.LayerSource;
 import com.esri.mo.util.MessageCentre;
 import java.awt.geom.Path2D;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -34,38 +33,24 @@ import java.util.List;
  * polylines and polygons (also their Z and M forms, whose extra values are dropped) with the
  * attributes of the .dbf beside them; other shape types get no geometry.
  */
-public class ShapefileFolder implements LayerSource {
-    private final File dir;
-    private LayerInfo[] infos;
-
+public class ShapefileFolder extends FolderLayerSource {
     private ShapefileFolder(File dir) {
-        this.dir = dir;
-        refresh();
+        super(dir);
     }
 
     public static ShapefileFolder getLayerSource(String path) throws IOException {
-        File dir = new File(path);
-        if (!dir.isDirectory()) throw new FileNotFoundException(path);
-        return new ShapefileFolder(dir);
+        return new ShapefileFolder(folder(path));
     }
 
     public static ShapefileFolder fromAXL(ShapeWorkspaceElement e) throws IOException {
         return getLayerSource(e.getDirectory());
     }
 
-    public String getPath() {
-        return dir.getPath();
-    }
-
-    public LayerInfo[] getLayerInfo() {
-        return infos;
-    }
-
-    public void refresh() {
+    protected LayerInfo[] list() {
         String[] names = dir.list((d, n) -> n.toLowerCase().endsWith(".shp"));
         names = names == null ? new String[0] : names;
         Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
-        infos = Arrays.stream(names).map(n -> new LayerInfo(n.substring(0, n.length() - 4), kind(new File(dir, n))))
+        return Arrays.stream(names).map(n -> new LayerInfo(n.substring(0, n.length() - 4), kind(new File(dir, n))))
                 .toArray(LayerInfo[]::new);
     }
 
@@ -79,10 +64,6 @@ public class ShapefileFolder implements LayerSource {
         } catch (IOException e) {
             return -1;
         }
-    }
-
-    public Layer[] getLayers() {
-        return Arrays.stream(infos).map(this::getLayer).filter(l -> l != null).toArray(Layer[]::new);
     }
 
     /** Reads the shapefile; null (and a logged error) when it cannot be read. */

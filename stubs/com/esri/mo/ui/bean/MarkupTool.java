@@ -238,14 +238,15 @@ public class MarkupTool extends Tool {
 
   /**
    * Without a session, nothing. In a session, "LAYER" and the layer's name, then a line per feature
-   * the session added, moved, deleted or gave other values: the change (ADDED, MOVED, ATTRIBUTES, MOVED+ATTRIBUTES or DELETED), the feature's id, its
-   * geometry as WKT and its values as FIELD=value, tab separated.
+   * the session added, moved, deleted or gave other values: the change (ADDED, MOVED, ATTRIBUTES,
+   * MOVED+ATTRIBUTES or DELETED), the feature's id, its geometry as WKT and its values as
+   * FIELD=value, tab separated.
    */
   public String getMarkupReport() {
-    StringBuilder b = new StringBuilder();
     if (layer == null) {
       return "";
     }
+    StringBuilder b = new StringBuilder();
     b.append("LAYER\t").append(layer.getName()).append('\n');
     List<BaseFeature> before = data(layer).getFeatures(), now = data(copy).getFeatures();
     for (int id = 0; id < now.size(); id++) {
