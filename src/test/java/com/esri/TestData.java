@@ -11,6 +11,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -135,10 +137,16 @@ public class TestData {
     return null;
   }
 
-  /** Runs the code on the event thread and waits for it (and for what it queued) to finish. */
+  /**
+   * Runs the code on the event thread and waits for it (and for what it queued) to finish; a test
+   * that it keeps waiting longer than thirty seconds, as on a dialog that nothing answers, fails.
+   */
   public static void onEdt(Runnable r) throws Exception {
-    SwingUtilities.invokeAndWait(r);
-    SwingUtilities.invokeAndWait(() -> { });
+    for (Runnable step : new Runnable[] {r, () -> { }}) {
+      FutureTask<Object> task = new FutureTask<>(step, null);
+      SwingUtilities.invokeLater(task);
+      task.get(30, TimeUnit.SECONDS);
+    }
   }
 
   /** Fires a named action of the container on the event thread. */
