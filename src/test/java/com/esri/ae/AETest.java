@@ -107,25 +107,13 @@ public class AETest {
     Container c = TestData.openWindow();
     AtomicBoolean versionShown = new AtomicBoolean();
     TestData.whenDialog(d -> {
-      for (JLabel label : labels(d)) {
+      for (JLabel label : TestData.all(d, JLabel.class)) {
         versionShown.compareAndSet(false, label.getText() != null && label.getText().contains(Version.VERSION));
       }
       d.dispose();
     });
     TestData.fire(c, "HelpAbout");
     assertTrue(versionShown.get());
-  }
-
-  private static List<JLabel> labels(java.awt.Container parent) {
-    List<JLabel> found = new ArrayList<>();
-    for (java.awt.Component child : parent.getComponents()) {
-      if (child instanceof JLabel) {
-        found.add((JLabel) child);
-      } else if (child instanceof java.awt.Container) {
-        found.addAll(labels((java.awt.Container) child));
-      }
-    }
-    return found;
   }
 
   @Test

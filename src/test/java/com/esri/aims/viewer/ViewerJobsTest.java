@@ -6,14 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.esri.TestData;
-import com.esri.mo.cs.geom.Envelope;
-import com.esri.mo.ui.bean.Legend;
 
-import java.awt.Component;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
@@ -67,17 +61,6 @@ public class ViewerJobsTest {
     IMSToc.isInApplet = false; // the other tests' windows are the desktop program's
   }
 
-  private static Component find(java.awt.Container parent, java.util.function.Predicate<Component> test) {
-    for (Component child : parent.getComponents()) {
-      Component found = test.test(child) ? child
-          : child instanceof java.awt.Container ? find((java.awt.Container) child, test) : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
-  }
-
   @Test
   public void aCustomActionOfThePropertiesFileIsOnTheCustomToolBarAndRunsWithItsContext() throws Exception {
     File props = tmp.newFile("actions.properties");
@@ -85,8 +68,8 @@ public class ViewerJobsTest {
     java.net.URL url = props.toURI().toURL();
     TestData.onEdt(() -> map.loadCustomActions(url));
     ArcImsClientAction action = map.getContainer().getActions().getCustomAction("Mark");
-    AbstractButton button = (AbstractButton) find(map.getContainer().getToolBarContainer(),
-        b -> b instanceof AbstractButton && ((AbstractButton) b).getAction() == action);
+    AbstractButton button = TestData.all(map.getContainer().getToolBarContainer(), AbstractButton.class).stream()
+        .filter(b -> b.getAction() == action).findFirst().get();
     TestData.onEdt(button::doClick);
     assertSame(map, MarkAction.ranWith);
   }
@@ -129,23 +112,10 @@ public class ViewerJobsTest {
     layer.setQueryResultFields(fields);
     layer.setMapTipField("B");
     assertEquals("B", layer.getMapTipField());
-    Legend legend = (Legend) map.getContainer().getToc().getAllLegends().get(0);
-    TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED,
-        0, InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
+    TestData.press(map.getContainer(), "plots", 1);
     TestData.fire(map.getContainer(), "Identify");
-    TestData.onEdt(() -> {
-      Component tool = map.getContainer().getMap().getComponent(0);
-      Envelope e = map.getContainer().getMap().getExtent();
-      int x = (int) ((45 - e.x) / e.width * tool.getWidth()), y = (int) ((e.getMaxY() - 5) / e.height * tool.getHeight());
-      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
-      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
-    });
-    JTable table = null;
-    for (Window w : Window.getWindows()) {
-      if (w instanceof JDialog && w.isShowing() && "Identify".equals(((JDialog) w).getTitle())) {
-        table = (JTable) find((JDialog) w, t -> t instanceof JTable);
-      }
-    }
+    TestData.drag(map.getContainer(), 45, 5, 45, 5, 0);
+    JTable table = TestData.find(TestData.window(JDialog.class, "Identify"), JTable.class, null);
     assertEquals(2, table.getColumnCount());
     assertEquals("A a2 C 9", table.getColumnName(0) + " " + table.getValueAt(0, 0).toString().trim() + " "
         + table.getColumnName(1) + " " + table.getValueAt(0, 1).toString().trim());

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.esri.TestData.child;
+import static com.esri.TestData.clickOn;
 import static com.esri.TestData.find;
+import static com.esri.TestData.openCatalog;
 
 import com.esri.TestData;
 import com.esri.ae.Resource;
@@ -17,30 +20,22 @@ import com.esri.mo.axl.map.WorkspaceElement;
 import com.esri.mo.server.MapServer;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -58,7 +53,6 @@ public class CatalogJobsTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  private String home;
   private File root;
   private File data;
   private Container c;
@@ -67,58 +61,19 @@ public class CatalogJobsTest {
 
   @Before
   public void setUp() throws Exception {
-    home = System.getProperty("user.home");
-    System.setProperty("user.home", tmp.newFolder("home").getPath());
+    TestData.home(tmp.newFolder("home"));
     root = tmp.getRoot().getCanonicalFile();
     data = new File(root, "data");
     TestData.writeSquares(data, "parcels", new double[][] {{0, 0}, {20, 0}}, new String[] {"A", "B"});
     TestData.writeSquares(data, "lots", new double[][] {{5, 5}}, new String[] {"C"});
     ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(data, "photo.png"));
     c = TestData.openWindow();
-    panel = openCatalog(c);
-    tree = panel.getCatTree();
+    tree = (panel = openCatalog(c)).getCatTree();
   }
 
   @After
   public void tearDown() throws Exception {
     TestData.closeAll();
-    System.setProperty("user.home", home);
-  }
-
-  private static CatPanel openCatalog(Container window) throws Exception {
-    TestData.fire(window, "AddLayers");
-    return find(window.getCatalog(), CatPanel.class, null);
-  }
-
-  /** Waits up to ten seconds for a showing dialog that passes the test. */
-  private static JDialog await(Predicate<JDialog> which) throws Exception {
-    for (int i = 0; i < 200; i++) {
-      for (Window w : Window.getWindows()) {
-        if (w instanceof JDialog && w.isShowing() && which.test((JDialog) w)) {
-          return (JDialog) w;
-        }
-      }
-      Thread.sleep(50);
-    }
-    throw new AssertionError("no dialog");
-  }
-
-  private static String message(JDialog d) {
-    return String.valueOf(((JOptionPane) d.getContentPane().getComponent(0)).getMessage());
-  }
-
-  private static boolean isMessage(JDialog d) {
-    return d.getContentPane().getComponentCount() > 0 && d.getContentPane().getComponent(0) instanceof JOptionPane;
-  }
-
-  private static TreePath child(TreePath path, String name) {
-    for (int i = 0; i < ((TreeNode) path.getLastPathComponent()).getChildCount(); i++) {
-      TreeNode node = ((TreeNode) path.getLastPathComponent()).getChildAt(i);
-      if (node.toString().equals(name)) {
-        return path.pathByAddingChild(node);
-      }
-    }
-    throw new AssertionError(name + " not under " + path);
   }
 
   private static String describe(TreeNode node) {
@@ -129,16 +84,6 @@ public class CatalogJobsTest {
     return node + (children.isEmpty() ? "" : children.toString());
   }
 
-  /** A click on the row, as the user makes it: the row is selected and the tree hears the click. */
-  private Runnable clickOn(TreePath path, int count) {
-    return () -> {
-      tree.makeVisible(path);
-      tree.setSelectionPath(path);
-      Rectangle r = tree.getPathBounds(path);
-      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, count, false, MouseEvent.BUTTON1));
-    };
-  }
-
   /** Opens the local folders down to dir and clicks it. */
   private TreePath openFolder(File dir) throws Exception {
     TreePath path = child(tree.getUserRootPath(CatTree.LOCAL_ROOT_NODE), File.listRoots()[0].toString());
@@ -147,7 +92,7 @@ public class CatalogJobsTest {
       TestData.onEdt(() -> tree.expandPath(parent));
       path = child(path, name);
     }
-    TestData.onEdt(clickOn(path, 1));
+    TestData.onEdt(clickOn(tree, path, 1));
     return path;
   }
 
@@ -161,19 +106,7 @@ public class CatalogJobsTest {
   }
 
   private void popUpItem(TreePath path, String text) throws Exception {
-    TestData.onEdt(() -> {
-      for (Component item : new PopUp(tree, path, panel).getComponents()) {
-        if (item instanceof JMenuItem && ((JMenuItem) item).getText().equals(text)) {
-          ((JMenuItem) item).doClick();
-        }
-      }
-    });
-  }
-
-  private static int freePort() throws Exception {
-    try (ServerSocket s = new ServerSocket(0)) {
-      return s.getLocalPort();
-    }
+    TestData.onEdt(() -> find(new PopUp(tree, path, panel), JMenuItem.class, text).doClick());
   }
 
   @Test
@@ -251,9 +184,9 @@ public class CatalogJobsTest {
       find(d, JComboBox.class, null).getEditor().setItem(site);
       find(d, AbstractButton.class, Resource.getBundleText("OK")).doClick();
     });
-    TestData.onEdt(clickOn(child(web, Resource.getBundleText("AddWebSite")), 2));
+    TestData.onEdt(clickOn(tree, child(web, Resource.getBundleText("AddWebSite")), 2));
     TreePath path = child(child(web, site), service);
-    TestData.onEdt(clickOn(path, 1));
+    TestData.onEdt(clickOn(tree, path, 1));
     return path;
   }
 
@@ -267,10 +200,9 @@ public class CatalogJobsTest {
 
       AtomicReference<IMSMap> viewer = new AtomicReference<>();
       TestData.onEdt(() -> viewer.set(new IMSMap()));
-      panel = openCatalog(viewer.get().getContainer());
-      tree = panel.getCatTree();
+      tree = (panel = openCatalog(viewer.get().getContainer())).getCatTree();
       popUpItem(webService(site, "data"), "Add to Favorites");
-      TestData.onEdt(clickOn(child(tree.getUserRootPath(CatTree.FAVORITES_ROOT_NODE), "data"), 1));
+      TestData.onEdt(clickOn(tree, child(tree.getUserRootPath(CatTree.FAVORITES_ROOT_NODE), "data"), 1));
       assertEquals(Arrays.asList("lots Polygon", "parcels Polygon"), rows());
     } finally {
       server.stop(0);
@@ -283,24 +215,23 @@ public class CatalogJobsTest {
     try {
       String site = "http://localhost:" + server.getAddress().getPort() + "/map";
       TreePath web = tree.getUserRootPath(CatTree.REMOTE_ROOT_NODE);
-      SwingUtilities.invokeLater(clickOn(child(web, Resource.getBundleText("AddWebSite")), 2));
-      JDialog dialog = await(d -> d instanceof WWWDialog);
+      SwingUtilities.invokeLater(clickOn(tree, child(web, Resource.getBundleText("AddWebSite")), 2));
+      WWWDialog dialog = TestData.window(WWWDialog.class, null);
       JPasswordField password = find(dialog, JPasswordField.class, null);
-      SwingUtilities.invokeLater(() -> {
+      Callable<String> refused = TestData.whenMessage();
+      TestData.onEdt(() -> {
         find(dialog, JComboBox.class, null).getEditor().setItem(site);
         WWWDialog.userCheckBox.setSelected(true);
         WWWDialog.userNameField.setText("ann");
         password.setText("guess");
         find(dialog, AbstractButton.class, Resource.getBundleText("OK")).doClick();
       });
-      JDialog refused = await(CatalogJobsTest::isMessage);
-      assertTrue(message(refused), message(refused).contains("AuthenticationFailedException"));
+      assertTrue(refused.call(), refused.call().contains("AuthenticationFailedException"));
       TestData.onEdt(() -> {
-        refused.dispose();
         password.setText("secret");
         find(dialog, AbstractButton.class, Resource.getBundleText("OK")).doClick();
       });
-      TestData.onEdt(clickOn(child(child(web, site + " (ann)"), "data"), 1));
+      TestData.onEdt(clickOn(tree, child(child(web, site + " (ann)"), "data"), 1));
       assertEquals(Arrays.asList("lots Polygon", "parcels Polygon"), rows());
     } finally {
       server.stop(0);
@@ -313,7 +244,7 @@ public class CatalogJobsTest {
     TestData.writeSquares(more, "roads", new double[][] {{0, 0}}, new String[] {"R"});
     popUpItem(openFolder(data), "Add to Favorites");
     TreePath favorite = child(tree.getUserRootPath(CatTree.FAVORITES_ROOT_NODE), "data");
-    TestData.onEdt(clickOn(favorite, 1));
+    TestData.onEdt(clickOn(tree, favorite, 1));
     assertEquals(Arrays.asList("lots Polygon", "parcels Polygon"), rows());
 
     AtomicReference<String> shown = new AtomicReference<>();
@@ -325,7 +256,7 @@ public class CatalogJobsTest {
     });
     popUpItem(favorite, "Properties");
     assertEquals("data " + data.getPath(), shown.get());
-    TestData.onEdt(clickOn(favorite, 1));
+    TestData.onEdt(clickOn(tree, favorite, 1));
     assertEquals(Arrays.asList("roads Polygon"), rows());
     String file = new String(Files.readAllBytes(new File(System.getProperty("user.home"), "favorites.axl").toPath()), StandardCharsets.UTF_8);
     assertTrue(file, file.contains("directory=\"" + more.getPath() + "\""));
@@ -333,33 +264,29 @@ public class CatalogJobsTest {
 
   @Test
   public void webAndDatabaseRootsOpenTheirDialogsAndSayWhenNoServerAnswers() throws Exception {
-    String port = String.valueOf(freePort());
+    String port = String.valueOf(TestData.freePort());
     TreePath web = tree.getUserRootPath(CatTree.REMOTE_ROOT_NODE);
-    SwingUtilities.invokeLater(clickOn(child(web, Resource.getBundleText("AddWebSite")), 2));
-    JDialog site = await(d -> d instanceof WWWDialog);
-    SwingUtilities.invokeLater(() -> {
+    SwingUtilities.invokeLater(clickOn(tree, child(web, Resource.getBundleText("AddWebSite")), 2));
+    WWWDialog site = TestData.window(WWWDialog.class, null);
+    Callable<String> refused = TestData.whenMessage();
+    TestData.onEdt(() -> {
       find(site, JComboBox.class, null).getEditor().setItem("http://localhost:" + port + "/map");
       find(site, AbstractButton.class, Resource.getBundleText("OK")).doClick();
     });
-    JDialog refused = await(CatalogJobsTest::isMessage);
-    assertTrue(message(refused), message(refused).contains("java.net.ConnectException"));
-    TestData.onEdt(() -> {
-      refused.dispose();
-      find(site, AbstractButton.class, Resource.getBundleText("Cancel")).doClick();
-    });
+    assertTrue(refused.call(), refused.call().contains("java.net.ConnectException"));
+    TestData.onEdt(() -> find(site, AbstractButton.class, Resource.getBundleText("Cancel")).doClick());
     assertEquals("WWW[Add Web Site]", describe((TreeNode) web.getLastPathComponent()));
 
     TreePath sde = tree.getUserRootPath(CatTree.SDE_ROOT_NODE);
-    SwingUtilities.invokeLater(clickOn(child(sde, Resource.getBundleText("AddArcSDEConnection")), 2));
-    SdeDialog connection = (SdeDialog) await(d -> d instanceof SdeDialog);
+    SwingUtilities.invokeLater(clickOn(tree, child(sde, Resource.getBundleText("AddArcSDEConnection")), 2));
+    SdeDialog connection = TestData.window(SdeDialog.class, null);
+    Callable<String> failed = TestData.whenMessage();
     TestData.onEdt(() -> {
       connection.serverField.setText("localhost");
       connection.instanceField.setText("port:" + port);
       connection.okButton.doClick();
     });
-    JDialog failed = await(CatalogJobsTest::isMessage);
-    assertEquals(Resource.getBundleText("ConnectionFailed"), message(failed));
-    TestData.onEdt(failed::dispose);
+    assertEquals(Resource.getBundleText("ConnectionFailed"), failed.call());
     // Cancel is refused until the connection attempt has ended
     for (int i = 0; i < 100 && connection.isShowing(); i++) {
       TestData.onEdt(connection.cancelButton::doClick);
@@ -382,8 +309,7 @@ public class CatalogJobsTest {
       Files.write(project.toPath(), new String(Files.readAllBytes(project.toPath()), StandardCharsets.UTF_8).replace("</WORKSPACES>",
           "<FEATURESERVERWORKSPACE name=\"ifs\" url=\"" + site + "\" service=\"roads\"/></WORKSPACES>")
           .getBytes(StandardCharsets.UTF_8));
-      URL url = project.toURI().toURL();
-      TestData.onEdt(() -> c.getProject().open(url, true));
+      TestData.open(c, project);
     } finally {
       server.stop(0);
     }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static com.esri.TestData.child;
+import static com.esri.TestData.clickOn;
 import static com.esri.TestData.find;
 import static com.esri.TestData.open;
 
@@ -16,33 +18,22 @@ import com.esri.cc.comp.Container;
 import com.esri.mo.client.aims.FeatureServer;
 import com.esri.mo.cs.geom.Envelope;
 import com.esri.mo.data.feat.BaseFeatureClass;
-import com.esri.mo.data.feat.Feature;
 import com.esri.mo.map.dpy.FeatureLayer;
 import com.esri.mo.server.MapServer;
-import com.esri.mo.ui.bean.Legend;
 import com.esri.mo.ui.bean.MarkupTool;
 import com.esri.mo.ui.qry.StoredQueryUI;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Component;
-import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
-import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JOptionPane;
-import javax.swing.JTextField;
+import javax.swing.JDialog;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -80,23 +71,6 @@ public class MapServerJobsTest {
     server.stop(0);
   }
 
-  /** The next modal dialog gets the text and OK. */
-  private static void answer(String text) {
-    TestData.whenDialog(d -> {
-      find(d, JTextField.class, null).setText(text);
-      find(d, AbstractButton.class, "OK").doClick();
-    });
-  }
-
-  private static void click(CatTree tree, TreePath path, int count) throws Exception {
-    TestData.onEdt(() -> {
-      tree.makeVisible(path);
-      tree.setSelectionPath(path);
-      Rectangle r = tree.getPathBounds(path);
-      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, count, false, MouseEvent.BUTTON1));
-    });
-  }
-
   /** The site node last added under the catalog's WWW root, with its services. */
   private static String webSite(Container window) {
     TreeNode web = (TreeNode) find(window.getCatalog(), CatPanel.class, null).getCatTree()
@@ -107,18 +81,15 @@ public class MapServerJobsTest {
 
   @Test
   public void aWebSiteListsItsServicesWhoseLayerIsAddedDrawnAndFoundLikeALocalOne() throws Exception {
-    TestData.fire(c, "AddLayers");
-    CatPanel panel = find(c.getCatalog(), CatPanel.class, null);
+    CatPanel panel = TestData.openCatalog(c);
     TreePath web = panel.getCatTree().getUserRootPath(CatTree.REMOTE_ROOT_NODE);
     TestData.whenDialog(d -> {
       find(d, JComboBox.class, null).getEditor().setItem(site);
       find(d, AbstractButton.class, Resource.getBundleText("OK")).doClick();
     });
-    click(panel.getCatTree(), web.pathByAddingChild(((TreeNode) web.getLastPathComponent()).getChildAt(0)), 2);
+    TestData.onEdt(clickOn(panel.getCatTree(), child(web, Resource.getBundleText("AddWebSite")), 2));
     assertEquals(site + " [city, town]", webSite(c));
-
-    TreeNode siteNode = ((TreeNode) web.getLastPathComponent()).getChildAt(1);
-    click(panel.getCatTree(), web.pathByAddingChild(siteNode).pathByAddingChild(siteNode.getChildAt(0)), 1);
+    TestData.onEdt(clickOn(panel.getCatTree(), child(child(web, site), "city"), 1));
     assertEquals("parcels Polygon", panel.getCatTable().getModel().getValueAt(0, 0) + " " + panel.getCatTable().getModel().getValueAt(0, 1));
     TestData.onEdt(() -> {
       panel.getCatTable().setRowSelectionInterval(0, 0);
@@ -128,24 +99,12 @@ public class MapServerJobsTest {
     assertEquals(new Envelope(0, 0, 30, 10), layer.getExtent());
 
     TestData.fire(c, "Find");
-    for (Window w : Window.getWindows()) {
-      if (w.isShowing() && w instanceof javax.swing.JDialog && "Find".equals(((javax.swing.JDialog) w).getTitle())) {
-        TestData.onEdt(() -> {
-          find(w, JTextComponent.class, null).setText("b");
-          find(w, AbstractButton.class, "Find").doClick();
-        });
-      }
-    }
-    assertEquals("[B]", selectedNames(layer));
-  }
-
-  private static String selectedNames(FeatureLayer layer) {
-    List<Object> names = new ArrayList<>();
-    for (Iterator keys = layer.getSelectionSet().iterator(); keys.hasNext(); ) {
-      Feature f = (Feature) layer.getFeatureClass().getData((Comparable) keys.next());
-      names.add(f.getValue(f.getFields().findField("NAME")));
-    }
-    return names.toString();
+    JDialog find = TestData.window(JDialog.class, "Find");
+    TestData.onEdt(() -> {
+      find(find, JTextComponent.class, null).setText("b");
+      find(find, AbstractButton.class, "Find").doClick();
+    });
+    assertEquals("[B]", TestData.selected(layer).toString());
   }
 
   /** A viewer (a web page's map) showing the service's layer. */
@@ -165,9 +124,7 @@ public class MapServerJobsTest {
     AtomicReference<IMSMap> viewer = new AtomicReference<>();
     Layer layer = viewerLayer(viewer, "city", "parcels");
     Container v = viewer.get().getContainer();
-    Legend legend = (Legend) v.getToc().getAllLegends().get(0);
-    TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED, 0,
-        InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
+    TestData.press(v, "parcels", 1);
     assertTrue(v.getActions().isActionEnabled("StoredQuery"));
     TestData.fire(v, "StoredQuery");
     StoredQueryUI search = v.getStoredQueryUI();
@@ -177,7 +134,7 @@ public class MapServerJobsTest {
       find(search, AbstractButton.class, "Execute").doClick();
     });
     assertEquals(2, queries.getItemCount());
-    assertEquals("[B]", selectedNames((FeatureLayer) v.getMap().getLayerset().layerAt(0)));
+    assertEquals("[B]", TestData.selected((FeatureLayer) v.getMap().getLayerset().layerAt(0)).toString());
 
     Collection kept = new Collection();
     kept.addStringElement("Named B");
@@ -203,21 +160,13 @@ public class MapServerJobsTest {
   public void anEditNotesSessionSubmittedToTheServerIsKeptThere() throws Exception {
     TestData.writeSquares(new File(tmp.getRoot(), "data"), "parcels", new double[][] {{0, 0}}, new String[] {"A"});
     open(c, TestData.writeProject(tmp.getRoot(), "parcels", "0 0 40 40"));
-    Legend legend = (Legend) c.getToc().getAllLegends().get(0);
-    TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED, 0,
-        InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
-    answer(site);
+    TestData.press(c, "parcels", 1);
+    TestData.answer(site);
     TestData.fire(c, "EditNotes");
-    // a session starts selecting by rectangle: the drag over the whole map takes the square, then Delete
-    TestData.onEdt(() -> {
-      Component tool = c.getMap().getComponentAt(1, 1);
-      int w = tool.getWidth() - 2, h = tool.getHeight() - 2;
-      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1));
-      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, w, h, 1, false, MouseEvent.BUTTON1));
-      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_RELEASED, 0, 0, w, h, 1, false, MouseEvent.BUTTON1));
-    });
+    // a session starts selecting by rectangle: the drag around the square takes it, then Delete
+    TestData.drag(c, -1, -1, 11, 11, 0);
     TestData.fire(c, "EditNotesToolDeleteFeatures");
-    answer("river bank");
+    TestData.answer("river bank");
     TestData.fire(c, "EditNotesToolSubmit");
 
     MarkupTool tool = (MarkupTool) c.getMap().getTool("EDITNOTES_TOOL");
@@ -247,19 +196,11 @@ public class MapServerJobsTest {
     assertEquals("parcels", other.getMap().getLayerset().layerAt(0).getName());
     assertTrue(other.getMap().getLayerset().layerAt(0).getLayerSource() instanceof FeatureServer);
 
-    int port;
-    try (ServerSocket s = new ServerSocket(0)) {
-      port = s.getLocalPort();
-    }
-    Files.writeString(project.toPath(), axl.replace(shapes, String.format(services, "http://localhost:" + port + "/map")));
-    AtomicReference<Object> said = new AtomicReference<>();
-    TestData.whenDialog(d -> {
-      said.set(((JOptionPane) d.getContentPane().getComponent(0)).getMessage());
-      d.dispose();
-    });
+    Files.writeString(project.toPath(), axl.replace(shapes, String.format(services, "http://localhost:" + TestData.freePort() + "/map")));
+    Callable<String> said = TestData.whenMessage();
     Container third = TestData.openWindow();
     open(third, project);
-    assertEquals(Resource.getBundleText("Project_Data_cannot_be_found__Check_connections_and_retry_"), said.get());
+    assertEquals(Resource.getBundleText("Project_Data_cannot_be_found__Check_connections_and_retry_"), said.call());
     assertEquals(0, third.getMap().getLayerset().getSize());
   }
 }

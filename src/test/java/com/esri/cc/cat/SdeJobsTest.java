@@ -3,6 +3,8 @@ package com.esri.cc.cat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static com.esri.TestData.child;
+import static com.esri.TestData.clickOn;
 import static com.esri.TestData.find;
 
 import com.esri.TestData;
@@ -10,32 +12,22 @@ import com.esri.ae.Resource;
 import com.esri.cc.comp.Container;
 import com.esri.mo.client.sde.SDE;
 import com.esri.mo.cs.geom.Envelope;
-import com.esri.mo.data.feat.Feature;
 import com.esri.mo.map.dpy.DatasetLayer;
 import com.esri.mo.map.dpy.FeatureLayer;
 import com.esri.mo.map.dpy.LayerInfo;
-import com.esri.mo.ui.bean.Legend;
 import com.esri.mo.ui.gn.GeographyNetwork;
 
-import java.awt.Component;
-import java.awt.Rectangle;
-import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
-import java.util.function.Predicate;
+import java.util.concurrent.Callable;
 
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -58,20 +50,17 @@ public class SdeJobsTest {
 
   private final String host = System.getenv("SDE_TEST_HOST"), port = System.getenv("SDE_TEST_PORT"),
       db = System.getenv("SDE_TEST_DB"), user = System.getenv("SDE_TEST_USER"), password = System.getenv("SDE_TEST_PASSWORD");
-  private String home;
   private Container c;
 
   @Before
   public void setUp() throws Exception {
-    home = System.getProperty("user.home");
-    System.setProperty("user.home", tmp.newFolder("home").getPath());
+    TestData.home(tmp.newFolder("home"));
     c = TestData.openWindow();
   }
 
   @After
   public void tearDown() throws Exception {
     TestData.closeAll();
-    System.setProperty("user.home", home);
   }
 
   /** Table parcels: squares of side 10 at 0,0 (A) and 20,0 (B) as WKT text. */
@@ -90,24 +79,6 @@ public class SdeJobsTest {
     }
   }
 
-  /** Waits up to ten seconds for a showing window that passes the test. */
-  private static Window await(Predicate<Window> which) throws Exception {
-    for (int i = 0; i < 200; i++) {
-      for (Window w : Window.getWindows()) {
-        if (w.isShowing() && which.test(w)) {
-          return w;
-        }
-      }
-      Thread.sleep(50);
-    }
-    throw new AssertionError("no such window");
-  }
-
-  private static String message(Window w) {
-    JOptionPane pane = find(w, JOptionPane.class, null);
-    return pane == null ? null : String.valueOf(pane.getMessage());
-  }
-
   private static List<String> children(TreePath path) {
     List<String> names = new ArrayList<>();
     for (int i = 0; i < ((TreeNode) path.getLastPathComponent()).getChildCount(); i++) {
@@ -116,36 +87,15 @@ public class SdeJobsTest {
     return names;
   }
 
-  private static void click(CatTree tree, TreePath path, int count) {
-    tree.makeVisible(path);
-    tree.setSelectionPath(path);
-    Rectangle r = tree.getPathBounds(path);
-    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, count, false, MouseEvent.BUTTON1));
-  }
-
-  /** Presses, drags and releases the map's tool from map point (x1, y1) to (x2, y2). */
-  private void drag(double x1, double y1, double x2, double y2) throws Exception {
-    TestData.onEdt(() -> {
-      Component tool = c.getMap().getComponent(0);
-      Envelope e = c.getMap().getExtent();
-      int[] ids = {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED};
-      for (int i = 0; i < 3; i++) {
-        double x = i == 0 ? x1 : x2, y = i == 0 ? y1 : y2;
-        tool.dispatchEvent(new MouseEvent(tool, ids[i], 0, i == 2 ? 0 : InputEvent.BUTTON1_DOWN_MASK,
-            (int) ((x - e.x) / e.width * tool.getWidth()), (int) ((e.getMaxY() - y) / e.height * tool.getHeight()), 1, false, MouseEvent.BUTTON1));
-      }
-    });
-  }
-
   @Test
   public void aRefusedLoginFailsAndTheRightOneAddsTheDatabasesLayerWhichDrawsAndSelects() throws Exception {
     database();
-    TestData.fire(c, "AddLayers");
-    CatPanel panel = find(c.getCatalog(), CatPanel.class, null);
+    CatPanel panel = TestData.openCatalog(c);
     CatTree tree = panel.getCatTree();
     TreePath root = tree.getUserRootPath(CatTree.SDE_ROOT_NODE);
-    SwingUtilities.invokeLater(() -> click(tree, root.pathByAddingChild(((TreeNode) root.getLastPathComponent()).getChildAt(0)), 2));
-    SdeDialog dialog = (SdeDialog) await(w -> w instanceof SdeDialog);
+    SwingUtilities.invokeLater(clickOn(tree, child(root, Resource.getBundleText("AddArcSDEConnection")), 2));
+    SdeDialog dialog = TestData.window(SdeDialog.class, null);
+    Callable<String> failed = TestData.whenMessage();
     TestData.onEdt(() -> {
       dialog.serverField.setText(host);
       dialog.instanceField.setText("port:" + port);
@@ -154,9 +104,7 @@ public class SdeJobsTest {
       dialog.passwordField.setText(password + "-wrong");
       dialog.okButton.doClick();
     });
-    Window failed = await(w -> message(w) != null);
-    assertEquals(Resource.getBundleText("ConnectionFailed"), message(failed));
-    TestData.onEdt(failed::dispose);
+    assertEquals(Resource.getBundleText("ConnectionFailed"), failed.call());
     TestData.onEdt(() -> {
       dialog.passwordField.setText(password);
       dialog.okButton.doClick();
@@ -167,7 +115,7 @@ public class SdeJobsTest {
     String label = host + ":" + port + ":" + db + ":" + user;
     assertEquals(List.of(Resource.getBundleText("AddArcSDEConnection"), label), children(root));
 
-    TestData.onEdt(() -> click(tree, root.pathByAddingChild(((TreeNode) root.getLastPathComponent()).getChildAt(1)), 1));
+    TestData.onEdt(clickOn(tree, child(root, label), 1));
     TestData.onEdt(() -> {
       for (int row = 0; row < panel.getCatTable().getRowCount(); row++) {
         if (panel.getCatTable().getModel().getValueAt(row, 0).equals("parcels")) {
@@ -178,18 +126,11 @@ public class SdeJobsTest {
       c.getMap().setExtent(new Envelope(0, -10, 40, 30));
     });
     FeatureLayer layer = (FeatureLayer) c.getMap().getLayer("parcels");
-    Legend legend = (Legend) c.getToc().getAllLegends().get(0);
-    TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED,
-        0, InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
+    TestData.press(c, "parcels", 1);
     TestData.fire(c, "Select");
     TestData.fire(c, "SelectRectangle");
-    drag(15, -5, 35, 5);
-    List<String> selected = new ArrayList<>();
-    for (Iterator it = layer.getSelectionSet().iterator(); it.hasNext();) {
-      Feature f = (Feature) layer.getFeatureClass().getData((Comparable) it.next());
-      selected.add(f.getDisplayValue(f.getFields().findField("name")));
-    }
-    assertEquals(List.of("B"), selected);
+    TestData.drag(c, 15, -5, 35, 5, 0);
+    assertEquals("[B]", TestData.selected(layer).toString());
 
     // square A at 0..10 shows in the middle of the map's left quarter
     BufferedImage image = new BufferedImage(c.getMap().getWidth(), c.getMap().getHeight(), BufferedImage.TYPE_INT_RGB);
@@ -211,11 +152,12 @@ public class SdeJobsTest {
         TestData.onEdt(() -> c.getMap().addLayer(sde.getLayer(info)));
       }
     }
-    URL file = new File(tmp.getRoot(), "db.axl").toURI().toURL();
-    TestData.onEdt(() -> c.getProject().save(file));
+    File file = new File(tmp.getRoot(), "db.axl");
+    TestData.chooseFile(file);
+    TestData.fire(c, "SaveAsProject");
 
     Container other = TestData.openWindow();
-    TestData.onEdt(() -> other.getProject().open(file, true));
+    TestData.open(other, file);
     assertEquals(new Envelope(0, 0, 30, 10), ((DatasetLayer) other.getMap().getLayer("parcels")).getExtent());
     CatTree tree = find(other.getCatalog(), CatPanel.class, null).getCatTree();
     assertTrue(children(tree.getUserRootPath(CatTree.SDE_ROOT_NODE)).contains(host + ":" + port + ":" + db + ":" + user));
@@ -226,7 +168,7 @@ public class SdeJobsTest {
     Files.writeString(new File(System.getProperty("user.home"), "aimsclient.properties").toPath(),
         "GNHome=http://localhost/portal\nGNPort=8399\n");
     TestData.fire(c, "GeoNetwork");
-    Window portal = await(w -> w instanceof GeographyNetwork);
+    GeographyNetwork portal = TestData.window(GeographyNetwork.class, null);
     assertEquals("http://localhost:8399/portal?mode=mapobjectsjava", find(portal, JTextField.class, null).getText());
   }
 }

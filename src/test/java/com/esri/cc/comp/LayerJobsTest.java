@@ -6,7 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static com.esri.TestData.find;
+import static com.esri.TestData.choose;
+import static com.esri.TestData.colourAt;
+import static com.esri.TestData.drawnAt;
+import static com.esri.TestData.item;
+import static com.esri.TestData.popup;
+import static com.esri.TestData.press;
+import static com.esri.TestData.waitFor;
 
 import com.esri.TestData;
 import com.esri.mo.cs.geom.Envelope;
@@ -17,26 +23,14 @@ import com.esri.mo.ui.bean.Legend;
 import com.esri.mo.ui.ren.LayerProperties;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Window;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.Action;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
-import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
 import org.junit.After;
@@ -50,108 +44,6 @@ public class LayerJobsTest {
   public TemporaryFolder tmp = new TemporaryFolder();
 
   private Container c;
-
-  /**
-   * Writes the squares parcels (0,0 and 20,0), lots (0,20) and roads (20,20), each of side 10, and
-   * an image photo.png, and opens a project of the given datasets (top first) at 0 0 30 30; parcels
-   * are drawn by NAME, A red and B blue, lots in green.
-   */
-  static Container openProject(File dir, String... datasets) throws Exception {
-    File data = new File(dir, "data");
-    TestData.writeSquares(data, "parcels", new double[][] {{0, 0}, {20, 0}}, new String[] {"A", "B"});
-    TestData.writeSquares(data, "lots", new double[][] {{0, 20}}, new String[] {"C"});
-    TestData.writeSquares(data, "roads", new double[][] {{20, 20}}, new String[] {"D"});
-    ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", new File(data, "photo.png"));
-    File file = TestData.writeProject(dir, datasets[0], "0 0 30 30");
-    String axl = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)
-        .replace("</WORKSPACES>", "<IMAGEWORKSPACE name=\"img_ws\" directory=\"./data\"/></WORKSPACES>");
-    for (int i = 1; i < datasets.length; i++) {
-      axl = axl.replace("</MAP>", "<LAYER name=\"" + datasets[i] + "\" dataset=\"" + datasets[i]
-          + "\" workspace=\"" + (datasets[i].endsWith(".png") ? "img_ws" : "shp_ws") + "\"/></MAP>");
-    }
-    axl = axl.replace("\"parcels\" workspace=\"shp_ws\"/>", "\"parcels\" workspace=\"shp_ws\"><VALUEMAPRENDERER lookupfield=\"NAME\">"
-        + "<EXACT value=\"A\"><SIMPLEPOLYGONSYMBOL color=\"255,0,0\"/></EXACT><EXACT value=\"B\"><SIMPLEPOLYGONSYMBOL color=\"0,0,255\"/>"
-        + "</EXACT></VALUEMAPRENDERER></LAYER>").replace("\"lots\" workspace=\"shp_ws\"/>",
-        "\"lots\" workspace=\"shp_ws\"><SIMPLERENDERER><SIMPLEPOLYGONSYMBOL color=\"0,160,0\"/></SIMPLERENDERER></LAYER>");
-    Files.write(file.toPath(), axl.getBytes(StandardCharsets.UTF_8));
-    Container c = TestData.openWindow();
-    TestData.open(c, file);
-    return c;
-  }
-
-  /** Presses mouse button 1 or 3 on the named layer's legend, as a user selects it; 3 opens its popup. */
-  static void press(Container c, String layer, int button) throws Exception {
-    TestData.onEdt(() -> {
-      for (Object o : c.getToc().getAllLegends()) {
-        Legend g = (Legend) o;
-        if (g.getLayer().getName().equals(layer)) {
-          g.dispatchEvent(new MouseEvent(g, MouseEvent.MOUSE_PRESSED, 0, button == 3 ? InputEvent.BUTTON3_DOWN_MASK
-              : InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, button == 3, button));
-        }
-      }
-    });
-  }
-
-  /** The popup menu showing, found as Swing tracks it. */
-  static MenuElement popup() {
-    return MenuSelectionManager.defaultManager().getSelectedPath()[0];
-  }
-
-  /** The item with the text in the menu or its submenus (null when none); an action name stands for its text. */
-  static AbstractButton item(Container c, MenuElement menu, String text) {
-    Action action = c.getActions().getAction(text);
-    String name = action == null ? text : ((String) action.getValue(Action.NAME)).trim();
-    for (MenuElement e : menu.getSubElements()) {
-      if (e instanceof AbstractButton && name.equals(((AbstractButton) e).getText().trim())) {
-        return (AbstractButton) e;
-      }
-      AbstractButton found = item(c, e, text);
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
-  }
-
-  /** Clicks the named action's item of the popup showing, and closes the popup. */
-  static void choose(Container c, String action) throws Exception {
-    TestData.onEdt(() -> {
-      item(c, popup(), action).doClick();
-      MenuSelectionManager.defaultManager().clearSelectedPath();
-    });
-  }
-
-  /** Waits up to five seconds for the condition, checked on the event thread. */
-  static void waitFor(Callable<Boolean> condition) throws Exception {
-    boolean[] met = new boolean[1];
-    for (int i = 0; i < 100 && !met[0]; i++) {
-      Thread.sleep(50);
-      TestData.onEdt(() -> {
-        try {
-          met[0] = condition.call();
-        } catch (Exception ex) {
-          throw new RuntimeException(ex);
-        }
-      });
-    }
-    assertTrue("waited in vain", met[0]);
-  }
-
-  /** The colour of the map as painted now at the map point x, y. */
-  static int colourAt(CMap map, double x, double y) {
-    BufferedImage image = new BufferedImage(map.getWidth(), map.getHeight(), BufferedImage.TYPE_INT_RGB);
-    map.paint(image.getGraphics());
-    Envelope e = map.getExtent();
-    double s = Math.min(map.getWidth() / e.width, map.getHeight() / e.height);
-    int px = (int) (map.getWidth() / 2 + s * (x - e.getCenterX()));
-    int py = (int) (map.getHeight() / 2 - s * (y - e.getCenterY()));
-    return image.getRGB(px, py) & 0xffffff;
-  }
-
-  /** Whether the map as painted now shows something at the map point x, y. */
-  static boolean drawnAt(CMap map, double x, double y) {
-    return colourAt(map, x, y) != 0xffffff;
-  }
 
   private List<String> layerNames() {
     List<String> names = new ArrayList<>();
@@ -178,7 +70,7 @@ public class LayerJobsTest {
     List<String> texts = new ArrayList<>();
     for (Object o : c.getToc().getAllLegends()) {
       if (((Legend) o).getLayer().getName().equals(layer)) {
-        for (JLabel label : labels((java.awt.Container) o, new ArrayList<>())) {
+        for (JLabel label : TestData.all((java.awt.Container) o, JLabel.class)) {
           texts.add(label.getText());
         }
       }
@@ -186,20 +78,9 @@ public class LayerJobsTest {
     return texts;
   }
 
-  private static List<JLabel> labels(java.awt.Container parent, List<JLabel> into) {
-    for (Component child : parent.getComponents()) {
-      if (child instanceof JLabel) {
-        into.add((JLabel) child);
-      } else if (child instanceof java.awt.Container) {
-        labels((java.awt.Container) child, into);
-      }
-    }
-    return into;
-  }
-
   @Before
   public void setUp() throws Exception {
-    c = openProject(tmp.getRoot(), "parcels", "lots", "roads", "photo.png");
+    c = TestData.openProject(tmp.getRoot(), "parcels", "lots", "roads", "photo.png");
   }
 
   @After
@@ -267,7 +148,6 @@ public class LayerJobsTest {
     CMap map = c.getMap();
     Layer lots = layer("lots");
     double scale = map.getScale();
-    AtomicReference<String> warning = new AtomicReference<>();
     press(c, "lots", 3);
     choose(c, "SetMinScale");
     assertEquals(scale, lots.getMinimumScale(), 1e-9);
@@ -278,26 +158,19 @@ public class LayerJobsTest {
     // zoomed in past the minimum the layer is not drawn; its maximum cannot be set there
     TestData.onEdt(() -> map.setExtent(new Envelope(0, 20, 10, 10)));
     waitFor(() -> !drawnAt(map, 5, 25));
-    TestData.whenDialog(d -> {
-      warning.set(((JOptionPane) d.getContentPane().getComponent(0)).getMessage().toString());
-      d.dispose();
-    });
+    Callable<String> warning = TestData.whenMessage();
     TestData.fire(c, "SetMaxScale");
-    assertTrue(warning.get(), warning.get().contains("maximum scale factor cannot be set"));
+    assertTrue(warning.call(), warning.call().contains("maximum scale factor cannot be set"));
     assertEquals(Double.MAX_VALUE, lots.getMaximumScale(), 0);
 
     // zoomed out the maximum takes the scale; the minimum cannot be set above it
     TestData.onEdt(() -> map.setExtent(new Envelope(-30, -30, 90, 90)));
     TestData.fire(c, "SetMaxScale");
     assertEquals(map.getScale(), lots.getMaximumScale(), 1e-9);
-    warning.set(null);
-    TestData.whenDialog(d -> {
-      warning.set(((JOptionPane) d.getContentPane().getComponent(0)).getMessage().toString());
-      d.dispose();
-    });
+    warning = TestData.whenMessage();
     TestData.onEdt(() -> map.setExtent(new Envelope(-60, -60, 150, 150)));
     TestData.fire(c, "SetMinScale");
-    assertTrue(String.valueOf(warning.get()), String.valueOf(warning.get()).contains("minimum scale factor cannot be set"));
+    assertTrue(warning.call(), warning.call().contains("minimum scale factor cannot be set"));
     assertEquals(0, lots.getMinimumScale(), 0);
 
     TestData.fire(c, "RemoveScales");
@@ -339,7 +212,7 @@ public class LayerJobsTest {
 
     // saved, the classes come back
     File copy = new File(tmp.getRoot(), "copy.axl");
-    ProjectJobsTest.chooseFile(copy);
+    TestData.chooseFile(copy);
     TestData.fire(c, "SaveAsProject");
     Container other = TestData.openWindow();
     TestData.open(other, copy);
@@ -357,20 +230,14 @@ public class LayerJobsTest {
   public void layerPropertiesRenamesTheLayer() throws Exception {
     press(c, "roads", 1);
     TestData.fire(c, "LayerProperties");
-    LayerProperties dialog = null;
-    for (Window w : Window.getWindows()) {
-      if (w instanceof LayerProperties && w.isShowing()) {
-        dialog = (LayerProperties) w;
-      }
-    }
-    LayerProperties shown = dialog;
+    LayerProperties shown = TestData.window(LayerProperties.class, null);
     assertTrue(shown.getTitle().endsWith("roads"));
     TestData.onEdt(() -> {
-      find(shown, JTextField.class, null).setText("streets");
-      find(shown, AbstractButton.class, "OK").doClick();
+      TestData.find(shown, JTextField.class, null).setText("streets");
+      TestData.find(shown, AbstractButton.class, "OK").doClick();
     });
     assertNotNull(layer("streets"));
-    assertNotNull(find(c.getToc(), JLabel.class, "streets"));
+    assertNotNull(TestData.find(c.getToc(), JLabel.class, "streets"));
     assertTrue(c.getProject().isDirty());
   }
 }

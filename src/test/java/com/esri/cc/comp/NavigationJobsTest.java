@@ -6,15 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.esri.TestData;
 import com.esri.mo.cs.geom.Envelope;
-import com.esri.mo.ui.bean.Legend;
-
-import java.awt.Component;
-import java.awt.Point;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
-import java.awt.geom.Point2D;
-import java.io.File;
-
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,34 +22,13 @@ public class NavigationJobsTest {
 
   @Before
   public void setUp() throws Exception {
-    File data = new File(tmp.getRoot(), "data");
-    TestData.writeSquares(data, "parcels", new double[][] {{0, 0}, {90, 90}}, new String[] {"A", "B"});
-    File project = TestData.writeProject(tmp.getRoot(), "parcels", "0 0 100 100");
-    c = TestData.openWindow();
+    c = TestData.openSquares(tmp.getRoot());
     map = c.getMap();
-    TestData.open(c, project);
   }
 
   @After
   public void tearDown() throws Exception {
     TestData.closeAll();
-  }
-
-  /** A mouse drag from a to b (map units) over the map's current tool. */
-  private void drag(Point2D a, Point2D b) throws Exception {
-    TestData.onEdt(() -> {
-      Component tool = map.getComponentAt(1, 1);
-      Point p = screen(a), q = screen(b);
-      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, p.x, p.y, 1, false, MouseEvent.BUTTON1));
-      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, q.x, q.y, 1, false, MouseEvent.BUTTON1));
-      tool.dispatchEvent(new MouseEvent(tool, MouseEvent.MOUSE_RELEASED, 0, 0, q.x, q.y, 1, false, MouseEvent.BUTTON1));
-    });
-  }
-
-  private Point screen(Point2D world) {
-    Envelope e = map.getExtent();
-    return new Point((int) Math.round((world.getX() - e.x) / e.width * map.getWidth()),
-        (int) Math.round((e.getMaxY() - world.getY()) / e.height * map.getHeight()));
   }
 
   private boolean enabled(String action) {
@@ -71,7 +41,7 @@ public class NavigationJobsTest {
     assertFalse(enabled("GoBackToExtent"));
     assertFalse(enabled("GoForwardToExtent"));
     TestData.fire(c, "ZoomIn");
-    drag(new Point2D.Double(40, 40), new Point2D.Double(60, 60));
+    TestData.drag(c, 40, 40, 60, 60, 0);
     Envelope zoomed = map.getExtent();
     assertTrue(zoomed.width < 25 && zoomed.contains(45, 45, 10, 10));
     assertTrue(enabled("GoBackToExtent"));
@@ -89,12 +59,12 @@ public class NavigationJobsTest {
   public void zoomOutAndPanToolsMoveTheExtentByTheMouse() throws Exception {
     Envelope start = map.getExtent();
     TestData.fire(c, "ZoomOut");
-    drag(new Point2D.Double(50, 50), new Point2D.Double(50, 50));
+    TestData.drag(c, 50, 50, 50, 50, 0);
     assertEquals(start.width * 2, map.getExtent().width, start.width / 50);
 
     TestData.fire(c, "Pan");
     Envelope before = map.getExtent();
-    drag(new Point2D.Double(50, 50), new Point2D.Double(70, 50));
+    TestData.drag(c, 50, 50, 70, 50, 0);
     assertEquals(before.getCenterX() - 20, map.getExtent().getCenterX(), before.width / 50);
     assertEquals(before.getCenterY(), map.getExtent().getCenterY(), before.width / 50);
   }
@@ -114,9 +84,7 @@ public class NavigationJobsTest {
     assertTrue(map.getExtent().contains(-2, -2, 104, 104));
 
     // the layer chosen in the TOC is the one zoomed to
-    Legend legend = (Legend) c.getToc().getAllLegends().get(0);
-    TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED, 0,
-        InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1)));
+    TestData.press(c, "parcels", 1);
     assertEquals("parcels", map.getSelectedLayer().getName());
     assertTrue(enabled("ZoomToLayer"));
     TestData.fire(c, "PanEast");

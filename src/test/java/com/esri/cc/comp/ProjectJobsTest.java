@@ -2,7 +2,6 @@ package com.esri.cc.comp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static com.esri.TestData.find;
@@ -13,17 +12,14 @@ import com.esri.mo.file.shp.ShapefileFolder;
 import com.esri.mo.map.dpy.LayerInfo;
 import com.esri.mo.map.dpy.LayerSource;
 
-import java.awt.Component;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -54,19 +50,6 @@ public class ProjectJobsTest {
     TestData.closeAll();
   }
 
-  private void open(File file) throws Exception {
-    TestData.open(c, file);
-  }
-
-  /** The next file chooser takes the file. */
-  static void chooseFile(File file) {
-    TestData.whenDialog(d -> {
-      JFileChooser chooser = find(d, JFileChooser.class, null);
-      chooser.setSelectedFile(file);
-      chooser.approveSelection();
-    });
-  }
-
   private void addLotsLayer() throws Exception {
     LayerSource folder = ShapefileFolder.getLayerSource(data.getPath());
     for (LayerInfo info : folder.getLayerInfo()) {
@@ -78,7 +61,7 @@ public class ProjectJobsTest {
 
   @Test
   public void openShowsTheLayerInMapAndTocAtTheFilesExtent() throws Exception {
-    open(project);
+    TestData.open(c, project);
     assertEquals(1, c.getMap().getLayerset().getSize());
     assertEquals("parcels", c.getMap().getLayerset().layerAt(0).getName());
     assertEquals(1, c.getToc().getAllLegends().size());
@@ -92,31 +75,28 @@ public class ProjectJobsTest {
   }
 
   @Test
-  public void aMissingFileOpensNothingQuietlyAndABrokenOneSaysSo() throws Exception {
-    AtomicReference<String> message = new AtomicReference<>();
-    TestData.whenDialog(d -> {
-      message.set(((JOptionPane) d.getContentPane().getComponent(0)).getMessage().toString());
-      d.dispose();
-    });
-    open(new File(tmp.getRoot(), "missing.axl"));
-    assertNull(message.get());
+  public void aMissingOrABrokenFileSaysSoAndOpensNothing() throws Exception {
+    Callable<String> said = TestData.whenMessage();
+    TestData.open(c, new File(tmp.getRoot(), "missing.axl"));
+    assertEquals("Project does not exist.", said.call());
     assertEquals(0, c.getMap().getLayerset().getSize());
 
     File broken = new File(tmp.getRoot(), "broken.axl");
     Files.write(broken.toPath(), new String(Files.readAllBytes(project.toPath()), StandardCharsets.UTF_8)
         .replace("dataset=\"parcels\"", "dataset=\"roads\"").getBytes(StandardCharsets.UTF_8));
-    open(broken);
-    assertTrue(String.valueOf(message.get()), String.valueOf(message.get()).startsWith("Data cannot be found"));
+    said = TestData.whenMessage();
+    TestData.open(c, broken);
+    assertTrue(said.call(), said.call().startsWith("Data cannot be found"));
     assertEquals(0, c.getMap().getLayerset().getSize());
   }
 
   @Test
   public void saveAndSaveAsWriteWhatOpenReadsBack() throws Exception {
-    open(project);
+    TestData.open(c, project);
     TestData.onEdt(() -> c.getMap().setExtent(new Envelope(10, 10, 10, 10)));
     Envelope saved = c.getMap().getExtent();
     File copy = new File(tmp.getRoot(), "copy.axl");
-    chooseFile(copy);
+    TestData.chooseFile(copy);
     TestData.fire(c, "SaveAsProject");
     assertTrue(copy.exists());
 
@@ -135,7 +115,7 @@ public class ProjectJobsTest {
 
   @Test
   public void panningHidingALayerAndMapUnitsChangeTheProjectAndSaveKeepsThem() throws Exception {
-    open(project);
+    TestData.open(c, project);
     assertFalse(c.getProject().isDirty());
     c.getActions().getAction("PanEast", true);
     TestData.fire(c, "PanEast");
@@ -155,12 +135,12 @@ public class ProjectJobsTest {
     assertEquals(x, other.getMap().getExtent().getCenterX(), 1e-6);
     assertFalse(other.getMap().getLayerset().layerAt(0).isVisible());
     assertEquals(5, other.getMap().getMapUnit());
-    TestData.onEdt(() -> assertTrue(LayerJobsTest.item(other, other.getCMenuBar(), "MapUnitsMeters").isSelected()));
+    TestData.onEdt(() -> assertTrue(TestData.item(other, other.getCMenuBar(), "MapUnitsMeters").isSelected()));
   }
 
   @Test
   public void closeAsksToSaveAChangedProjectThenEmptiesMapAndToc() throws Exception {
-    open(project);
+    TestData.open(c, project);
     addLotsLayer();
     AtomicReference<String> asked = new AtomicReference<>();
     TestData.whenDialog(d -> {

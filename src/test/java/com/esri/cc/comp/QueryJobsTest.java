@@ -8,19 +8,12 @@ import static com.esri.TestData.find;
 
 import com.esri.TestData;
 import com.esri.mo.cs.geom.Envelope;
-import com.esri.mo.data.feat.Feature;
-import com.esri.mo.data.feat.SelectionSet;
 import com.esri.mo.file.shp.ShapefileFolder;
 import com.esri.mo.map.dpy.FeatureLayer;
 import com.esri.mo.map.dpy.LayerInfo;
-import com.esri.mo.ui.bean.Legend;
 
-import java.awt.Component;
-import java.awt.Window;
-import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.util.Iterator;
 import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
@@ -66,67 +59,25 @@ public class QueryJobsTest {
     return (FeatureLayer) c.getMap().getLayer(name);
   }
 
-  /** Clicks the layer's legend in the TOC, as a user makes it the active layer. */
-  private void activate(String name) throws Exception {
-    for (Object o : c.getToc().getAllLegends()) {
-      Legend legend = (Legend) o;
-      if (legend.getLayer().getName().equals(name)) {
-        TestData.onEdt(() -> legend.dispatchEvent(new MouseEvent(legend, MouseEvent.MOUSE_PRESSED,
-            0, InputEvent.BUTTON1_DOWN_MASK, 1, 1, 1, false, MouseEvent.BUTTON1)));
-      }
-    }
-  }
-
   /** The NAME values of the layer's selected features. */
   private TreeSet<String> selected(String name) {
-    TreeSet<String> names = new TreeSet<>();
-    FeatureLayer l = layer(name);
-    SelectionSet set = l.getSelectionSet();
-    for (Iterator it = set == null ? null : set.iterator(); it != null && it.hasNext();) {
-      Feature f = (Feature) l.getFeatureClass().getData((Comparable) it.next());
-      names.add(f.getDisplayValue(f.getFields().findField("NAME")).trim());
-    }
-    return names;
+    return TestData.selected(layer(name));
   }
 
   private static TreeSet<String> set(String... names) {
     return new TreeSet<>(java.util.Arrays.asList(names));
   }
 
-  /** Sends the mouse event to the map's tool at the map point (x, y). */
-  private void mouse(int id, double x, double y, int clicks) throws Exception {
-    TestData.onEdt(() -> {
-      Component tool = c.getMap().getComponent(0);
-      Envelope e = c.getMap().getExtent();
-      int px = (int) Math.round((x - e.x) / e.width * tool.getWidth());
-      int py = (int) Math.round((e.getMaxY() - y) / e.height * tool.getHeight());
-      tool.dispatchEvent(new MouseEvent(tool, id, 0, id == MouseEvent.MOUSE_RELEASED ? 0
-          : InputEvent.BUTTON1_DOWN_MASK, px, py, clicks, false, MouseEvent.BUTTON1));
-    });
-  }
-
   /** Activates the layer and selects its features within the rectangle dragged with the select tool. */
   private void selectRectangle(String layer, double x1, double y1, double x2, double y2) throws Exception {
-    activate(layer);
+    TestData.press(c, layer, 1);
     TestData.fire(c, "Select");
     TestData.fire(c, "SelectRectangle");
     drag(x1, y1, x2, y2);
   }
 
   private void drag(double x1, double y1, double x2, double y2) throws Exception {
-    mouse(MouseEvent.MOUSE_PRESSED, x1, y1, 1);
-    mouse(MouseEvent.MOUSE_DRAGGED, x2, y2, 1);
-    mouse(MouseEvent.MOUSE_RELEASED, x2, y2, 1);
-  }
-
-  /** The showing dialog of that type (and title, when given). */
-  private static <T extends JDialog> T dialog(Class<T> type, String title) {
-    for (Window w : Window.getWindows()) {
-      if (type.isInstance(w) && w.isShowing() && (title == null || title.equals(((JDialog) w).getTitle()))) {
-        return type.cast(w);
-      }
-    }
-    throw new AssertionError("no " + type.getSimpleName() + " showing");
+    TestData.drag(c, x1, y1, x2, y2, 0);
   }
 
   /** The values of a column of the table. */
@@ -157,18 +108,14 @@ public class QueryJobsTest {
     assertEquals(set("1 Main Street", "2 Main Street"), selected("parcels"));
 
     TestData.fire(c, "SelectPolygon");
-    for (double[] p : new double[][] {{15, -5}, {45, -5}, {45, 12}}) {
-      mouse(MouseEvent.MOUSE_PRESSED, p[0], p[1], 1);
-      mouse(MouseEvent.MOUSE_RELEASED, p[0], p[1], 1);
-    }
-    mouse(MouseEvent.MOUSE_CLICKED, 45, 12, 2);
+    TestData.clicks(c, 15, -5, 45, -5, 45, 12);
     assertEquals(set("2 Main Street", "3 High Road"), selected("parcels"));
   }
 
   @Test
   public void clearSelectionEmptiesEveryLayersSelection() throws Exception {
     selectRectangle("parcels", -1, -1, 5, 5);
-    activate("lots");
+    TestData.press(c, "lots", 1);
     drag(-1, -1, 50, 40);
     assertEquals(set("near", "far"), selected("lots"));
     TestData.fire(c, "ClearSelection");
@@ -180,12 +127,12 @@ public class QueryJobsTest {
   public void attributesListTheSelectedFeaturesWhileTheSelectionChanges() throws Exception {
     selectRectangle("parcels", 15, -1, 50, 5);
     TestData.fire(c, "Attributes");
-    JTable table = find(dialog(JDialog.class, "Attributes"), JTable.class, null);
+    JTable table = find(TestData.window(JDialog.class, "Attributes"), JTable.class, null);
     assertEquals(set("2 Main Street", "3 High Road"), column(table, 0));
     drag(-1, -1, 5, 5);
     assertEquals(set("1 Main Street"), column(table, 0));
     // with no active layer the open list stays as it was
-    activate("parcels");
+    TestData.press(c, "parcels", 1);
     TestData.fire(c, "ClearSelection");
     assertEquals(set("1 Main Street"), column(table, 0));
   }
@@ -194,29 +141,28 @@ public class QueryJobsTest {
   public void clearSelectionFromTheTocPopupTakesItOffTheMapAndTheAttributes() throws Exception {
     selectRectangle("parcels", -1, -1, 5, 5);
     TestData.fire(c, "Attributes");
-    JTable table = find(dialog(JDialog.class, "Attributes"), JTable.class, null);
+    JTable table = find(TestData.window(JDialog.class, "Attributes"), JTable.class, null);
     CMap map = c.getMap();
-    LayerJobsTest.waitFor(() -> LayerJobsTest.colourAt(map, 5, 5) != LayerJobsTest.colourAt(map, 25, 5));
-    LayerJobsTest.press(c, "parcels", 3);
-    LayerJobsTest.choose(c, "Clear Selection");
+    TestData.waitFor(() -> TestData.colourAt(map, 5, 5) != TestData.colourAt(map, 25, 5));
+    TestData.press(c, "parcels", 3);
+    TestData.choose(c, "Clear Selection");
     assertEquals(0, table.getRowCount());
-    LayerJobsTest.waitFor(() -> LayerJobsTest.colourAt(map, 5, 5) == LayerJobsTest.colourAt(map, 25, 5));
+    TestData.waitFor(() -> TestData.colourAt(map, 5, 5) == TestData.colourAt(map, 25, 5));
   }
 
   @Test
   public void identifyListsTheActiveLayersFeatureUnderTheClick() throws Exception {
-    activate("lots");
+    TestData.press(c, "lots", 1);
     TestData.fire(c, "Identify");
-    mouse(MouseEvent.MOUSE_PRESSED, 16, 3, 1);
-    mouse(MouseEvent.MOUSE_RELEASED, 16, 3, 1);
-    JTable table = find(dialog(JDialog.class, "Identify"), JTable.class, null);
+    drag(16, 3, 16, 3);
+    JTable table = find(TestData.window(JDialog.class, "Identify"), JTable.class, null);
     assertEquals(set("near"), column(table, 0));
   }
 
   @Test
   public void findSelectsTheFeaturesWhoseFieldHoldsTheTextInTheFirstLayerWhenNoneIsActive() throws Exception {
     TestData.fire(c, "Find");
-    JDialog find = dialog(JDialog.class, "Find");
+    JDialog find = TestData.window(JDialog.class, "Find");
     TestData.onEdt(() -> find(find, JTextComponent.class, null).setText("HIGH r"));
     click(find, "Find");
     assertEquals(set("3 High Road"), selected("parcels"));
@@ -224,9 +170,9 @@ public class QueryJobsTest {
 
   @Test
   public void theQueryBuilderSelectsByTheWhereClause() throws Exception {
-    activate("parcels");
+    TestData.press(c, "parcels", 1);
     TestData.fire(c, "QueryBuilder");
-    JDialog builder = dialog(JDialog.class, "Query Builder - parcels");
+    JDialog builder = TestData.window(JDialog.class, "Query Builder - parcels");
     TestData.onEdt(() -> find(builder, JTextComponent.class, null)
         .setText("\"NAME\" LIKE '%high%' OR (NAME = '1 Main Street' AND NOT NAME IS NULL)"));
     click(builder, "Execute");
@@ -244,9 +190,9 @@ public class QueryJobsTest {
 
   @Test
   public void searchSelectsTheActiveLayersFeaturesByTheTypedClause() throws Exception {
-    activate("lots");
+    TestData.press(c, "lots", 1);
     TestData.fire(c, "StoredQuery");
-    JDialog search = dialog(JDialog.class, "Stored Query");
+    JDialog search = TestData.window(JDialog.class, "Stored Query");
     TestData.onEdt(() -> find(search, JTextComponent.class, null).setText("NAME <> 'near'"));
     click(search, "Execute");
     assertEquals(set("far"), selected("lots"));
@@ -254,10 +200,10 @@ public class QueryJobsTest {
 
   @Test
   public void locateAddressListsTheMatchesAndZoomsToTheChosenOne() throws Exception {
-    activate("parcels");
+    TestData.press(c, "parcels", 1);
     assertTrue(c.getActions().isActionEnabled("Geocode"));
     TestData.fire(c, "Geocode");
-    GeocodingUI ui = dialog(GeocodingUI.class, null);
+    GeocodingUI ui = TestData.window(GeocodingUI.class, null);
     TestData.onEdt(() -> find(ui, javax.swing.JTextField.class, null).setText("2 main street"));
     click(ui, "Locate");
     assertEquals("2 Main Street", ui.resultsTable.getValueAt(0, 0));
@@ -274,7 +220,7 @@ public class QueryJobsTest {
     TestData.fire(c, "Attributes");
     assertTrue(c.getActions().isActionEnabled("Buffer"));
     TestData.fire(c, "Buffer");
-    BufferUI ui = dialog(BufferUI.class, null);
+    BufferUI ui = TestData.window(BufferUI.class, null);
     TestData.onEdt(() -> {
       ui.distanceField.setText("15");
       ui.unitCombo.setSelectedItem("Meters");
@@ -283,7 +229,7 @@ public class QueryJobsTest {
     });
     click(ui, "Apply");
     assertEquals(set("1 Main Street", "2 Main Street"), selected("parcels"));
-    JTable table = find(dialog(JDialog.class, "Attributes"), JTable.class, null);
+    JTable table = find(TestData.window(JDialog.class, "Attributes"), JTable.class, null);
     assertEquals(set("1 Main Street", "2 Main Street"), column(table, 0));
   }
 
@@ -291,7 +237,7 @@ public class QueryJobsTest {
   public void mapTipsSetTheChosenFieldOnTheChosenLayer() throws Exception {
     assertTrue(c.getActions().isActionEnabled("MapTips"));
     TestData.fire(c, "MapTips");
-    JDialog tips = dialog(JDialog.class, "Map Tips");
+    JDialog tips = TestData.window(JDialog.class, "Map Tips");
     TestData.onEdt(() -> {
       find(tips, JComboBox.class, null).setSelectedItem("lots");
       ((JComboBox) find(tips, JComboBox.class, null).getParent().getComponent(3)).setSelectedItem("NAME");
@@ -308,17 +254,17 @@ public class QueryJobsTest {
 
   @Test
   public void attributesAndBufferFollowTheActiveLayersSelection() throws Exception {
-    activate("parcels");
+    TestData.press(c, "parcels", 1);
     assertFalse(c.getActions().isActionEnabled("Attributes"));
     TestData.fire(c, "Select");
     TestData.fire(c, "SelectRectangle");
     drag(-1, -1, 5, 5);
     assertTrue(c.getActions().isActionEnabled("Attributes"));
     assertTrue(c.getActions().isActionEnabled("Buffer"));
-    activate("lots");
+    TestData.press(c, "lots", 1);
     assertFalse(c.getActions().isActionEnabled("Attributes"));
     assertFalse(c.getActions().isActionEnabled("Buffer"));
-    activate("parcels");
+    TestData.press(c, "parcels", 1);
     assertTrue(c.getActions().isActionEnabled("Attributes"));
     TestData.fire(c, "ClearSelection");
     assertFalse(c.getActions().isActionEnabled("Attributes"));

@@ -1,9 +1,10 @@
 package com.esri.cc.comp;
 
-import static com.esri.cc.comp.LayerJobsTest.drawnAt;
+import static com.esri.TestData.drawnAt;
 import static com.esri.TestData.find;
-import static com.esri.cc.comp.LayerJobsTest.item;
-import static com.esri.cc.comp.LayerJobsTest.waitFor;
+import static com.esri.TestData.item;
+import static com.esri.TestData.painted;
+import static com.esri.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -22,25 +23,22 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.DebugGraphics;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.MenuElement;
 
@@ -54,40 +52,19 @@ public class ViewJobsTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  private final String home = System.getProperty("user.home");
   private Container c;
   private CMap map;
 
   @Before
   public void setUp() throws Exception {
-    System.setProperty("user.home", tmp.newFolder("home").getPath());
-    c = LayerJobsTest.openProject(tmp.getRoot(), "parcels", "lots", "roads");
+    TestData.home(tmp.newFolder("home"));
+    c = TestData.openProject(tmp.getRoot(), "parcels", "lots", "roads");
     map = c.getMap();
   }
 
   @After
   public void tearDown() throws Exception {
     TestData.closeAll();
-    System.setProperty("user.home", home);
-  }
-
-  /** The texts the component paints, one a line. */
-  static String painted(JComponent comp) throws Exception {
-    StringBuilder s = new StringBuilder();
-    TestData.onEdt(() -> comp.paint(new DebugGraphics(new BufferedImage(comp.getWidth(), comp.getHeight(),
-        BufferedImage.TYPE_INT_RGB).getGraphics()) {
-      public Graphics create() {
-        return this;
-      }
-
-      public void dispose() {
-      }
-
-      public void drawString(String text, int x, int y) {
-        s.append(text).append('\n');
-      }
-    }));
-    return s.toString();
   }
 
   /** The first number painted after the label, and the word after it. */
@@ -107,25 +84,15 @@ public class ViewJobsTest {
     });
   }
 
-  private static void mouse(Component tool, int x, int y, int count) {
-    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-      tool.dispatchEvent(new MouseEvent(tool, id, 0, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
-          x, y, count, false, MouseEvent.BUTTON1));
-    }
-  }
-
   @Test
   public void measureInFeetMilesMetersAndKilometersAndClearTheTotals() throws Exception {
     click("MapUnitsMeters");
-    TestData.onEdt(() -> map.setExtent(new com.esri.mo.cs.geom.Envelope(0, 0, 3e6, 3e6)));
+    // a pixel is 5 km: the clicks are 200 pixels apart
+    TestData.onEdt(() -> map.setExtent(new com.esri.mo.cs.geom.Envelope(0, 0, map.getWidth() * 5e3, map.getHeight() * 5e3)));
     TestData.fire(c, "MeasureMeters");
     JComponent tool = (JComponent) map.getTool("MEASURE_TOOL");
     assertEquals(tool, map.getComponent(0));
-    TestData.onEdt(() -> {
-      mouse(tool, 100, 100, 1);
-      mouse(tool, 300, 100, 1);
-      mouse(tool, 300, 100, 2);
-    });
+    TestData.clicks(c, 5e5, 5e5, 15e5, 5e5, 15e5, 5e5);
     double meters = Units.convert(map.getPixelToWorldTransform().distance(200), map.getMapUnit(), 5);
     String[][] units = {{"MeasureMeters", "m", "1"}, {"MeasureFeet", "ft", "0.3048"}, {"MeasureMiles", "mi", "1609.344"},
         {"MeasureKilometers", "km", "1000"}};
@@ -144,15 +111,7 @@ public class ViewJobsTest {
     TestData.onEdt(() -> map.setExtent(new com.esri.mo.cs.geom.Envelope(9.9, 59.5, 1.2, 1)));
     TestData.fire(c, "MeasureKilometers");
     JComponent tool = (JComponent) map.getTool("MEASURE_TOOL");
-    com.esri.mo.cs.geom.Envelope e = map.getExtent();
-    double s = map.getWidth() / e.width;
-    int x = (int) Math.round(map.getWidth() / 2 + s * (10 - e.getCenterX()));
-    int y = (int) Math.round(map.getHeight() / 2 - s * (60 - e.getCenterY()));
-    TestData.onEdt(() -> {
-      mouse(tool, x, y, 1);
-      mouse(tool, x + (int) Math.round(s), y, 1);
-      mouse(tool, x + (int) Math.round(s), y, 2);
-    });
+    TestData.clicks(c, 10, 60, 11, 60, 11, 60);
     // one degree east at 60 degrees north
     assertEquals(55.66, Double.parseDouble(value(painted(tool), "Total:")[0]), 0.2);
   }
@@ -233,11 +192,7 @@ public class ViewJobsTest {
   public void copyMapImageToAFileAndToTheClipboard() throws Exception {
     waitFor(() -> drawnAt(map, 5, 5));
     File file = new File(tmp.getRoot(), "map.jpg");
-    TestData.whenDialog(d -> {
-      JFileChooser chooser = find(d, JFileChooser.class, null);
-      chooser.setSelectedFile(file);
-      chooser.approveSelection();
-    });
+    TestData.chooseFile(file);
     TestData.fire(c, "CopyToFile");
     BufferedImage saved = ImageIO.read(file);
     assertEquals(map.getWidth(), saved.getWidth());
@@ -327,13 +282,9 @@ public class ViewJobsTest {
   }
 
   private String messageOf(String action) throws Exception {
-    AtomicReference<String> message = new AtomicReference<>();
-    TestData.whenDialog(d -> {
-      message.set(((JOptionPane) d.getContentPane().getComponent(0)).getMessage().toString());
-      d.dispose();
-    });
+    Callable<String> said = TestData.whenMessage();
     TestData.fire(c, action);
-    return String.valueOf(message.get());
+    return said.call();
   }
 
   @Test
@@ -353,13 +304,7 @@ public class ViewJobsTest {
   @Test
   public void geographyNetworkWithoutSettingsAsksForTheBrowser() throws Exception {
     File browser = browser();
-    AtomicReference<Object> dialog = new AtomicReference<>();
-    TestData.whenDialog(d -> {
-      dialog.set(d);
-      JFileChooser chooser = find(d, JFileChooser.class, null);
-      chooser.setSelectedFile(browser);
-      chooser.approveSelection();
-    });
+    AtomicReference<JDialog> dialog = TestData.chooseFile(browser);
     TestData.fire(c, "GeoNetwork");
     assertTrue(dialog.get() instanceof GNFileDialog);
     File settings = new File(System.getProperty("user.home"), "aimsclient.properties");
