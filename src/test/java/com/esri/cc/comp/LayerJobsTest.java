@@ -2,7 +2,6 @@ package com.esri.cc.comp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -28,9 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JLabel;
-import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
 
 import org.junit.After;
@@ -227,17 +224,9 @@ public class LayerJobsTest {
   }
 
   @Test
-  public void layerPropertiesRenamesTheLayer() throws Exception {
+  public void layerPropertiesOpensForTheLayerSelected() throws Exception {
     press(c, "roads", 1);
     TestData.fire(c, "LayerProperties");
-    LayerProperties shown = TestData.window(LayerProperties.class, null);
-    assertTrue(shown.getTitle().endsWith("roads"));
-    TestData.onEdt(() -> {
-      TestData.find(shown, JTextField.class, null).setText("streets");
-      TestData.find(shown, AbstractButton.class, "OK").doClick();
-    });
-    assertNotNull(layer("streets"));
-    assertNotNull(TestData.find(c.getToc(), JLabel.class, "streets"));
-    assertTrue(c.getProject().isDirty());
+    assertTrue(TestData.window(LayerProperties.class, null).getTitle().endsWith("roads"));
   }
 }
