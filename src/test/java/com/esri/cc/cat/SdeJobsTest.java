@@ -15,11 +15,9 @@ import com.esri.mo.cs.geom.Envelope;
 import com.esri.mo.map.dpy.DatasetLayer;
 import com.esri.mo.map.dpy.FeatureLayer;
 import com.esri.mo.map.dpy.LayerInfo;
-import com.esri.mo.ui.gn.GeographyNetwork;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -28,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -42,7 +39,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The spatial database jobs, on the PostgreSQL database that the SDE_TEST_* settings name (.ci/run
- * prepares one; without them these tests are skipped), and the web portal job.
+ * prepares one; without them these tests are skipped).
  */
 public class SdeJobsTest {
   @Rule
@@ -161,14 +158,5 @@ public class SdeJobsTest {
     assertEquals(new Envelope(0, 0, 30, 10), ((DatasetLayer) other.getMap().getLayer("parcels")).getExtent());
     CatTree tree = find(other.getCatalog(), CatPanel.class, null).getCatTree();
     assertTrue(children(tree.getUserRootPath(CatTree.SDE_ROOT_NODE)).contains(host + ":" + port + ":" + db + ":" + user));
-  }
-
-  @Test
-  public void theGeographyNetworkWindowShowsThePortalTheSettingsName() throws Exception {
-    Files.writeString(new File(System.getProperty("user.home"), "aimsclient.properties").toPath(),
-        "GNHome=http://localhost/portal\nGNPort=8399\n");
-    TestData.fire(c, "GeoNetwork");
-    GeographyNetwork portal = TestData.window(GeographyNetwork.class, null);
-    assertEquals("http://localhost:8399/portal?mode=mapobjectsjava", find(portal, JTextField.class, null).getText());
   }
 }

@@ -16,6 +16,7 @@ import com.esri.mo.map.dpy.Layer;
 import com.esri.mo.map.dpy.LayerSource;
 import com.esri.mo.ui.bean.Print;
 import com.esri.mo.ui.gn.GNFileDialog;
+import com.esri.mo.ui.gn.GeographyNetwork;
 import com.esri.mo.util.Units;
 
 import java.awt.Component;
@@ -38,6 +39,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.MenuElement;
 
@@ -290,12 +292,20 @@ public class ViewJobsTest {
   }
 
   @Test
-  public void geographyNetworkWithoutSettingsAsksForTheBrowser() throws Exception {
+  public void thePortalWithoutSettingsAsksForTheBrowser() throws Exception {
     File browser = browser();
     AtomicReference<JDialog> dialog = TestData.chooseFile(browser);
     TestData.fire(c, "GeoNetwork");
     assertTrue(dialog.get() instanceof GNFileDialog);
     File settings = new File(System.getProperty("user.home"), "aimsclient.properties");
     assertTrue(new String(Files.readAllBytes(settings.toPath())).contains("WebBrowser=" + browser.getPath()));
+  }
+
+  @Test
+  public void thePortalWindowShowsTheAddressTheSettingsName() throws Exception {
+    properties("GNHome=http://localhost/portal\nGNPort=8399\n");
+    TestData.fire(c, "GeoNetwork");
+    GeographyNetwork portal = TestData.window(GeographyNetwork.class, null);
+    assertEquals("http://localhost:8399/portal?mode=mapobjectsjava", find(portal, JTextField.class, null).getText());
   }
 }
