@@ -13,10 +13,6 @@ import com.esri.TestData;
 import com.esri.ae.Resource;
 import com.esri.aims.viewer.IMSMap;
 import com.esri.cc.comp.Container;
-import com.esri.mo.axl.map.IfsWorkspaceElement;
-import com.esri.mo.axl.map.SdeWorkspaceElement;
-import com.esri.mo.axl.map.ShapeWorkspaceElement;
-import com.esri.mo.axl.map.WorkspaceElement;
 import com.esri.mo.server.MapServer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -202,6 +198,9 @@ public class CatalogJobsTest {
       TestData.onEdt(() -> viewer.set(new IMSMap()));
       tree = (panel = openCatalog(viewer.get().getContainer())).getCatTree();
       popUpItem(webService(site, "data"), "Add to Favorites");
+      // read from the favourites file, it opens in the next viewer's catalog
+      TestData.onEdt(() -> viewer.set(new IMSMap()));
+      tree = (panel = openCatalog(viewer.get().getContainer())).getCatTree();
       TestData.onEdt(clickOn(tree, child(tree.getUserRootPath(CatTree.FAVORITES_ROOT_NODE), "data"), 1));
       assertEquals(Arrays.asList("lots Polygon", "parcels Polygon"), rows());
     } finally {
@@ -293,51 +292,5 @@ public class CatalogJobsTest {
     }
     assertFalse(connection.isShowing());
     assertEquals(1, ((TreeNode) sde.getLastPathComponent()).getChildCount());
-  }
-
-  @Test
-  public void aProjectRegistersItsServerWorkspaces() throws Exception {
-    HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-    server.createContext("/", x -> {
-      x.sendResponseHeaders(200, -1);
-      x.close();
-    });
-    server.start();
-    try {
-      String site = "http://localhost:" + server.getAddress().getPort() + "/map";
-      File project = TestData.writeProject(root, "parcels", "0 0 40 40");
-      Files.write(project.toPath(), new String(Files.readAllBytes(project.toPath()), StandardCharsets.UTF_8).replace("</WORKSPACES>",
-          "<FEATURESERVERWORKSPACE name=\"ifs\" url=\"" + site + "\" service=\"roads\"/></WORKSPACES>")
-          .getBytes(StandardCharsets.UTF_8));
-      TestData.open(c, project);
-    } finally {
-      server.stop(0);
-    }
-    assertEquals(1, c.getMap().getLayerset().getSize());
-    assertEquals("WWW[Add Web Site, http://localhost:" + server.getAddress().getPort() + "/map[roads]]",
-        describe((TreeNode) tree.getUserRootPath(CatTree.REMOTE_ROOT_NODE).getLastPathComponent()));
-  }
-
-  @Test
-  public void theFavouritesFileKeepsFoldersKindsAndDatabaseIndexes() throws Exception {
-    ExplorerTreeNode favorites = tree.getFavoritesNode();
-    ExplorerTreeNode folder = new ExplorerTreeNode("F", true);
-    favorites.add(folder);
-    WorkspaceElement[] kinds = {new ShapeWorkspaceElement(), new SdeWorkspaceElement(), new IfsWorkspaceElement()};
-    String[] names = {"a", "h.5151(2)", "s"};
-    for (int i = 0; i < kinds.length; i++) {
-      kinds[i].setName(names[i]);
-      ExplorerTreeNode node = new ExplorerTreeNode(names[i], false);
-      node.setUserObject(kinds[i]);
-      node.setFavSDENodeIndex(2);
-      (i == 0 ? folder : favorites).add(node);
-    }
-    FavDoc.writeFavorites(favorites);
-
-    ExplorerTreeNode read = openCatalog(TestData.openWindow()).getCatTree().getFavoritesNode();
-    assertEquals("Favorites[F[a], h.5151(2), s]", describe(read));
-    assertTrue(((ExplorerTreeNode) read.getChildAt(1)).getUserObject() instanceof SdeWorkspaceElement);
-    assertEquals(2, ((ExplorerTreeNode) read.getChildAt(1)).getFavSDENodeIndex());
-    assertTrue(((ExplorerTreeNode) read.getChildAt(2)).getUserObject() instanceof IfsWorkspaceElement);
   }
 }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
@@ -84,6 +85,16 @@ public class SdeJobsTest {
     return names;
   }
 
+  /** The row of the catalog's table that lists the database table, or -1. */
+  private static int row(CatPanel panel, String table) {
+    for (int row = 0; row < panel.getCatTable().getRowCount(); row++) {
+      if (panel.getCatTable().getModel().getValueAt(row, 0).equals(table)) {
+        return row;
+      }
+    }
+    return -1;
+  }
+
   @Test
   public void aRefusedLoginFailsAndTheRightOneAddsTheDatabasesLayerWhichDrawsAndSelects() throws Exception {
     database();
@@ -112,13 +123,10 @@ public class SdeJobsTest {
     String label = host + ":" + port + ":" + db + ":" + user;
     assertEquals(List.of(Resource.getBundleText("AddArcSDEConnection"), label), children(root));
 
-    TestData.onEdt(clickOn(tree, child(root, label), 1));
+    TreePath connection = child(root, label);
+    TestData.onEdt(clickOn(tree, connection, 1));
     TestData.onEdt(() -> {
-      for (int row = 0; row < panel.getCatTable().getRowCount(); row++) {
-        if (panel.getCatTable().getModel().getValueAt(row, 0).equals("parcels")) {
-          panel.getCatTable().setRowSelectionInterval(row, row);
-        }
-      }
+      panel.getCatTable().setRowSelectionInterval(row(panel, "parcels"), row(panel, "parcels"));
       AECatalog.addButton.doClick();
       c.getMap().setExtent(new Envelope(0, -10, 40, 30));
     });
@@ -138,6 +146,12 @@ public class SdeJobsTest {
       rgb = image.getRGB(image.getWidth() / 8, image.getHeight() * 5 / 8) & 0xffffff;
     }
     assertTrue(Integer.toHexString(rgb), rgb != 0 && rgb != 0xffffff);
+
+    // kept as a favourite, the connection opens again in the next window's catalog
+    TestData.onEdt(() -> find(new PopUp(tree, connection, panel), JMenuItem.class, "Add to Favorites").doClick());
+    CatPanel next = TestData.openCatalog(TestData.openWindow());
+    TestData.onEdt(clickOn(next.getCatTree(), child(next.getCatTree().getUserRootPath(CatTree.FAVORITES_ROOT_NODE), host + "." + port), 1));
+    assertTrue(row(next, "parcels") >= 0);
   }
 
   @Test
