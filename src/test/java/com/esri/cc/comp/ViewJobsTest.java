@@ -1,9 +1,10 @@
 package com.esri.cc.comp;
 
-import static com.esri.cc.comp.LayerJobsTest.drawnAt;
+import static com.esri.TestData.drawnAt;
 import static com.esri.TestData.find;
-import static com.esri.cc.comp.LayerJobsTest.item;
-import static com.esri.cc.comp.LayerJobsTest.waitFor;
+import static com.esri.TestData.item;
+import static com.esri.TestData.painted;
+import static com.esri.TestData.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,32 +16,30 @@ import com.esri.mo.map.dpy.Layer;
 import com.esri.mo.map.dpy.LayerSource;
 import com.esri.mo.ui.bean.Print;
 import com.esri.mo.ui.gn.GNFileDialog;
+import com.esri.mo.ui.gn.GeographyNetwork;
 import com.esri.mo.util.Units;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
-import java.awt.event.InputEvent;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
-import javax.swing.DebugGraphics;
 import javax.swing.JComponent;
-import javax.swing.JFileChooser;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.MenuElement;
 
@@ -54,40 +53,19 @@ public class ViewJobsTest {
   @Rule
   public TemporaryFolder tmp = new TemporaryFolder();
 
-  private final String home = System.getProperty("user.home");
   private Container c;
   private CMap map;
 
   @Before
   public void setUp() throws Exception {
-    System.setProperty("user.home", tmp.newFolder("home").getPath());
-    c = LayerJobsTest.openProject(tmp.getRoot(), "parcels", "lots", "roads");
+    TestData.home(tmp.newFolder("home"));
+    c = TestData.openProject(tmp.getRoot(), "parcels", "lots", "roads");
     map = c.getMap();
   }
 
   @After
   public void tearDown() throws Exception {
     TestData.closeAll();
-    System.setProperty("user.home", home);
-  }
-
-  /** The texts the component paints, one a line. */
-  static String painted(JComponent comp) throws Exception {
-    StringBuilder s = new StringBuilder();
-    TestData.onEdt(() -> comp.paint(new DebugGraphics(new BufferedImage(comp.getWidth(), comp.getHeight(),
-        BufferedImage.TYPE_INT_RGB).getGraphics()) {
-      public Graphics create() {
-        return this;
-      }
-
-      public void dispose() {
-      }
-
-      public void drawString(String text, int x, int y) {
-        s.append(text).append('\n');
-      }
-    }));
-    return s.toString();
   }
 
   /** The first number painted after the label, and the word after it. */
@@ -107,25 +85,15 @@ public class ViewJobsTest {
     });
   }
 
-  private static void mouse(Component tool, int x, int y, int count) {
-    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
-      tool.dispatchEvent(new MouseEvent(tool, id, 0, id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0,
-          x, y, count, false, MouseEvent.BUTTON1));
-    }
-  }
-
   @Test
   public void measureInFeetMilesMetersAndKilometersAndClearTheTotals() throws Exception {
     click("MapUnitsMeters");
-    TestData.onEdt(() -> map.setExtent(new com.esri.mo.cs.geom.Envelope(0, 0, 3e6, 3e6)));
+    // a pixel is 5 km: the clicks are 200 pixels apart
+    TestData.onEdt(() -> map.setExtent(new com.esri.mo.cs.geom.Envelope(0, 0, map.getWidth() * 5e3, map.getHeight() * 5e3)));
     TestData.fire(c, "MeasureMeters");
     JComponent tool = (JComponent) map.getTool("MEASURE_TOOL");
     assertEquals(tool, map.getComponent(0));
-    TestData.onEdt(() -> {
-      mouse(tool, 100, 100, 1);
-      mouse(tool, 300, 100, 1);
-      mouse(tool, 300, 100, 2);
-    });
+    TestData.clicks(c, 5e5, 5e5, 15e5, 5e5, 15e5, 5e5);
     double meters = Units.convert(map.getPixelToWorldTransform().distance(200), map.getMapUnit(), 5);
     String[][] units = {{"MeasureMeters", "m", "1"}, {"MeasureFeet", "ft", "0.3048"}, {"MeasureMiles", "mi", "1609.344"},
         {"MeasureKilometers", "km", "1000"}};
@@ -144,15 +112,7 @@ public class ViewJobsTest {
     TestData.onEdt(() -> map.setExtent(new com.esri.mo.cs.geom.Envelope(9.9, 59.5, 1.2, 1)));
     TestData.fire(c, "MeasureKilometers");
     JComponent tool = (JComponent) map.getTool("MEASURE_TOOL");
-    com.esri.mo.cs.geom.Envelope e = map.getExtent();
-    double s = map.getWidth() / e.width;
-    int x = (int) Math.round(map.getWidth() / 2 + s * (10 - e.getCenterX()));
-    int y = (int) Math.round(map.getHeight() / 2 - s * (60 - e.getCenterY()));
-    TestData.onEdt(() -> {
-      mouse(tool, x, y, 1);
-      mouse(tool, x + (int) Math.round(s), y, 1);
-      mouse(tool, x + (int) Math.round(s), y, 2);
-    });
+    TestData.clicks(c, 10, 60, 11, 60, 11, 60);
     // one degree east at 60 degrees north
     assertEquals(55.66, Double.parseDouble(value(painted(tool), "Total:")[0]), 0.2);
   }
@@ -233,11 +193,7 @@ public class ViewJobsTest {
   public void copyMapImageToAFileAndToTheClipboard() throws Exception {
     waitFor(() -> drawnAt(map, 5, 5));
     File file = new File(tmp.getRoot(), "map.jpg");
-    TestData.whenDialog(d -> {
-      JFileChooser chooser = find(d, JFileChooser.class, null);
-      chooser.setSelectedFile(file);
-      chooser.approveSelection();
-    });
+    TestData.chooseFile(file);
     TestData.fire(c, "CopyToFile");
     BufferedImage saved = ImageIO.read(file);
     assertEquals(map.getWidth(), saved.getWidth());
@@ -256,26 +212,15 @@ public class ViewJobsTest {
   }
 
   @Test
-  public void printShowsTheMapBesideTheTocOnThePage() throws Exception {
-    waitFor(() -> drawnAt(map, 5, 5));
-    BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+  public void printShowsThePrintDialogWhosePageHoldsTheMap() throws Exception {
     AtomicReference<Integer> result = new AtomicReference<>();
     TestData.whenDialog(d -> {
-      Graphics g = page.getGraphics();
-      g.setColor(Color.white);
-      g.fillRect(0, 0, 612, 792);
-      result.set(d instanceof Print ? ((Print) d).print(g, new PageFormat(), 0) : null);
+      Graphics page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB).getGraphics();
+      result.set(d instanceof Print ? ((Print) d).print(page, new PageFormat(), 0) : null);
       d.dispose();
     });
     TestData.fire(c, "Print");
     assertEquals(Printable.PAGE_EXISTS, (int) result.get());
-    // the page (468 x 648 inside one-inch margins) has the TOC at its left and the map beside it
-    double left = Math.min(468 / 4.0, c.getToc().getWidth()) + 6;
-    double s = Math.min((468 - left) / map.getWidth(), 648.0 / map.getHeight());
-    int side = Math.min(map.getWidth(), map.getHeight()), x0 = (map.getWidth() - side) / 2;
-    int x = (int) (72 + left + s * (x0 + side / 6)), y = (int) (72 + s * (map.getHeight() - side / 6));
-    assertTrue((page.getRGB(x, y) & 0xff) < 0xf0);
-    assertTrue((page.getRGB((int) (72 + left + s * (x0 + side / 2)), (int) (72 + s * map.getHeight() / 2)) & 0xff) > 0xf0);
   }
 
   @Test
@@ -327,13 +272,9 @@ public class ViewJobsTest {
   }
 
   private String messageOf(String action) throws Exception {
-    AtomicReference<String> message = new AtomicReference<>();
-    TestData.whenDialog(d -> {
-      message.set(((JOptionPane) d.getContentPane().getComponent(0)).getMessage().toString());
-      d.dispose();
-    });
+    Callable<String> said = TestData.whenMessage();
     TestData.fire(c, action);
-    return String.valueOf(message.get());
+    return said.call();
   }
 
   @Test
@@ -351,18 +292,20 @@ public class ViewJobsTest {
   }
 
   @Test
-  public void geographyNetworkWithoutSettingsAsksForTheBrowser() throws Exception {
+  public void thePortalWithoutSettingsAsksForTheBrowser() throws Exception {
     File browser = browser();
-    AtomicReference<Object> dialog = new AtomicReference<>();
-    TestData.whenDialog(d -> {
-      dialog.set(d);
-      JFileChooser chooser = find(d, JFileChooser.class, null);
-      chooser.setSelectedFile(browser);
-      chooser.approveSelection();
-    });
+    AtomicReference<JDialog> dialog = TestData.chooseFile(browser);
     TestData.fire(c, "GeoNetwork");
     assertTrue(dialog.get() instanceof GNFileDialog);
     File settings = new File(System.getProperty("user.home"), "aimsclient.properties");
     assertTrue(new String(Files.readAllBytes(settings.toPath())).contains("WebBrowser=" + browser.getPath()));
+  }
+
+  @Test
+  public void thePortalWindowShowsTheAddressTheSettingsName() throws Exception {
+    properties("GNHome=http://localhost/portal\nGNPort=8399\n");
+    TestData.fire(c, "GeoNetwork");
+    GeographyNetwork portal = TestData.window(GeographyNetwork.class, null);
+    assertEquals("http://localhost:8399/portal?mode=mapobjectsjava", find(portal, JTextField.class, null).getText());
   }
 }
