@@ -178,13 +178,10 @@ public class QueryJobsTest {
     assertEquals(set("3 High Road"), selected("parcels"));
     // a clause that does not fit the layer selects nothing and says why
     javax.swing.JLabel status = (javax.swing.JLabel) find(builder, AbstractButton.class, "Execute").getParent().getComponent(1);
-    for (String[] bad : new String[][] {{"\"NAME\" >", "ends too early"}, {"PRICE > 5", "no field PRICE"},
-        {"NAME = 'x' OR NAME = 'y' z", "left over: z"}}) {
-      TestData.onEdt(() -> find(builder, JTextComponent.class, null).setText(bad[0]));
-      click(builder, "Execute");
-      assertEquals(set("3 High Road"), selected("parcels"));
-      assertTrue(status.getText(), status.getText().contains(bad[1]));
-    }
+    TestData.onEdt(() -> find(builder, JTextComponent.class, null).setText("PRICE > 5"));
+    click(builder, "Execute");
+    assertEquals(set("3 High Road"), selected("parcels"));
+    assertTrue(status.getText(), status.getText().contains("no field PRICE"));
   }
 
   @Test

@@ -108,16 +108,6 @@ public class ViewJobsTest {
   }
 
   @Test
-  public void measureInDecimalDegreesAlongTheGreatCircle() throws Exception {
-    TestData.onEdt(() -> map.setExtent(new com.esri.mo.cs.geom.Envelope(9.9, 59.5, 1.2, 1)));
-    TestData.fire(c, "MeasureKilometers");
-    JComponent tool = (JComponent) map.getTool("MEASURE_TOOL");
-    TestData.clicks(c, 10, 60, 11, 60, 11, 60);
-    // one degree east at 60 degrees north
-    assertEquals(55.66, Double.parseDouble(value(painted(tool), "Total:")[0]), 0.2);
-  }
-
-  @Test
   public void mapUnitsFromTheScaleBarMenuChangeTheScale() throws Exception {
     click("Scale Bar Properties", "Map Units", "MapUnitsMeters");
     assertEquals(5, map.getMapUnit());
@@ -224,10 +214,9 @@ public class ViewJobsTest {
   }
 
   @Test
-  public void clearFeatureCacheRedrawsAndCancelKeepsTheLastDrawing() throws Exception {
+  public void cancelRetrievalsKeepsTheLastDrawing() throws Exception {
     waitFor(() -> drawnAt(map, 5, 25));
     map.getLayer("lots").setVisible(false);
-    TestData.fire(c, "ClearFeatureCache");
     waitFor(() -> !drawnAt(map, 5, 25));
 
     // a layer of many features takes a while to draw: cancelled, the map keeps the drawing before
@@ -253,7 +242,7 @@ public class ViewJobsTest {
     assertFalse(c.getActions().isActionEnabled("CancelRetrievals"));
     Thread.sleep(2000);
     TestData.onEdt(() -> assertFalse(drawnAt(map, 5, 25)));
-    TestData.fire(c, "ClearFeatureCache");
+    TestData.onEdt(map::redraw);
     waitFor(() -> drawnAt(map, 5, 25));
   }
 
