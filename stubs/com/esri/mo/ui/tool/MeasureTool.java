@@ -19,7 +19,7 @@ import java.util.List;
 public class MeasureTool extends Tool {
   private static final String[] UNIT_NAMES = {"degrees", "in", "cm", "ft", "mi", "m", "km", "degrees"};
   private final List<Point2D> points = new ArrayList<>();
-  /** The lines ended since the totals were cleared, in map units. */
+  /** The lines ended since the totals were cleared, in meters on the ground (Units code 5). */
   private double total;
   private int unit = -1;
   private Point mouse;
@@ -47,7 +47,7 @@ public class MeasureTool extends Tool {
 
   public void mouseClicked(MouseEvent e) {
     if (e.getClickCount() == 2) {
-      total += length(points);
+      total += Units.convert(length(points), map.getMapUnit(), 5);
       points.clear();
       repaint();
     }
@@ -98,7 +98,7 @@ public class MeasureTool extends Tool {
     double lineLength = length(line);
     double segment = line.size() < 2 ? 0 : lineLength - length(line.subList(0, line.size() - 1));
     String text = String.format("Segment: %.2f %s   Line: %.2f %s   Total: %.2f %s", shown(segment), name,
-        shown(lineLength), name, shown(total + lineLength), name);
+        shown(lineLength), name, shown(Units.convert(total, 5, map.getMapUnit()) + lineLength), name);
     g.setColor(Color.black);
     g.drawString(text, 6, 6 + g.getFontMetrics().getAscent());
   }
