@@ -124,10 +124,12 @@ public class FavEdit extends JDialog {
     this.setSize(new Dimension(231, 345));
     this.toolPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-    // Closing the window re-indexes the favourites like Cancel does, and confirmed stays false.
+    // Closing the window re-indexes the favourites and disposes the dialog like Cancel does, and
+    // confirmed stays false.
     addWindowListener(new WindowAdapter() {
       public void windowClosing(WindowEvent e) {
         indexFavoriteNodes(catPanel.getCatTree().getFavoritesNode());
+        dispose();
       }
     });
     this.newFolderButton = new JButton("",

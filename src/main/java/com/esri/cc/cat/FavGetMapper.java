@@ -4,7 +4,6 @@ import com.esri.ae.Resource;
 import com.esri.mo.axl.map.MapperWorkspaceElement;
 import com.esri.mo.axl.map.WorkspaceElement;
 import com.esri.mo.map.dpy.LayerSource;
-import com.esri.mo.util.MessageCentre;
 
 /**
  * Worker thread that opens a mapper favourite's layer source and shows it in the panel as a single
@@ -39,8 +38,8 @@ public FavGetMapper(ExplorerTreeNode node, CatPanel panel)
       AECatalog.msgbar.setText(" ");
     }
     catch (Exception e) {
-      // On failure the error is only logged, and the status bar keeps the "ConnectingTo" text.
-      MessageCentre.get().log(this, e);
+      // On failure the error is logged and shown, as for a feature service favourite.
+      AECatalog.showError(this, e);
     }
 
   }

@@ -117,11 +117,12 @@ public class LocalTreeDataHandler implements TreeDataHandler
     ShapefileFolder sfs = null;
     try
     {
-      // An IOException leaves sfs null, and that null is returned.
+      // An IOException is logged and leaves sfs null, and that null is returned.
       sfs = ShapefileFolder.getLayerSource(filename);
     }
     catch(IOException ex1)
     {
+      MessageCentre.get().log(this,ex1);
     }
     return sfs;
   }

@@ -39,7 +39,8 @@ import javax.swing.border.TitledBorder;
 public class SdeDialog extends JDialog implements Runnable{
 
 	/**
-	 * Created afresh for each Test or OK click; run() clears running when that attempt ends.
+	 * Created afresh for each Test or OK click that finds no attempt running; run() clears running
+	 * when that attempt ends.
 	 */
 	Thread connectThread; 
 	JPanel contentPanel = new JPanel();				//overall contentpane
@@ -115,6 +116,8 @@ public class SdeDialog extends JDialog implements Runnable{
 		}
 		testButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				// A click while an attempt still runs is ignored, so one attempt runs at a time.
+				if (connectThread != null && connectThread.isAlive()) return;
 				AECatalog.msgbar.setText(Resource.formatMessage1("TestingConnectionTo",serverField.getText()));
 				testOnly = true;
 				closeOnConnect = false;
@@ -135,6 +138,7 @@ public class SdeDialog extends JDialog implements Runnable{
 		okButton.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
+				if (connectThread != null && connectThread.isAlive()) return;
 				AECatalog.msgbar.setText(Resource.formatMessage1("ConnectingTo",serverField.getText()));
 				testOnly = false;
 				// The thread starts asynchronously, so the check below only sees an earlier
@@ -245,10 +249,9 @@ public class SdeDialog extends JDialog implements Runnable{
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		try{
 			connect();
-			// Reached even when connect() found no layers, since it only shows a message in that
-			// case.
-			connected = true;
-			if(testOnly)
+			// A connection that found no layers has shown its message and counts as not connected.
+			connected = layerSource != null;
+			if(testOnly && connected)
 				JOptionPane.showMessageDialog(this, Resource.getBundleText("ConnectionSucceeded"), Resource.getBundleText("SDEConnection"), JOptionPane.INFORMATION_MESSAGE);
 			AECatalog.msgbar.setText("");
 			MessageCentre.get().log(this,Resource.getBundleText("Ready"), 0);
@@ -337,10 +340,11 @@ public class SdeDialog extends JDialog implements Runnable{
 			layerSource = SDE.getLayerSource(serverField.getText(), instanceField.getText(), userNameField.getText(), new String(passwordField.getPassword()));
 		else
 			layerSource = SDE.getLayerSource(serverField.getText(), instanceField.getText(), databaseField.getText(),userNameField.getText(), new String(passwordField.getPassword()));
-		// A missing source or one with no layers only produces a message; the method still returns
-		// normally and layerSource keeps what SDE returned.
+		// A missing source or one with no layers produces a message; the method still returns
+		// normally, with layerSource null.
 		if (layerSource == null || layerSource.getLayers() == null || layerSource.getLayers().length == 0) {
 			JOptionPane.showMessageDialog(this, Resource.getBundleText("SDELayersNotFound"), Resource.getBundleText("SDEConnection"), JOptionPane.ERROR_MESSAGE);
+			layerSource = null;
 		}
 	}
 

@@ -230,7 +230,9 @@ public class WWWTreeDataHandler implements TreeDataHandler{
                 cNode1.add(cNodeI);
             }
             path = path.pathByAddingChild(cNode1);
-            path = path.pathByAddingChild(cNode1.getChildAt(cNode1.getChildCount()-1));
+            // A site that serves no service yet has no child to add.
+            if (cNode1.getChildCount() > 0)
+                path = path.pathByAddingChild(cNode1.getChildAt(cNode1.getChildCount()-1));
             ((DefaultTreeModel)catPanel.getCatTree().getModel()).reload();
             catPanel.getCatTree().expandPath(lastAddedPath);
             return lastAddedPath;

@@ -107,6 +107,24 @@ public class MapServerJobsTest {
     assertEquals("[B]", TestData.selected(layer).toString());
   }
 
+  @Test
+  public void aWebSiteThatServesNothingYetIsAddedWithNoServices() throws Exception {
+    HttpServer none = MapServer.start(new InetSocketAddress("localhost", 0), new File(served, "empty"));
+    String empty = "http://localhost:" + none.getAddress().getPort() + "/map";
+    try {
+      CatPanel panel = TestData.openCatalog(c);
+      TestData.whenDialog(d -> {
+        find(d, JComboBox.class, null).getEditor().setItem(empty);
+        find(d, AbstractButton.class, Resource.getBundleText("OK")).doClick();
+      });
+      TreePath web = panel.getCatTree().getUserRootPath(CatTree.REMOTE_ROOT_NODE);
+      TestData.onEdt(clickOn(panel.getCatTree(), child(web, Resource.getBundleText("AddWebSite")), 2));
+      assertEquals(empty + " []", webSite(c));
+    } finally {
+      none.stop(0);
+    }
+  }
+
   /** A viewer (a web page's map) showing the service's layer. */
   private Layer viewerLayer(AtomicReference<IMSMap> viewer, String service, String layer) throws Exception {
     AtomicReference<Layer> added = new AtomicReference<>();
