@@ -421,7 +421,8 @@ public class BufferUI extends JDialog {
 			if (!hasGeoms) {
 				return null;
 			}
-			return polygons;
+			// Only the first count entries hold buffers.
+			return java.util.Arrays.copyOf(polygons, count);
 		} else {
 			MessageBox.showMessageDialog(this,Resource.getBundleText("BufferUI_no_features_are_currently_selected"));
 		}

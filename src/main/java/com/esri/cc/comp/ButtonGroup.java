@@ -39,9 +39,9 @@ public class ButtonGroup {
 	 * clear this button group
 	 */
 	public void clear() {
-		// The shared listener stays registered on buttons already added. The next add starts a new
-		// list.
-		this.buttons = null;
+		// The shared listener stays registered on buttons already added; they find the emptied list,
+		// which the next add fills again.
+		if (this.buttons != null) this.buttons.clear();
 		return;
 	}
 

@@ -1021,9 +1021,9 @@ public class CMenuBar extends javax.swing.JMenuBar {
   private final void appendColor(StringBuffer sb, Color color) {
     sb.append(String.valueOf(color.getRed()));
     sb.append(',');
-    sb.append(String.valueOf(color.getBlue()));
-    sb.append(',');
     sb.append(String.valueOf(color.getGreen()));
+    sb.append(',');
+    sb.append(String.valueOf(color.getBlue()));
     sb.append(',');
     sb.append(String.valueOf(color.getAlpha()));
   }

@@ -138,7 +138,8 @@ public class CTocListener implements TocListener {
       return;
     }
 
-    if ( keyEvent.getKeyCode() == KeyEvent.VK_ENTER ) {
+    // An Enter that carries no legend is ignored.
+    if ( keyEvent.getKeyCode() == KeyEvent.VK_ENTER && tocEvent.getLegend() != null ) {
       /*
        * Select the focused legend and make it the TOC's selected legend.
        */
@@ -251,8 +252,9 @@ public class CTocListener implements TocListener {
               ( FeatureLayer ) tocEvent.getLegend().getLayer();
 
       String whereClause = tocEvent.getSwatch().getWhereClause();
-      // Swatches without a where clause do nothing, and the map is not put into waiting state.
-      if ( whereClause == null ) {
+      // Swatches without a where clause, and layers without the stored query extension, do
+      // nothing, and the map is not put into waiting state.
+      if ( whereClause == null || !featureLayer.hasExtension( "StoredQuery" ) ) {
         return;
       }
       FeatureClass fc = featureLayer.getFeatureClass();

@@ -167,6 +167,10 @@ public class CToolBar extends JToolBar {
     public void refresh() {
         this.removeAll();
         this.buttonGroup.clear();
+        this.fileButtons.clear();
+        this.webButtons.clear();
+        this.navigationButtons.clear();
+        this.toolsButtons.clear();
         buildFileToolBar();
         buildWebToolBar();
         buildNavigationToolBar();
@@ -219,7 +223,7 @@ public class CToolBar extends JToolBar {
 
     /**
      * Removes every group toolbar, disposing the separate frame of any that floats. It then adds
-     * them back in group order, so all of them end up docked here.
+     * them back in group order, so all of them that the build added end up docked here.
      */
     public void reset() {
         // get an array of all Swing toolbars
@@ -229,9 +233,9 @@ public class CToolBar extends JToolBar {
             this.removeComponent(tBars[i]);
         }
 
-        // add the toolbars back
+        // add the toolbars back, but for those that the build left out for holding one component
         for(int i = 0;i < tBars.length; i++) {
-            this.add(tBars[i]);
+            if (tBars[i].getComponentCount() > 1) this.add(tBars[i]);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.esri.cc.comp;
 
-import com.esri.mo.map.dpy.DatasetLayer;
 import com.esri.mo.map.dpy.FeatureLayer;
+import com.esri.mo.map.dpy.Layer;
 import com.esri.mo.map.draw.SimpleRenderer;
 import com.esri.mo.util.MessageCentre;
 
@@ -23,7 +23,7 @@ class ClearLayerClassificationAction extends AbstractAction {
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		final DatasetLayer datasetLayer = (DatasetLayer) this.this$0.container
+		final Layer datasetLayer = this.this$0.container
 				.getMap().getSelectedLayer();
 		// Only feature layers are handled. Nothing happens when no layer is selected.
 		if ((datasetLayer == null)
@@ -44,7 +44,7 @@ class ClearLayerClassificationAction extends AbstractAction {
 		// The map redraws with the new renderer before the table of contents is refreshed.
 		this.this$0.container.getMap().redraw();
 		try {
-			this.this$0.container.getToc().refresh(datasetLayer);
+			this.this$0.container.getToc().refresh(featureLayer);
 		} catch (final Exception localException) {
 			MessageCentre.get().log(this, localException);
 		}

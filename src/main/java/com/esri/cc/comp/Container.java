@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.security.AccessControlException;
@@ -140,7 +141,9 @@ public class Container extends JComponent
 		{
 			Protocol.initialize();
 			Properties aimsproxy= new Properties();
-			aimsproxy.load( new FileInputStream( new File( System.getProperty( "user.home" ), "aimsproxy.properties" ) ) );
+			FileInputStream in= new FileInputStream( new File( System.getProperty( "user.home" ), "aimsproxy.properties" ) );
+			aimsproxy.load( in );
+			in.close();
 			com.esri.mo.client.io.Util.setProtocolProperties( aimsproxy );
 		}
     catch( Exception e )
@@ -438,7 +441,9 @@ public class Container extends JComponent
     {
       // If the file cannot be read the failure is logged and the property set stays empty, so no
       // actions are added.
-      p.load( url.openStream() );
+      InputStream in= url.openStream();
+      p.load( in );
+      in.close();
     }
     catch( Exception e )
     {
@@ -1037,6 +1042,7 @@ public class Container extends JComponent
     geocodingUI.dispose();
     geocodingUI= null;
     geocodingUI= new GeocodingUI( ( java.awt.Frame )SwingUtilities.getAncestorOfClass( Frame.class, this ) );
+    if( !getName().equalsIgnoreCase( "Viewer" ) )com.esri.cc.comp.Util.addComboBoxesFix( geocodingUI );
     geocodingUI.setMap( getMap() );
 
     return geocodingUI;
@@ -1219,7 +1225,9 @@ public class Container extends JComponent
 
 			// load webbrowser setting
 			Properties props= new Properties();
-			props.load( new FileInputStream( new File( System.getProperty( "user.home" ), "aimsclient.properties" ) ) );
+			FileInputStream in= new FileInputStream( new File( System.getProperty( "user.home" ), "aimsclient.properties" ) );
+			props.load( in );
+			in.close();
 			gn.setBrowser( props.getProperty( "WebBrowser" ) );
 
 			if( props.getProperty( "GNPort" ) != null )
@@ -1477,7 +1485,8 @@ public class Container extends JComponent
 	private void createMapArea()
 	{
 		mapArea= new JSplitPane( JSplitPane.HORIZONTAL_SPLIT );
-    mapArea.setRightComponent( map );
+    // The scale bar panel, once it exists, holds the map and goes to the right as a whole.
+    mapArea.setRightComponent( scaleBarPanel != null ? scaleBarPanel : map );
     mapArea.setDividerSize( 8 );
     mapArea.setOneTouchExpandable( true );
 

@@ -45,8 +45,7 @@ class EditNotesSubmitAction extends AbstractAction {
 				return;
 			}
 			String str = localMarkupTool.getMarkupReport();
-			try {
-				FileWriter localFileWriter = new FileWriter(localFile);
+			try (FileWriter localFileWriter = new FileWriter(localFile)) {
 				localFileWriter.write(str, 0, str.length());
 				localFileWriter.close();
 				// The modified flag is cleared only after the write and close have both succeeded.

@@ -331,13 +331,12 @@ public class GeocodingUI extends JDialog {
     }
 
     /**
-     * Replaces the result count label, the result model and the result table
-     * with new, empty ones.
+     * Sets the result count label back to no results and empties the result table shown.
      */
     public void resetUI() {
-        countLabel = new JLabel(Resource.getBundleText("GeocodingUI__0_results_returned"));
-        resultsModel = new FeatureTableModel();
-        resultsTable = new JTable(resultsModel);
+        countLabel.setText(Resource.getBundleText("GeocodingUI__0_results_returned"));
+        resultsModel.setFeatures(null);
+        resultsModel.fireTableDataChanged();
     }
 
     private void showFeature(Feature feature) {
@@ -404,7 +403,7 @@ public class GeocodingUI extends JDialog {
         String value;
 
         if (style.getInputTagType(i).startsWith("COMBO")) {
-            value = (String) ((JComboBox) box.getComponent(1)).getSelectedItem();
+            value = (String) ((JComboBox) box.getComponent(2)).getSelectedItem();
         } else {
             value = ((JTextField) box.getComponent(2)).getText();
         }
@@ -545,8 +544,7 @@ public class GeocodingUI extends JDialog {
         inputField.setMaximumSize(d);
         inputField.setMinimumSize(d);
 
-        // Row order is rigid area, label, field, glue; inputValueAt reads the text field at index
-        // 2.
+        // Row order is rigid area, label, field, glue; inputValueAt reads the field at index 2.
         box.add(Box.createRigidArea(new Dimension(20, 0)));
         box.add(inputLabel);
         box.add(inputField);

@@ -22,11 +22,13 @@ class MapNotesAction extends AbstractAction {
     try {
       actions.container.getToolBarContainer().setMapNotesToolBarVisible(true);
 
-      // Handle stopping of map notes from the tool bar.
+      // Handle stopping of map notes from the tool bar; the listener goes once it has run, and
+      // the next start adds it again.
       actions.container.getMap().getMapNotesToolBar().getActions().getAction("MapNotesStop").
           addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
           try {
+            actions.container.getMap().getMapNotesToolBar().getActions().getAction("MapNotesStop").removeActionListener(this);
             actions.container.getMap().stopMapNotesTool(true);
             actions.setMapNotesToolActionsEnabled(false);
             actions.getAction("ZoomIn").actionPerformed(new ActionEvent(this,0,"action")); // Switch back to the zoom in tool.

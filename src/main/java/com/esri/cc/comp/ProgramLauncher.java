@@ -22,16 +22,17 @@ public class ProgramLauncher {
      * @throws IOException
      */
     public static void runCommand(String command0) throws IOException {
-        // Records the latest command. The thread runs its own final copy, so a later call cannot
-        // change what an earlier thread runs.
+        // Records the latest command. The process starts here, so a command that cannot start
+        // throws to the caller; the thread only reads the output of its own process. As in
+        // runCommandandWait, the error stream is discarded.
         command = command0;
         final String commandToRun = command0;
+        final Process proc = new ProcessBuilder(commandToRun.trim().split("[ \t\n\r\f]+"))
+            .redirectError(ProcessBuilder.Redirect.DISCARD).start();
         Runnable runner = new Runnable() {
             public void run() {
                 try {
                     String line = null;
-                    Runtime rt = Runtime.getRuntime();
-                    Process proc = rt.exec(commandToRun);
                     InputStream pgm = proc.getInputStream();
                     InputStreamReader output = new InputStreamReader(pgm);
                     BufferedReader input = new BufferedReader(output);
@@ -58,7 +59,10 @@ public class ProgramLauncher {
      */
     public static String[] runCommandandWait(String command) throws IOException {
         ArrayList list = new ArrayList();
-        Process process = Runtime.getRuntime().exec(command);
+        // Split at white space as Runtime.exec does. The error stream is discarded, so a command
+        // that writes much there cannot stall on a full pipe.
+        Process process = new ProcessBuilder(command.trim().split("[ \t\n\r\f]+"))
+            .redirectError(ProcessBuilder.Redirect.DISCARD).start();
         InputStream is = process.getInputStream();
         BufferedReader br = new BufferedReader(new InputStreamReader(is));
         String line;
@@ -71,9 +75,11 @@ public class ProgramLauncher {
         process.waitFor();
         } catch (InterruptedException x) {
         System.err.println("process was interrupted");
+        Thread.currentThread().interrupt();
         }
-        // A non-zero exit is only reported; the collected lines are still returned.
-        if (process.exitValue() != 0) {
+        // A non-zero exit is only reported; the collected lines are still returned. A process
+        // still running after an interrupt has no exit value yet.
+        if (!process.isAlive() && process.exitValue() != 0) {
           System.err.println("exit value was non-zero");
         }
 

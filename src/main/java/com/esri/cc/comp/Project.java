@@ -621,9 +621,7 @@ public class Project
   {
     logMessage("Saving to file : " + pathToAXLFile); //$NON-NLS-1$
     File file = new File(pathToAXLFile);
-    FileOutputStream fileOutputStream;
-    try {
-      fileOutputStream = new FileOutputStream(file);
+    try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
       OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8"); //$NON-NLS-1$
       XmlDocument doc = new XmlDocument();
       SimpleElementFactory factory = new SimpleElementFactory();

@@ -145,7 +145,8 @@ public class ToolBarContainer extends Box
     MapNotesToolBar a = getMapNotesToolBar2();
     if (b)
     {
-      addToolBar(a);
+      // Showing it while it is shown does nothing, as for the other toolbars.
+      if (!toolBars.contains(a)) addToolBar(a);
     }
     else if (a != null)
     {

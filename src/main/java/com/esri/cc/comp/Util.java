@@ -152,9 +152,9 @@ public class Util
 		
 		String height = Resource.getBundleText("Project_OpenDialog_Height");
 		String width = Resource.getBundleText("Project_OpenDialog_Width");
-		if (height != null && height != "0" && height != "")
+		if (height != null && !height.equals("0") && !height.equals(""))
 		{
-			if (width != null && width != "0" & width != "")
+			if (width != null && !width.equals("0") & !width.equals(""))
 			{
 				try {
 					int w = new Integer(width).intValue();
@@ -263,9 +263,9 @@ public class Util
 			
 			String height = Resource.getBundleText("Project_OpenDialog_Height");
 			String width = Resource.getBundleText("Project_OpenDialog_Width");
-			if (height != null && height != "0" && height != "")
+			if (height != null && !height.equals("0") && !height.equals(""))
 			{
-				if (width != null && width != "0" & width != "")
+				if (width != null && !width.equals("0") & !width.equals(""))
 				{
 					try {
 						int w = new Integer(width).intValue();
@@ -414,7 +414,7 @@ public class Util
 				strippedName = strippedName.substring(0, strippedName.length() - 3);
 			}
 		
-			setButtonTexts(newButton, strippedName);
+			setButtonTexts(newButton, toolTipText);
 			// Overwrites the action command that setButtonTexts copied from the button text, so
 			// the command is the stripped name.
 			newButton.setActionCommand(strippedName);
@@ -450,7 +450,7 @@ public class Util
 				strippedName = strippedName.substring(0, strippedName.length() - 3);
 			}
 		
-			setButtonTexts(newButton, strippedName);
+			setButtonTexts(newButton, toolTipText);
 			newButton.setActionCommand(strippedName);
 			
 			return newButton;
@@ -734,6 +734,7 @@ public class Util
 			Properties properties =	new Properties();
 			FileInputStream fis = new FileInputStream(propertyPath);
 			properties.load(fis);
+			fis.close();
 			String helpPath = properties.getProperty(arcIMSHelpKey);
 			browserPath = properties.getProperty(webBrowserKey);
 
@@ -797,6 +798,7 @@ public class Util
 			Properties properties = new Properties();
 			FileInputStream fis = new FileInputStream( propertyPath );
 			properties.load( fis );
+			fis.close();
 			String helpPath = properties.getProperty( aeJavaHelpKey );
 			browserPath = properties.getProperty( webBrowserKey );
 
@@ -814,6 +816,7 @@ public class Util
 																"aimsclient.properties"));
 
 				properties.load( fis );
+				fis.close();
 				if ( properties.getProperty( webBrowserKey ) == null )
 				{
 					JOptionPane.showConfirmDialog(null,	com.esri.mo.util.Resource.getBundleText( "IncorrectBrowserAEJ"),

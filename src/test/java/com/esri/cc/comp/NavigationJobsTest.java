@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.esri.TestData;
 import com.esri.mo.cs.geom.Envelope;
 
+import javax.swing.JButton;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -67,6 +69,18 @@ public class NavigationJobsTest {
     TestData.drag(c, 50, 50, 70, 50, 0);
     assertEquals(before.getCenterX() - 20, map.getExtent().getCenterX(), before.width / 50);
     assertEquals(before.getCenterY(), map.getExtent().getCenterY(), before.width / 50);
+
+    // a tool button added before its group was cleared still takes clicks
+    TestData.onEdt(() -> {
+      c.getToolBarContainer().getCToolBar().getButtonGroup().clear();
+      for (JButton b : TestData.all(c, JButton.class)) {
+        if ("Zoom Out".equals(b.getActionCommand())) {
+          b.doClick();
+        }
+      }
+    });
+    TestData.drag(c, 50, 50, 50, 50, 0);
+    assertEquals(before.width * 2, map.getExtent().width, start.width / 50);
   }
 
   @Test

@@ -14,6 +14,9 @@ import com.esri.mo.map.dpy.LayerInfo;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.TreeSet;
 
 import javax.swing.AbstractButton;
@@ -207,6 +210,12 @@ public class QueryJobsTest {
     click(ui, "Zoom To");
     assertEquals(25, c.getMap().getExtent().getCenterX(), 1e-6);
     assertEquals(5, c.getMap().getExtent().getCenterY(), 1e-6);
+    // after a reset the list shown is empty and takes the next matches
+    TestData.onEdt(ui::resetUI);
+    assertEquals(0, find(ui, JTable.class, null).getRowCount());
+    TestData.onEdt(() -> find(ui, javax.swing.JTextField.class, null).setText("3 high road"));
+    click(ui, "Locate");
+    assertEquals("3 High Road", find(ui, JTable.class, null).getValueAt(0, 0));
   }
 
   @Test
@@ -227,6 +236,37 @@ public class QueryJobsTest {
     assertEquals(set("1 Main Street", "2 Main Street"), selected("parcels"));
     JTable table = find(TestData.window(JDialog.class, "Attributes"), JTable.class, null);
     assertEquals(set("1 Main Street", "2 Main Street"), column(table, 0));
+  }
+
+  @Test
+  public void bufferLeavesOutTheSelectedFeaturesThatHaveNoShape() throws Exception {
+    File data = tmp.newFolder("plots");
+    File shp = TestData.writeSquares(data, "plots", new double[][] {{0, 0}, {20, 0}}, new String[] {"shaped", "shapeless"});
+    byte[] bytes = Files.readAllBytes(shp.toPath());
+    // the second record's shape type becomes 0, a null shape
+    ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN).putInt(100 + (bytes.length - 100) / 2 + 8, 0);
+    Files.write(shp.toPath(), bytes);
+    ShapefileFolder folder = ShapefileFolder.getLayerSource(data.getPath());
+    TestData.onEdt(() -> {
+      c.getMap().addLayer(folder.getLayer(folder.getLayerInfo()[0]));
+      c.getMap().setMapUnit(5);
+    });
+    TestData.press(c, "plots", 1);
+    TestData.fire(c, "Find");
+    JDialog find = TestData.window(JDialog.class, "Find");
+    TestData.onEdt(() -> find(find, JTextComponent.class, null).setText("shape"));
+    click(find, "Find");
+    assertEquals(set("shaped", "shapeless"), selected("plots"));
+    TestData.fire(c, "Buffer");
+    BufferUI ui = TestData.window(BufferUI.class, null);
+    TestData.onEdt(() -> {
+      ui.distanceField.setText("5");
+      ui.unitCombo.setSelectedItem("Meters");
+      ui.useSelectionCheckBox.doClick();
+      ui.targetLayerCombo.setSelectedItem("parcels");
+    });
+    click(ui, "Apply");
+    assertEquals(set("1 Main Street"), selected("parcels"));
   }
 
   @Test

@@ -5,6 +5,7 @@ import static com.esri.TestData.find;
 import static com.esri.TestData.item;
 import static com.esri.TestData.painted;
 import static com.esri.TestData.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -42,6 +43,7 @@ import javax.swing.JFrame;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +148,14 @@ public class ViewJobsTest {
         assertTrue(name, !view.isShowing() || view.getHeight() > 40);
       }
     }
+    // a window whose scale bar shows before its TOC keeps both
+    TestData.onEdt(() -> {
+      Container other = new Container("Map");
+      other.setScaleBarVisible(true);
+      other.setTocVisible(true);
+      assertTrue(SwingUtilities.isDescendingFrom(other.getScaleBar(), other));
+      assertTrue(SwingUtilities.isDescendingFrom(other.getMap(), other));
+    });
   }
 
   @Test
@@ -278,6 +288,13 @@ public class ViewJobsTest {
     File opened = new File(tmp.getRoot(), "opened.txt");
     waitFor(() -> opened.length() > 0);
     assertEquals(help.getPath(), new String(Files.readAllBytes(opened.toPath())).trim());
+  }
+
+  @Test(timeout = 10000)
+  public void aCommandWaitedForMayWriteMuchToItsErrorStream() throws Exception {
+    File script = new File(tmp.getRoot(), "noisy.sh");
+    Files.write(script.toPath(), "head -c 200000 /dev/zero >&2\necho done\n".getBytes());
+    assertArrayEquals(new String[] {"done"}, ProgramLauncher.runCommandandWait("sh " + script));
   }
 
   @Test
