@@ -113,7 +113,7 @@ public class SdeJobsTest {
       dialog.okButton.doClick();
     });
     assertEquals(Resource.getBundleText("ConnectionFailed"), failed.call());
-    dialog.connectThread.join(10000); // a click while the attempt still ends is ignored
+    dialog.connectThread.join(10000); // a click while the refused attempt still runs is ignored
     TestData.onEdt(() -> {
       dialog.passwordField.setText(password);
       dialog.okButton.doClick();
