@@ -39,10 +39,13 @@ public class ProgramLauncher {
             
                     // Output is read to the end and dropped so the process does not stall on a
                     // full output pipe.
-                    while((line = input.readLine()) != null) {
-                        String before = "";
+                    try {
+                        while((line = input.readLine()) != null) {
+                            String before = "";
+                        }
+                    } finally {
+                        input.close();
                     }
-                    input.close();
                 } catch(Exception ign) { }
             }
         };
@@ -68,8 +71,12 @@ public class ProgramLauncher {
         String line;
         // All output is read before waitFor so the process cannot block on a full pipe while this
         // thread waits for it.
-        while ((line = br.readLine()) != null) {
-          list.add(line); 
+        try {
+          while ((line = br.readLine()) != null) {
+            list.add(line); 
+          }
+        } finally {
+          br.close();
         }
         try {
         process.waitFor();
@@ -83,7 +90,6 @@ public class ProgramLauncher {
           System.err.println("exit value was non-zero");
         }
 
-        br.close();
         String [] returnArray = new String[list.size()];
         returnArray=(String [])list.toArray(new String[0]);
         return returnArray;
