@@ -431,9 +431,9 @@ public class Layer {
 			return identifiableFields;
 		}
 		if (layer instanceof FeatureLayer) {
-			FeatureClass fc = (FeatureClass) ((FeatureLayer) layer)
+			FeatureClass fc = ((FeatureLayer) layer)
 					.getFeatureClass();
-			Fields fs = (Fields) fc.getFields();
+			Fields fs = fc.getFields();
 			String[] flds = fs.getNames();
 			for (int i = 0; i < flds.length; i++) {
 				if (!flds[i].equalsIgnoreCase("#SHAPE#")) 
@@ -472,9 +472,9 @@ public class Layer {
 	public boolean setMapTipField(String mapTipField) {
 		if(layer instanceof FeatureLayer) {
 			FeatureLayer features = (FeatureLayer)layer;
-			FeatureClass fc = (FeatureClass) ((FeatureLayer) layer)
+			FeatureClass fc = ((FeatureLayer) layer)
 					.getFeatureClass();
-			Fields fs = (Fields) fc.getFields();
+			Fields fs = fc.getFields();
 			int index = fs.findField(mapTipField);
 			// A field name the layer does not have leaves the map tip unchanged.
 			if (index >= 0) {
@@ -587,8 +587,8 @@ public class Layer {
 		if(layer instanceof FeatureLayer) {
 			
 			FeatureLayer features = (FeatureLayer) layer;
-			FeatureClass fc = (FeatureClass) features.getFeatureClass();
-			Fields fs = (Fields) fc.getFields();
+			FeatureClass fc = features.getFeatureClass();
+			Fields fs = fc.getFields();
 			Field field = fs.getField(fs.findField(fieldName));
 			
 			if(field == null) {
@@ -608,7 +608,7 @@ public class Layer {
 		
 		if (layer instanceof FeatureLayer) {
 			FeatureLayer lyr = (FeatureLayer) layer;
-			com.esri.mo.data.feat.FeatureClass fe = (com.esri.mo.data.feat.FeatureClass) lyr
+			com.esri.mo.data.feat.FeatureClass fe = lyr
 					.getFeatureClass();
 			Fields fl = fe.getFields();
 			String fls[] = fl.getNames();
@@ -762,7 +762,7 @@ public class Layer {
 			}
 			
 			FeatureLayer lyr = (FeatureLayer)layer;
-			FeatureClass features = (FeatureClass) lyr.getFeatureClass();
+			FeatureClass features = lyr.getFeatureClass();
 			String shapeFN = features.getShapeField().getName();
 			Iterator iter = ss.iterator();
 			while (iter.hasNext()) {
@@ -787,7 +787,7 @@ public class Layer {
 				fieldValues = c.toString();
 				for (int i = 0; i < fields.getNumFields(); i++) {
 					
-					String fieldName = (String) fields.getField(i).getName();
+					String fieldName = fields.getField(i).getName();
 					
 					if(fieldName.equals(shapeFN)) {
 						continue;
