@@ -265,8 +265,7 @@ public class Layer {
 	}
 
 	public boolean setSelectableByInt(int trueFalse) {
-		boolean selectable = (trueFalse != 0);
-		setSelectable(selectable);
+		setSelectable(trueFalse != 0);
 		return true;
 	}
 
@@ -286,8 +285,7 @@ public class Layer {
 	}
 
 	public boolean setIdentifiableByInt(int trueFalse) {
-		boolean identifiable = (trueFalse != 0);
-		setIdentifiable(identifiable);
+		setIdentifiable(trueFalse != 0);
 		return true;
 	}
 
@@ -357,8 +355,7 @@ public class Layer {
 					.getExtension("StoredQuery");
 			StoredQuery[] sq = queries.getStoredQueries();
 			for (int i = 0; i < sq.length; i++) {
-				String temp = sq[i].getName();
-				coll.addStringElement(temp);
+				coll.addStringElement(sq[i].getName());
 			}
 		}
 		return coll;
@@ -568,8 +565,7 @@ public class Layer {
 	protected com.esri.mo.map.draw.Renderer getRenderer() {
 		if(layer instanceof FeatureLayer) {
 			FeatureLayer features = (FeatureLayer)layer;
-			com.esri.mo.map.draw.Renderer r = features.getRenderer();
-			return r;
+			return features.getRenderer();
 		}
 		return null;
 	}
@@ -577,8 +573,7 @@ public class Layer {
 	protected com.esri.mo.map.draw.Renderer getLabelRenderer() {
 		if(layer instanceof FeatureLayer) {
 			FeatureLayer features = (FeatureLayer)layer;
-			com.esri.mo.map.draw.Renderer r = features.getLabelRenderer();
-			return r;
+			return features.getLabelRenderer();
 		}
 		return null;
 	}
@@ -604,7 +599,7 @@ public class Layer {
 	 * Returns the layer's field names separated by "|".
 	 */
 	public String getFieldNames() {
-		String separator = "|" , fs;
+		String separator = "|";
 		
 		if (layer instanceof FeatureLayer) {
 			FeatureLayer lyr = (FeatureLayer) layer;
@@ -616,8 +611,7 @@ public class Layer {
 			// the shape field is not skipped here.
 			String fields = fls[0];
 			for (int i = 1; i < fls.length; i++) {
-				fs = fields + separator;
-				fields = fs + fls[i];
+				fields = fields + separator + fls[i];
 			}
 
 			return fields;
@@ -843,15 +837,13 @@ public class Layer {
 			return false;
 		}
 		
-		FeatureLayer features = (FeatureLayer)layer;
-		return features.hasSelection();
+		return ((FeatureLayer) layer).hasSelection();
 	}
 	
 	public boolean clearSelection() {
 		if(layer instanceof FeatureLayer) {
 			try {
-				FeatureLayer lyr = (FeatureLayer)layer;
-				lyr.clear();
+				((FeatureLayer) layer).clear();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
