@@ -654,20 +654,20 @@ public class Layer {
 		// one extra slot so the first point can be repeated to close the ring.
 		int precision = 180;
 		double start = 0.0d;
-		double[] p1 = new double[precision +1];
-		double[] p2 = new double[precision+1];
+		double[] xs = new double[precision +1];
+		double[] ys = new double[precision+1];
 		double inc = (2 * Math.PI / precision);
 		double angle = start;
 		int j = 0;
 		for (int i=0; i < precision ; i++ ){
 			angle = (inc * i);
-			p1[j] = cx + (radius * Math.cos(angle));
-			p2[j] = cy + (radius * Math.sin(angle));
+			xs[j] = cx + (radius * Math.cos(angle));
+			ys[j] = cy + (radius * Math.sin(angle));
 			j ++;
 		}
-		 p1[j]=p1[0];
-		 p2[j]=p2[0];
-		 BasePointsArray points = new BasePointsArray(p1,p2);
+		 xs[j]=xs[0];
+		 ys[j]=ys[0];
+		 BasePointsArray points = new BasePointsArray(xs,ys);
 		 BaseRing ring = new BaseRing(points);
 		 BasePolygon outPoly = new BasePolygon(1);
 		 outPoly.setExteriorRing(ring,0);
