@@ -1437,17 +1437,17 @@ public class Actions
 		}
 		else if (actionCmd.equalsIgnoreCase(MAP_UNITS_DECIMAL_DEGREES_ACTION))
 		{
-			action = new SetMapUnitZeroAction(this, Resource.getBundleText(
+			action = new SetMapUnitDecimalDegreesAction(this, Resource.getBundleText(
 				"Actions_Decimal_Degrees"));
 		}
 		else if (actionCmd.equalsIgnoreCase(MAP_UNITS_FEET_ACTION))
 		{
-			action = new SetMapUnitThreeAction(this, Resource.getBundleText(
+			action = new SetMapUnitFeetAction(this, Resource.getBundleText(
 				"Actions_Feet"));
 		}
 		else if (actionCmd.equalsIgnoreCase(MAP_UNITS_METERS_ACTION))
 		{
-			action = new SetMapUnitFiveAction(this, Resource.getBundleText(
+			action = new SetMapUnitMetersAction(this, Resource.getBundleText(
 				"Actions_Meters"));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_ACTION))
@@ -1480,7 +1480,7 @@ public class Actions
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_SELECT_TOOL_ENVELOPE_ACTION))
 		{
-			action = new EditNotesFunction10Action(this, Resource.getBundleText(
+			action = new EditNotesSelectRectangleAction(this, Resource.getBundleText(
 				"Actions_Rectangle"),
 
 										new ImageIcon(getClass().getResource(
@@ -1488,21 +1488,21 @@ public class Actions
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_SELECT_TOOL_CIRCLE_ACTION))
 		{
-			action = new EditNotesFunction11Action(this, Resource.getBundleText(
+			action = new EditNotesSelectCircleAction(this, Resource.getBundleText(
 				"Actions_Circle"),
 										new ImageIcon(getClass().getResource(
 								"/select_circle.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_SELECT_TOOL_LINE_ACTION))
 		{
-			action = new EditNotesFunction12Action(this, Resource.getBundleText(
+			action = new EditNotesSelectLineAction(this, Resource.getBundleText(
 				"Actions_Line"),
 										new ImageIcon(getClass().getResource(
 								"/select_line.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_SELECT_TOOL_POLYGON_ACTION))
 		{
-			action = new EditNotesFunction13Action(this, Resource.getBundleText(
+			action = new EditNotesSelectPolygonAction(this, Resource.getBundleText(
 				"Actions_Polygon"),
 										new ImageIcon(getClass().getResource(
 								"/select_poly.gif")));
@@ -1510,7 +1510,7 @@ public class Actions
 
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_ADD_FEATURES_ACTION))
 		{
-			action = new EditNotesFunction2Action(this, Resource.getBundleText(
+			action = new EditNotesAddFeaturesAction(this, Resource.getBundleText(
 				"Actions_Add_Features"),
 
 										new ImageIcon(getClass().getResource(
@@ -1518,21 +1518,21 @@ public class Actions
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_MODIFY_FEATURES_ACTION))
 		{
-			action = new EditNotesFunction4Action(this, Resource.getBundleText(
+			action = new EditNotesModifyFeaturesAction(this, Resource.getBundleText(
 				"Actions_Move_Selected_Features"),
 										new ImageIcon(getClass().getResource(
 								"/modify.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_DELETE_FEATURES_ACTION))
 		{
-			action = new EditNotesFunction3Action(this, Resource.getBundleText(
+			action = new EditNotesDeleteFeaturesAction(this, Resource.getBundleText(
 				"Actions_Delete_Selected_Features"),
 										new ImageIcon(getClass().getResource(
 								"/markup_delete.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_MODIFY_ATTRIBUTES_ACTION))
 		{
-			action = new EditNotesFunction5Action(this,
+			action = new EditNotesModifyAttributesAction(this,
 				Resource.getBundleText("Actions_Attributes"),
 				new ImageIcon(getClass().getResource("/attributes.gif")));
 		}
@@ -1553,13 +1553,13 @@ public class Actions
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_UNDO_ACTION))
 		{
-			action = new EditNotesFunction16Action(this,
+			action = new EditNotesUndoAction(this,
 				Resource.getBundleText("Actions_Undo"),
 				new ImageIcon(getClass().getResource("/undo.gif")));
 		}
 		else if (actionCmd.equalsIgnoreCase(EDITNOTES_TOOL_REDO_ACTION))
 		{
-			action = new EditNotesFunction17Action(this,
+			action = new EditNotesRedoAction(this,
 				Resource.getBundleText("Actions_Redo"),
 				new ImageIcon(getClass().getResource("/redo.gif")));
 		}

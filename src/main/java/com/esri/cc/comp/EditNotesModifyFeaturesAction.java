@@ -10,16 +10,16 @@ import javax.swing.Icon;
 /**
  * Selects one EditNotes tool function on the map; the function code is interpreted by the map.
  */
-class EditNotesFunction13Action extends AbstractAction {
+class EditNotesModifyFeaturesAction extends AbstractAction {
 	private final Actions actions;
 
-	EditNotesFunction13Action(Actions paramActions, String paramString, Icon paramIcon) {
+	EditNotesModifyFeaturesAction(Actions paramActions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
 		actions = paramActions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		actions.container.getMap().selectEditNotesToolFunction(13);
+		actions.container.getMap().selectEditNotesToolFunction(4);
 	}
 }

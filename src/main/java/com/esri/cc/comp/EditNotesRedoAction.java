@@ -10,16 +10,16 @@ import javax.swing.Icon;
 /**
  * Selects one EditNotes tool function on the map; the function code is interpreted by the map.
  */
-class EditNotesFunction4Action extends AbstractAction {
+class EditNotesRedoAction extends AbstractAction {
 	private final Actions actions;
 
-	EditNotesFunction4Action(Actions paramActions, String paramString, Icon paramIcon) {
+	EditNotesRedoAction(Actions paramActions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
 		actions = paramActions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		actions.container.getMap().selectEditNotesToolFunction(4);
+		actions.container.getMap().selectEditNotesToolFunction(17);
 	}
 }

@@ -10,16 +10,16 @@ import javax.swing.Icon;
 /**
  * Selects one EditNotes tool function on the map; the function code is interpreted by the map.
  */
-class EditNotesFunction5Action extends AbstractAction {
+class EditNotesSelectLineAction extends AbstractAction {
 	private final Actions actions;
 
-	EditNotesFunction5Action(Actions paramActions, String paramString, Icon paramIcon) {
+	EditNotesSelectLineAction(Actions paramActions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
 		actions = paramActions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		actions.container.getMap().selectEditNotesToolFunction(5);
+		actions.container.getMap().selectEditNotesToolFunction(12);
 	}
 }

@@ -10,16 +10,16 @@ import javax.swing.Icon;
 /**
  * Selects one EditNotes tool function on the map; the function code is interpreted by the map.
  */
-class EditNotesFunction17Action extends AbstractAction {
+class EditNotesAddFeaturesAction extends AbstractAction {
 	private final Actions actions;
 
-	EditNotesFunction17Action(Actions paramActions, String paramString, Icon paramIcon) {
+	EditNotesAddFeaturesAction(Actions paramActions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
 		actions = paramActions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		actions.container.getMap().selectEditNotesToolFunction(17);
+		actions.container.getMap().selectEditNotesToolFunction(2);
 	}
 }

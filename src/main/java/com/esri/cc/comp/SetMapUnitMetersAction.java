@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class SetMapUnitThreeAction extends AbstractAction {
+class SetMapUnitMetersAction extends AbstractAction {
 
   private final Actions actions;
 
-  SetMapUnitThreeAction(Actions actions,String name){
+  SetMapUnitMetersAction(Actions actions,String name){
 		super(name);
     this.actions = actions;
 	}
 
   public void actionPerformed(ActionEvent e) {
     MessageCentre.get().log(this,"",0);
-    actions.container.getMap().setMapUnit(3);
+    actions.container.getMap().setMapUnit(5);
     actions.container.getProject().setDirty(true);
   }
 

@@ -10,16 +10,16 @@ import javax.swing.Icon;
 /**
  * Selects one EditNotes tool function on the map; the function code is interpreted by the map.
  */
-class EditNotesFunction12Action extends AbstractAction {
+class EditNotesUndoAction extends AbstractAction {
 	private final Actions actions;
 
-	EditNotesFunction12Action(Actions paramActions, String paramString, Icon paramIcon) {
+	EditNotesUndoAction(Actions paramActions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
 		actions = paramActions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		actions.container.getMap().selectEditNotesToolFunction(12);
+		actions.container.getMap().selectEditNotesToolFunction(16);
 	}
 }

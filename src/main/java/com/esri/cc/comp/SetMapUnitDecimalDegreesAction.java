@@ -5,20 +5,20 @@ import com.esri.mo.util.MessageCentre;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
-import javax.swing.Icon;
 
-class EditNotesFunction10Action extends AbstractAction {
+class SetMapUnitDecimalDegreesAction extends AbstractAction {
 
   private final Actions actions;
 
-  EditNotesFunction10Action(Actions actions,String name,Icon icon) {
-    super(name,icon);
+  SetMapUnitDecimalDegreesAction(Actions actions,String name){
+		super(name);
     this.actions = actions;
-  }
+	}
 
   public void actionPerformed(ActionEvent e) {
     MessageCentre.get().log(this,"",0);
-    actions.container.getMap().selectEditNotesToolFunction(10);
+    actions.container.getMap().setMapUnit(0);
+    actions.container.getProject().setDirty(true);
   }
 
 }

@@ -10,16 +10,16 @@ import javax.swing.Icon;
 /**
  * Selects one EditNotes tool function on the map; the function code is interpreted by the map.
  */
-class EditNotesFunction2Action extends AbstractAction {
+class EditNotesDeleteFeaturesAction extends AbstractAction {
 	private final Actions actions;
 
-	EditNotesFunction2Action(Actions paramActions, String paramString, Icon paramIcon) {
+	EditNotesDeleteFeaturesAction(Actions paramActions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
 		actions = paramActions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		actions.container.getMap().selectEditNotesToolFunction(2);
+		actions.container.getMap().selectEditNotesToolFunction(3);
 	}
 }

@@ -10,16 +10,16 @@ import javax.swing.Icon;
 /**
  * Selects one EditNotes tool function on the map; the function code is interpreted by the map.
  */
-class EditNotesFunction16Action extends AbstractAction {
+class EditNotesSelectPolygonAction extends AbstractAction {
 	private final Actions actions;
 
-	EditNotesFunction16Action(Actions paramActions, String paramString, Icon paramIcon) {
+	EditNotesSelectPolygonAction(Actions paramActions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
 		actions = paramActions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		actions.container.getMap().selectEditNotesToolFunction(16);
+		actions.container.getMap().selectEditNotesToolFunction(13);
 	}
 }

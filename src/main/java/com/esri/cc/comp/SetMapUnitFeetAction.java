@@ -6,18 +6,18 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-class SetMapUnitFiveAction extends AbstractAction {
+class SetMapUnitFeetAction extends AbstractAction {
 
   private final Actions actions;
 
-  SetMapUnitFiveAction(Actions actions,String name){
+  SetMapUnitFeetAction(Actions actions,String name){
 		super(name);
     this.actions = actions;
 	}
 
   public void actionPerformed(ActionEvent e) {
     MessageCentre.get().log(this,"",0);
-    actions.container.getMap().setMapUnit(5);
+    actions.container.getMap().setMapUnit(3);
     actions.container.getProject().setDirty(true);
   }
 

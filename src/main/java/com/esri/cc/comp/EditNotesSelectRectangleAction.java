@@ -5,20 +5,20 @@ import com.esri.mo.util.MessageCentre;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.Icon;
 
-class SetMapUnitZeroAction extends AbstractAction {
+class EditNotesSelectRectangleAction extends AbstractAction {
 
   private final Actions actions;
 
-  SetMapUnitZeroAction(Actions actions,String name){
-		super(name);
+  EditNotesSelectRectangleAction(Actions actions,String name,Icon icon) {
+    super(name,icon);
     this.actions = actions;
-	}
+  }
 
   public void actionPerformed(ActionEvent e) {
     MessageCentre.get().log(this,"",0);
-    actions.container.getMap().setMapUnit(0);
-    actions.container.getProject().setDirty(true);
+    actions.container.getMap().selectEditNotesToolFunction(10);
   }
 
 }

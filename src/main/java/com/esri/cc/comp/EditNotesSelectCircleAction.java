@@ -7,11 +7,11 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.Icon;
 
-class EditNotesFunction11Action extends AbstractAction {
+class EditNotesSelectCircleAction extends AbstractAction {
 
   private final Actions actions;
 
-  EditNotesFunction11Action(Actions actions,String name,Icon icon) {
+  EditNotesSelectCircleAction(Actions actions,String name,Icon icon) {
     super(name,icon);
     this.actions = actions;
   }
