@@ -11,17 +11,17 @@ import javax.swing.AbstractAction;
  * Action that closes the tile cache and then redraws the map.
  */
 class ClearFeatureCacheAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	ClearFeatureCacheAction(Actions paramActions0, String paramString) {
+	ClearFeatureCacheAction(Actions actions, String paramString) {
 		super(paramString);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
 		TileCache.close();
 		// Redrawn after the close, so drawing happens with the cache closed.
-		this.this$0.container.getMap().redraw();
+		actions.container.getMap().redraw();
 	}
 }

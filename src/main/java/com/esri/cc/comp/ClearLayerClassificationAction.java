@@ -14,16 +14,16 @@ import javax.swing.Icon;
  * Action that gives the selected feature layer a simple renderer built from its feature class.
  */
 class ClearLayerClassificationAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	ClearLayerClassificationAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	ClearLayerClassificationAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		final Layer datasetLayer = this.this$0.container
+		final Layer datasetLayer = actions.container
 				.getMap().getSelectedLayer();
 		// Only feature layers are handled. Nothing happens when no layer is selected.
 		if ((datasetLayer == null)
@@ -35,16 +35,16 @@ class ClearLayerClassificationAction extends AbstractAction {
 		// A layer that already has a SimpleRenderer is left as it is.
 		if (featureLayer.getRenderer() instanceof SimpleRenderer)
 			return;
-		this.this$0.container.getMap();
+		actions.container.getMap();
 		featureLayer.setRenderer(CMap
 				.constructSimpleRenderer(featureLayer.getFeatureClass()));
 		// The project file keeps the layer's renderer
-		this.this$0.container.getProject().setDirty(true);
+		actions.container.getProject().setDirty(true);
 
 		// The map redraws with the new renderer before the table of contents is refreshed.
-		this.this$0.container.getMap().redraw();
+		actions.container.getMap().redraw();
 		try {
-			this.this$0.container.getToc().refresh(featureLayer);
+			actions.container.getToc().refresh(featureLayer);
 		} catch (final Exception localException) {
 			MessageCentre.get().log(this, localException);
 		}

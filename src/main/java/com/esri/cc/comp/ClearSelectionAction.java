@@ -11,20 +11,20 @@ import javax.swing.Icon;
  * Action that clears drawn graphics and map selections.
  */
 class ClearSelectionAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	ClearSelectionAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	ClearSelectionAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
 		// Remove every element from the default graphics layer.
-		this.this$0.container.getMap().getDefaultGraphicsLayer()
+		actions.container.getMap().getDefaultGraphicsLayer()
 				.removeAllElements();
 		// Repaint the acetate layer so the removed graphics disappear from view.
-		this.this$0.container.getMap().getDefaultAcetateLayer().repaint();
-		this.this$0.container.getMap().clearSelections();
+		actions.container.getMap().getDefaultAcetateLayer().repaint();
+		actions.container.getMap().clearSelections();
 	}
 }

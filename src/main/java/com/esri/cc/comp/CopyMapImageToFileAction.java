@@ -11,15 +11,15 @@ import javax.swing.Icon;
  * Action with an icon that copies the current map image to a file.
  */
 class CopyMapImageToFileAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	CopyMapImageToFileAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	CopyMapImageToFileAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		this.this$0.container.getMap().copyMapImageToFile();
+		actions.container.getMap().copyMapImageToFile();
 	}
 }

@@ -9,15 +9,15 @@ import javax.swing.Icon;
  * Action that shows the geography network display in the container.
  */
 class GeographyNetworkAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	GeographyNetworkAction(Actions paramActions0, String paramString,
+	GeographyNetworkAction(Actions actions, String paramString,
 			Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(final ActionEvent e) {
-		this.this$0.container.displayGeographyNetwork(true);
+		actions.container.displayGeographyNetwork(true);
 	}
 }

@@ -11,15 +11,15 @@ import javax.swing.Icon;
  * Action that returns the map to the previous extent in its history.
  */
 class GoBackToExtentAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	GoBackToExtentAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	GoBackToExtentAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		this.this$0.container.getMap().goBackToExtent();
+		actions.container.getMap().goBackToExtent();
 	}
 }

@@ -11,15 +11,15 @@ import javax.swing.Icon;
  * Action that moves the map forward to the next extent in its history.
  */
 class GoForwardToExtentAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	GoForwardToExtentAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	GoForwardToExtentAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		this.this$0.container.getMap().goForwardToExtent();
+		actions.container.getMap().goForwardToExtent();
 	}
 }

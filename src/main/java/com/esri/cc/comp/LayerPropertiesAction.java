@@ -11,17 +11,17 @@ import javax.swing.Icon;
  * Action that repaints the frame, then opens the layer properties UI.
  */
 class LayerPropertiesAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	LayerPropertiesAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	LayerPropertiesAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
 		// The frame is repainted before the properties UI opens.
-		this.this$0.repaintFrame();
-		this.this$0.container.displayLayerPropertiesUI();
+		actions.repaintFrame();
+		actions.container.displayLayerPropertiesUI();
 	}
 }

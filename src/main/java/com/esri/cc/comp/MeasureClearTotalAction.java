@@ -11,19 +11,19 @@ import javax.swing.AbstractAction;
  * Action that selects the measure tool and clears its running totals.
  */
 class MeasureClearTotalAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	MeasureClearTotalAction(Actions paramActions0, String paramString) {
+	MeasureClearTotalAction(Actions actions, String paramString) {
 		super(paramString);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
 		// Selecting first means the tool fetched by the same name is the active one. The cast
 		// assumes it is a MeasureTool.
-		this.this$0.container.getMap().selectTool("MEASURE_TOOL");
-		final MeasureTool measureTool = (MeasureTool) this.this$0.container
+		actions.container.getMap().selectTool("MEASURE_TOOL");
+		final MeasureTool measureTool = (MeasureTool) actions.container
 				.getMap().getTool("MEASURE_TOOL");
 		measureTool.clearMeasureTotals();
 	}

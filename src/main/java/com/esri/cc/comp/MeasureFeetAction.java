@@ -11,17 +11,17 @@ import javax.swing.Icon;
  * Action that selects the measure tool and sets measure unit code 3.
  */
 class MeasureFeetAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	MeasureFeetAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	MeasureFeetAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
 		// The tool is selected before the unit is set.
-		this.this$0.container.getMap().selectTool("MEASURE_TOOL");
-		this.this$0.container.getMap().setMeasureUnit(3);
+		actions.container.getMap().selectTool("MEASURE_TOOL");
+		actions.container.getMap().setMeasureUnit(3);
 	}
 }

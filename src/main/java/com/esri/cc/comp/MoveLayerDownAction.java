@@ -10,16 +10,16 @@ import javax.swing.AbstractAction;
  * Action that moves the selected layer down one place in the map's layer order.
  */
 class MoveLayerDownAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	MoveLayerDownAction(Actions paramActions0, String paramString) {
+	MoveLayerDownAction(Actions actions, String paramString) {
 		super(paramString);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		this.this$0.container.getMap().moveSelectedLayer(
+		actions.container.getMap().moveSelectedLayer(
 				"MOVE_DOWN");
 	}
 }

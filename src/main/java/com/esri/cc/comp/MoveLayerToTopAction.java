@@ -10,16 +10,16 @@ import javax.swing.AbstractAction;
  * Action that moves the selected layer to the top of the map's layer order.
  */
 class MoveLayerToTopAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	MoveLayerToTopAction(Actions paramActions0, String paramString) {
+	MoveLayerToTopAction(Actions actions, String paramString) {
 		super(paramString);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		this.this$0.container.getMap().moveSelectedLayer(
+		actions.container.getMap().moveSelectedLayer(
 				"MOVE_TOP");
 	}
 }

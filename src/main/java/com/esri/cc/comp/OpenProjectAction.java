@@ -11,15 +11,15 @@ import javax.swing.Icon;
  * Action with an icon that opens a project through the container.
  */
 class OpenProjectAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	OpenProjectAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	OpenProjectAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		this.this$0.container.getProject().open();
+		actions.container.getProject().open();
 	}
 }

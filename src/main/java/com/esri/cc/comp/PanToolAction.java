@@ -11,15 +11,15 @@ import javax.swing.Icon;
  * Action with an icon that makes the pan tool the active map tool.
  */
 class PanToolAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	PanToolAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	PanToolAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		this.this$0.container.getMap().selectTool("PAN_TOOL");
+		actions.container.getMap().selectTool("PAN_TOOL");
 	}
 }

@@ -12,26 +12,26 @@ import javax.swing.AbstractAction;
  * Menu action that removes the layer selected in the container's map.
  */
 class RemoveLayerAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	RemoveLayerAction(Actions paramActions0, String paramString) {
+	RemoveLayerAction(Actions actions, String paramString) {
 		super(paramString);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		final Layer layer = this.this$0.container.getMap().getSelectedLayer();
+		final Layer layer = actions.container.getMap().getSelectedLayer();
 		// Nothing is selected, so there is nothing to remove.
 		if (layer == null) {
 			return;
 		}
 
 		try {
-			this.this$0.container.getMap().removeLayer(layer);
+			actions.container.getMap().removeLayer(layer);
 			// Runs only after a successful removal. A LayerNotFoundException skips the redraw and
 			// is only logged.
-			this.this$0.container.getMap().redraw();
+			actions.container.getMap().redraw();
 		} catch (final LayerNotFoundException exception) {
 			MessageCentre.get().log(this, exception);
 		}

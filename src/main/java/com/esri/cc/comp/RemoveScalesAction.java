@@ -11,16 +11,16 @@ import javax.swing.AbstractAction;
  * Action that clears the selected layer's scale limits and redraws the map.
  */
 class RemoveScalesAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	RemoveScalesAction(Actions paramActions0, String paramString) {
+	RemoveScalesAction(Actions actions, String paramString) {
 		super(paramString);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		final Layer layer = this.this$0.container.getMap().getSelectedLayer();
+		final Layer layer = actions.container.getMap().getSelectedLayer();
 		// Nothing is selected, so there are no scales to clear.
 		if (layer == null) {
 			return;
@@ -28,6 +28,6 @@ class RemoveScalesAction extends AbstractAction {
 		layer.clearScales();
 		// The layer is marked for redraw before the map redraw runs.
 		layer.setNeedsRedraw(2);
-		this.this$0.container.getMap().redraw();
+		actions.container.getMap().redraw();
 	}
 }

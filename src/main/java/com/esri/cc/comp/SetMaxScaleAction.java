@@ -13,24 +13,24 @@ import javax.swing.AbstractAction;
  * Action that sets the selected layer's maximum scale to the map's current scale.
  */
 class SetMaxScaleAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	SetMaxScaleAction(Actions paramActions0, String paramString) {
+	SetMaxScaleAction(Actions actions, String paramString) {
 		super(paramString);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		final Layer layer = this.this$0.container.getMap().getSelectedLayer();
+		final Layer layer = actions.container.getMap().getSelectedLayer();
 		if (layer == null) {
 			return;
 		}
 
 		// The maximum is taken only while the current scale is above the layer's minimum scale.
-		if (this.this$0.container.getMap().getScale() > layer
+		if (actions.container.getMap().getScale() > layer
 				.getMinimumScale()) {
-			layer.setMaximumScale(this.this$0.container.getMap().getScale());
+			layer.setMaximumScale(actions.container.getMap().getScale());
 			if (CMap.controlFlag == 0) {
 				return;
 			}

@@ -13,30 +13,30 @@ import javax.swing.JPopupMenu;
  * Toolbar action that pops up a menu of measure-unit actions under the button that fired it.
  */
 class ShowMeasureMenuAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	ShowMeasureMenuAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	ShowMeasureMenuAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
 		// The measure actions are built lazily. If "MeasureFeet" exists, all five names fetched
 		// below are assumed to exist too.
-		if (!this.this$0.actionExists("MeasureFeet")) {
-			this.this$0.constructMeasureActions();
+		if (!actions.actionExists("MeasureFeet")) {
+			actions.constructMeasureActions();
 		}
 		final JPopupMenu jPopupMenu = new JPopupMenu();
-		this.this$0.addToPopupMenu(jPopupMenu, this.this$0
+		actions.addToPopupMenu(jPopupMenu, actions
 				.getAction("MeasureFeet"));
-		this.this$0.addToPopupMenu(jPopupMenu, this.this$0
+		actions.addToPopupMenu(jPopupMenu, actions
 				.getAction("MeasureMiles"));
-		this.this$0.addToPopupMenu(jPopupMenu, this.this$0
+		actions.addToPopupMenu(jPopupMenu, actions
 				.getAction("MeasureMeters"));
-		this.this$0.addToPopupMenu(jPopupMenu, this.this$0
+		actions.addToPopupMenu(jPopupMenu, actions
 				.getAction("MeasureKilometers"));
-		this.this$0.addToPopupMenu(jPopupMenu, this.this$0
+		actions.addToPopupMenu(jPopupMenu, actions
 				.getAction("MeasureClearTotal"));
 		// The event source must be a Component, or the cast fails.
 		final Component localComponent = (Component) paramActionEvent

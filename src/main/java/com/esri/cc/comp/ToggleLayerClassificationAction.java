@@ -11,21 +11,21 @@ import javax.swing.AbstractAction;
  * Action that toggles whether the selected layer is hidden in the table of contents.
  */
 class ToggleLayerClassificationAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	ToggleLayerClassificationAction(Actions paramActions0, String paramString) {
+	ToggleLayerClassificationAction(Actions actions, String paramString) {
 		super(paramString);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		final Layer layer = this.this$0.container.getMap().getSelectedLayer();
+		final Layer layer = actions.container.getMap().getSelectedLayer();
 
 		// The hidden flag is set to the opposite of its current value, so each call flips it.
-		this.this$0.container.getToc().setHidden(layer,
-				!this.this$0.container.getToc().isHidden(layer));
+		actions.container.getToc().setHidden(layer,
+				!actions.container.getToc().isHidden(layer));
 		// Refresh the table of contents so the toggle shows at once.
-		this.this$0.container.getToc().getToc().refresh();
+		actions.container.getToc().getToc().refresh();
 	}
 }

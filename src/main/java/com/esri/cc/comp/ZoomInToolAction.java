@@ -11,15 +11,15 @@ import javax.swing.Icon;
  * Action with an icon that makes the zoom-in tool the active map tool.
  */
 class ZoomInToolAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	ZoomInToolAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	ZoomInToolAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		this.this$0.container.getMap().selectTool("ZOOM_IN_TOOL");
+		actions.container.getMap().selectTool("ZOOM_IN_TOOL");
 	}
 }

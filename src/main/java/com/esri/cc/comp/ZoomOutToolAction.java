@@ -11,15 +11,15 @@ import javax.swing.Icon;
  * Action with an icon that makes the zoom-out tool the active map tool.
  */
 class ZoomOutToolAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	ZoomOutToolAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	ZoomOutToolAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		this.this$0.container.getMap().selectTool("ZOOM_OUT_TOOL");
+		actions.container.getMap().selectTool("ZOOM_OUT_TOOL");
 	}
 }

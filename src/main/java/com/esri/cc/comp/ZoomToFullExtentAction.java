@@ -12,17 +12,17 @@ import javax.swing.Icon;
  * Action that zooms the map to its full extent with a margin.
  */
 class ZoomToFullExtentAction extends AbstractAction {
-	private final Actions this$0;
+	private final Actions actions;
 
-	ZoomToFullExtentAction(Actions paramActions0, String paramString, Icon paramIcon) {
+	ZoomToFullExtentAction(Actions actions, String paramString, Icon paramIcon) {
 		super(paramString, paramIcon);
-		this.this$0 = paramActions0;
+		this.actions = actions;
 	}
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
 
-		final Envelope envelope = this.this$0.container.getMap()
+		final Envelope envelope = actions.container.getMap()
 				.getFullExtent();
 		// A null full extent skips the grow step and is passed to setExtent unchanged.
 		if (envelope != null) {
@@ -30,6 +30,6 @@ class ZoomToFullExtentAction extends AbstractAction {
 			// border.
 			envelope.grow(1.05D);
 		}
-		this.this$0.container.getMap().setExtent(envelope);
+		actions.container.getMap().setExtent(envelope);
 	}
 }
