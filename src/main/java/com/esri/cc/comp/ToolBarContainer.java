@@ -142,17 +142,17 @@ public class ToolBarContainer extends Box
 
   public void setMapNotesToolBarVisible(boolean b) throws IOException
   {
-    MapNotesToolBar a = getMapNotesToolBar2();
+    MapNotesToolBar mapNotesToolBar = getMapNotesToolBar();
     if (b)
     {
       // Showing it while it is shown does nothing, as for the other toolbars.
-      if (!toolBars.contains(a)) addToolBar(a);
+      if (!toolBars.contains(mapNotesToolBar)) addToolBar(mapNotesToolBar);
     }
-    else if (a != null)
+    else if (mapNotesToolBar != null)
     {
       try
       {
-        detachToolBar((JToolBar)a);
+        detachToolBar((JToolBar)mapNotesToolBar);
       }
       catch (Exception ex) { }
     }
@@ -204,7 +204,7 @@ public class ToolBarContainer extends Box
     return editNotesToolBar;
   }
 
-  private final MapNotesToolBar getMapNotesToolBar2() throws IOException
+  private final MapNotesToolBar getMapNotesToolBar() throws IOException
   {
     return mapContainer.getMap().getMapNotesToolBar();
   }
