@@ -974,7 +974,7 @@ public class CMenuBar extends javax.swing.JMenuBar {
       // The tree starts at the Window holding the container. With no such Window, the null
       // component throws in appendComponentTree. A null font on any component also throws. Either
       // way the catch below logs it, and the frame is never shown.
-      appendComponentTree(spetta, (Component) SwingUtilities.getAncestorOfClass((windowClass == null ? windowClass = loadClass("java.awt.Window")
+      appendComponentTree(spetta, SwingUtilities.getAncestorOfClass((windowClass == null ? windowClass = loadClass("java.awt.Window")
           : windowClass), container), 0);
       frame.pack();
       frame.setVisible(true);

@@ -103,7 +103,7 @@ public class ToolBarContainer extends Box
     }
     else if (cToolBar != null)
     {
-      detachToolBar((JToolBar)cToolBar);
+      detachToolBar(cToolBar);
       cToolBar = null;
     }
   }
@@ -120,7 +120,7 @@ public class ToolBarContainer extends Box
     }
     else if (customToolBar != null)
     {
-      detachToolBar((JToolBar)customToolBar);
+      detachToolBar(customToolBar);
       customToolBar = null;
     }
   }
@@ -135,7 +135,7 @@ public class ToolBarContainer extends Box
     }
     else if (editNotesToolBar != null)
     {
-      detachToolBar((JToolBar)editNotesToolBar);
+      detachToolBar(editNotesToolBar);
       editNotesToolBar = null;
     }
   }
@@ -152,7 +152,7 @@ public class ToolBarContainer extends Box
     {
       try
       {
-        detachToolBar((JToolBar)mapNotesToolBar);
+        detachToolBar(mapNotesToolBar);
       }
       catch (Exception ex) { }
     }
