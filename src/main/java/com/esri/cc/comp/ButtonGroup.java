@@ -68,8 +68,8 @@ public class ButtonGroup {
 						|| e.getActionCommand().equals(Resource.getBundleText("Actions_Clear_Measure_Totals")) ) {
 
 						for (int i = 0; i < buttons.size(); i++) {
-							JButton button1 = (JButton) buttons.elementAt(i);
-							if (button1.getActionCommand().equals(Resource.getBundleText("Actions_Measure"))) {
+							JButton candidate = (JButton) buttons.elementAt(i);
+							if (candidate.getActionCommand().equals(Resource.getBundleText("Actions_Measure"))) {
 								selectButton((JButton) buttons.elementAt(i));
 								break;
 							}
@@ -80,9 +80,9 @@ public class ButtonGroup {
 						// Turn on Zoom In tool after EditNotes is turned off
 						if (e.getActionCommand().equals(Resource.getBundleText("Actions_Stop_EditNotes"))) {
 							for (int i = 0; i < buttons.size(); i++) {
-								JButton button1 = (JButton) buttons.elementAt(i);
-								if (button1.getActionCommand().equals(Resource.getBundleText("Actions_Zoom_In"))) {
-									selectButton(button1);
+								JButton candidate = (JButton) buttons.elementAt(i);
+								if (candidate.getActionCommand().equals(Resource.getBundleText("Actions_Zoom_In"))) {
+									selectButton(candidate);
 									// Selecting Zoom In ends handling of the Stop EditNotes
 									// command.
 									return;
@@ -96,19 +96,19 @@ public class ButtonGroup {
 
 						if (e.getActionCommand().equals(Resource.getBundleText("Actions_Select_Features"))) {
 							for (int i = 0; i < buttons.size(); i++) {
-								JButton button1 = (JButton) buttons.elementAt(i);
-								if (button1.getActionCommand().equals( e.getActionCommand())) {
+								JButton candidate = (JButton) buttons.elementAt(i);
+								if (candidate.getActionCommand().equals( e.getActionCommand())) {
 									armedCount++;
 								}
 							}
 						}
 						for (int i = 0; i < buttons.size(); i++) {
-							JButton button1 = (JButton) buttons.elementAt(i);
-							if (button1.getActionCommand().equals( e.getActionCommand())) {
+							JButton candidate = (JButton) buttons.elementAt(i);
+							if (candidate.getActionCommand().equals( e.getActionCommand())) {
 								// The Measure button is never selected by its own click here, only
 								// through the unit and total commands.
 								if (!e.getActionCommand().equals(Resource.getBundleText("Actions_Measure")) && armedCount < 2) {
-									selectButton(button1);
+									selectButton(candidate);
 								}
 								if (e.getActionCommand().equals( Resource.getBundleText("Actions_Select Features"))) {
 
@@ -140,10 +140,10 @@ public class ButtonGroup {
 		if (buttons.size() > 1) {
 			for (int i = 0; i < buttons.size(); i++) {
 				if (buttons.elementAt(i) != selectedButton) {
-					JButton button1 = (JButton) buttons.elementAt(i);
-					button1.setSelected(false);
-					button1.setBorderPainted(false);
-					button1.setBorder(defaultBorder);
+					JButton other = (JButton) buttons.elementAt(i);
+					other.setSelected(false);
+					other.setBorderPainted(false);
+					other.setBorder(defaultBorder);
 				}
 			}
 		}
