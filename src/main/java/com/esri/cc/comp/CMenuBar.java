@@ -280,17 +280,17 @@ public class CMenuBar extends javax.swing.JMenuBar {
       }
       for (int i = 1; i < actionsArray.length; i++) {
         if (actionsArray[i] instanceof Action) {
-          Action action2 = (Action) actionsArray[i];
-          String mn = (String) action2.getValue(Action.MNEMONIC_KEY);
-          String acc = (String) action2.getValue(Action.ACCELERATOR_KEY);
+          Action action = (Action) actionsArray[i];
+          String mn = (String) action.getValue(Action.MNEMONIC_KEY);
+          String acc = (String) action.getValue(Action.ACCELERATOR_KEY);
           // Swing reads MNEMONIC_KEY as an Integer and ACCELERATOR_KEY as a KeyStroke when it
           // builds an item from an action, so the String values are cleared first and applied by
           // hand afterwards. The clearing stays on the actions. Passing the same actions here a
           // second time finds null, and those items get no mnemonic or accelerator.
-          action2.putValue(Action.MNEMONIC_KEY, null);
-          action2.putValue(Action.ACCELERATOR_KEY, null);
-          JMenuItem item = theMenu.add(action2);
-          item.setActionCommand(((String) action2.getValue(Action.NAME)).trim());
+          action.putValue(Action.MNEMONIC_KEY, null);
+          action.putValue(Action.ACCELERATOR_KEY, null);
+          JMenuItem item = theMenu.add(action);
+          item.setActionCommand(((String) action.getValue(Action.NAME)).trim());
           applyMnemonicAndAccelerator(item, mn, acc);
         }
       }
