@@ -101,28 +101,28 @@ public class CMenuBar extends javax.swing.JMenuBar {
     // never lead or double up. The one trailing separator is removed below. A menu with no items
     // is not added to the bar, and the method returns false.
     boolean didAddComponent = false;
-    boolean didAddOpen = addActionItem(menu, actions.getAction("NewFrame"), Resource
+    boolean didAddNew = addActionItem(menu, actions.getAction("NewFrame"), Resource
         .getBundleText("CMenuBar_FNew_Mnem"),
         Resource.getBundleText("CMenuBar_FNew_Acc"));
 
-    if (didAddOpen) {
+    if (didAddNew) {
       menu.addSeparator();
     }
 
-    boolean didAddSave = addActionItem(menu, actions.getAction("OpenProject"), Resource
+    boolean didAddOpen = addActionItem(menu, actions.getAction("OpenProject"), Resource
         .getBundleText("CMenuBar_FOpen_Mnem"),
         Resource.getBundleText("CMenuBar_FOpen_Acc"));
-    didAddComponent = didAddSave;
+    didAddComponent = didAddOpen;
 
-    boolean didAddSaveAs = addActionItem(menu, actions.getAction("SaveProject"), Resource
+    boolean didAddSave = addActionItem(menu, actions.getAction("SaveProject"), Resource
         .getBundleText("CMenuBar_FSave_Mnem"),
         Resource.getBundleText("CMenuBar_FSave_Acc"));
-    didAddComponent = didAddSaveAs || didAddComponent;
+    didAddComponent = didAddSave || didAddComponent;
 
-    boolean didAddClose = addActionItem(menu, actions.getAction("SaveAsProject"), Resource
+    boolean didAddSaveAs = addActionItem(menu, actions.getAction("SaveAsProject"), Resource
         .getBundleText("CMenuBar_FSaveAs_Mnem"),
         Resource.getBundleText("CMenuBar_FSaveAs_Acc"));
-    didAddComponent = didAddClose || didAddComponent;
+    didAddComponent = didAddSaveAs || didAddComponent;
 
     if (didAddComponent) {
       menu.addSeparator();
@@ -173,14 +173,14 @@ public class CMenuBar extends javax.swing.JMenuBar {
       menu.addSeparator();
     }
 
-    boolean didAddFrameNotes = addActionItem(menu, actions.getAction("MapNotes"), Resource
+    boolean didAddMapNotes = addActionItem(menu, actions.getAction("MapNotes"), Resource
         .getBundleText("CMenuBar_EMapNOtes_Mnem"),
         Resource.getBundleText("CMenuBar_EMapNotes_Acc"));
 
     // In container mode 1 the feature cache item is left out, and so is the separator that would
     // follow the map notes item.
     if (container.getContainerMode() != 1) {
-      if (didAddFrameNotes) {
+      if (didAddMapNotes) {
         menu.addSeparator();
       }
       addActionItem(menu, actions.getAction("ClearFeatureCache"), Resource
