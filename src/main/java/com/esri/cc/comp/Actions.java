@@ -489,7 +489,7 @@ public class Actions
 						 new Boolean(enable));
 
 		//add stored query to list..
-		if (container.getContainerMode() == 1)
+		if (container.getContainerMode() == Container.AUTHOR_MODE)
 		{
 			actionStates.put(STORED_QUERY_ACTION, new Boolean(enable));
 			// Geocoding is staged only when the bundle text for GeocodingSupport equals Y,
@@ -640,7 +640,7 @@ public class Actions
 		setSelectToolActionsEnabled(enable);
 
 		//add stored query to list..
-		if (container.getContainerMode() == 1)
+		if (container.getContainerMode() == Container.AUTHOR_MODE)
 		{
 			actionStates.put(STORED_QUERY_ACTION, new Boolean(enable));
 		}
@@ -670,7 +670,7 @@ public class Actions
 		actionStates.put(CLEAR_LAYER_CLASSIFICATION_ACTION, new Boolean(enable));
 		actionStates.put(EDITNOTES_TOOL_ACTION, new Boolean(enable));
 
-		if (container.getContainerMode() == 1)
+		if (container.getContainerMode() == Container.AUTHOR_MODE)
 		{
 			actionStates.put(GEOCODING_ACTION, new Boolean(enable));
 		}
@@ -1323,7 +1323,7 @@ public class Actions
 													  "/addmatch.gif")));
 			// Outside container mode 1 the action starts disabled. The staging levels may enable
 			// it later.
-			if (container.getContainerMode() != 1)
+			if (container.getContainerMode() != Container.AUTHOR_MODE)
 			{
 				action.setEnabled(false);
 			}
@@ -1592,7 +1592,7 @@ public class Actions
 		{
 			// Outside container mode 1, no action is built for this name and null is returned with
 			// nothing registered.
-			if (container.getContainerMode() == 1)
+			if (container.getContainerMode() == Container.AUTHOR_MODE)
 			{
 				action = new ShowScaleBarMenuAction(this, Resource.getBundleText(
 					"Actions_Scale_Bar_Properties"), new ImageIcon(getClass()

@@ -179,7 +179,7 @@ public class CMenuBar extends javax.swing.JMenuBar {
 
     // In container mode 1 the feature cache item is left out, and so is the separator that would
     // follow the map notes item.
-    if (container.getContainerMode() != 1) {
+    if (container.getContainerMode() != Container.AUTHOR_MODE) {
       if (didAddMapNotes) {
         menu.addSeparator();
       }
