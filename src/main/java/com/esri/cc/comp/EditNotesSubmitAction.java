@@ -67,7 +67,7 @@ class EditNotesSubmitAction extends AbstractAction {
 			Object result = null;
 			String description = JOptionPane.showInputDialog(actions.container,
 					Resource.getBundleText("Actions_Enter_a_description_of_the_EditNotes_session"),
-					Resource.getBundleText("Actions_EditNotes_Tool"), 3);
+					Resource.getBundleText("Actions_EditNotes_Tool"), JOptionPane.QUESTION_MESSAGE);
 
 			Util.showWaitingCursor(actions.container, true);
 			// A cancelled description dialog returns null, so nothing is submitted, but the cursor

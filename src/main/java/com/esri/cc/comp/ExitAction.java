@@ -23,9 +23,8 @@ class ExitAction extends AbstractAction {
 		// The tile cache is closed before the window is asked to close.
 		TileCache.close();
 		Window localWindow = SwingUtilities.windowForComponent(actions.container);
-		// 201 is WindowEvent.WINDOW_CLOSING, so the window's close listeners run as if the user
-		// closed it.
-		WindowEvent localWindowEvent = new WindowEvent(localWindow, 201);
+		// The window's close listeners run as if the user closed it.
+		WindowEvent localWindowEvent = new WindowEvent(localWindow, WindowEvent.WINDOW_CLOSING);
 		localWindow.dispatchEvent(localWindowEvent);
 	}
 }

@@ -8,6 +8,7 @@ import com.esri.mo.util.MessageCentre;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /**
  * Action that sets the selected layer's maximum scale to the map's current scale.
@@ -36,11 +37,11 @@ class SetMaxScaleAction extends AbstractAction {
 			}
 		}
 		// Otherwise the maximum scale is reset to Double.MAX_VALUE and the user is warned.
-		layer.setMaximumScale(1.7976931348623157E+308D);
+		layer.setMaximumScale(Double.MAX_VALUE);
 		MessageBox
 				.showMessageDialog(
 						null,
 						Resource.getBundleText("Actions_The_maximum_scale_factor_must_be_smaller_than_the_minimum_scale_factor___n_The_maximum_scale_factor_cannot_be_set_to_this_scale__"),
-						Resource.getBundleText("Actions_Warning"), 2);
+						Resource.getBundleText("Actions_Warning"), JOptionPane.WARNING_MESSAGE);
 	}
 }

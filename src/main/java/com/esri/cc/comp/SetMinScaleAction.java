@@ -8,6 +8,7 @@ import com.esri.mo.util.MessageCentre;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /**
  * Action that sets the selected layer's minimum scale to the map's current scale.
@@ -41,6 +42,6 @@ class SetMinScaleAction extends AbstractAction {
 				.showMessageDialog(
 						null,
 						Resource.getBundleText("Actions_The_maximum_scale_factor_must_be_smaller_than_the_minimum_scale_factor___n_The_minimum_scale_factor_cannot_be_set_to_this_scale__"),
-						Resource.getBundleText("Actions_Warning"), 2);
+						Resource.getBundleText("Actions_Warning"), JOptionPane.WARNING_MESSAGE);
 	}
 }
