@@ -45,8 +45,8 @@ class ClearLayerClassificationAction extends AbstractAction {
 		actions.container.getMap().redraw();
 		try {
 			actions.container.getToc().refresh(featureLayer);
-		} catch (final Exception localException) {
-			MessageCentre.get().log(this, localException);
+		} catch (final Exception ex) {
+			MessageCentre.get().log(this, ex);
 		}
 	}
 }

@@ -19,7 +19,7 @@ class EditNotesClearSelectionAction extends AbstractAction {
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
 		// The tool registered as EDITNOTES_TOOL must be a MarkupTool or this cast fails.
-		MarkupTool localMarkupTool = (MarkupTool) actions.container.getMap().getTool("EDITNOTES_TOOL");
-		localMarkupTool.clearSelection();
+		MarkupTool markupTool = (MarkupTool) actions.container.getMap().getTool("EDITNOTES_TOOL");
+		markupTool.clearSelection();
 	}
 }

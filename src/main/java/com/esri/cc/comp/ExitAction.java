@@ -22,9 +22,9 @@ class ExitAction extends AbstractAction {
 		MessageCentre.get().log(this, "", 0);
 		// The tile cache is closed before the window is asked to close.
 		TileCache.close();
-		Window localWindow = SwingUtilities.windowForComponent(actions.container);
+		Window window = SwingUtilities.windowForComponent(actions.container);
 		// The window's close listeners run as if the user closed it.
-		WindowEvent localWindowEvent = new WindowEvent(localWindow, WindowEvent.WINDOW_CLOSING);
-		localWindow.dispatchEvent(localWindowEvent);
+		WindowEvent closing = new WindowEvent(window, WindowEvent.WINDOW_CLOSING);
+		window.dispatchEvent(closing);
 	}
 }

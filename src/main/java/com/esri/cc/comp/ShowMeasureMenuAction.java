@@ -39,10 +39,10 @@ class ShowMeasureMenuAction extends AbstractAction {
 		actions.addToPopupMenu(jPopupMenu, actions
 				.getAction("MeasureClearTotal"));
 		// The event source must be a Component, or the cast fails.
-		final Component localComponent = (Component) paramActionEvent
+		final Component source = (Component) paramActionEvent
 				.getSource();
 		// A y offset equal to the source's height places the popup just below it, aligned to its
 		// left edge.
-		jPopupMenu.show(localComponent, 0, localComponent.getHeight());
+		jPopupMenu.show(source, 0, source.getHeight());
 	}
 }

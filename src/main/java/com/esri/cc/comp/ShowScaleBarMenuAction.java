@@ -21,23 +21,23 @@ class ShowScaleBarMenuAction extends AbstractAction {
 
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		MessageCentre.get().log(this, "", 0);
-		CMenuBar localCMenuBar = actions.container.getCMenuBar();
-		if (localCMenuBar == null)
-			localCMenuBar = new CMenuBar(actions.container);
-		if (localCMenuBar == null)
+		CMenuBar menuBar = actions.container.getCMenuBar();
+		if (menuBar == null)
+			menuBar = new CMenuBar(actions.container);
+		if (menuBar == null)
 			return;
 		// Built once; the ScaleBar checkbox takes its initial state from current visibility.
 		if (actions.layerPopupMenu == null) {
 			actions.layerPopupMenu = new JPopupMenu();
-			JCheckBoxMenuItem localCheckBoxMenuItemWithAction = new CheckBoxMenuItemWithAction(
+			JCheckBoxMenuItem scaleBarItem = new CheckBoxMenuItemWithAction(
 					(AbstractAction) actions.getAction("ScaleBar"), actions.container.isScalebarVisible());
-			localCheckBoxMenuItemWithAction.setEnabled(true);
-			actions.layerPopupMenu.add(localCheckBoxMenuItemWithAction);
+			scaleBarItem.setEnabled(true);
+			actions.layerPopupMenu.add(scaleBarItem);
 		}
 		// Built once; if it comes back empty it is never added, and it is not rebuilt because the
 		// field is already set.
 		if (actions.menu == null) {
-			actions.menu = localCMenuBar.constructScaleBarPropertiesMenu(false);
+			actions.menu = menuBar.constructScaleBarPropertiesMenu(false);
 			if (actions.menu.getItemCount() > 0) {
 				// A trailing separator is removed so the submenu does not end with a divider.
 				if ((actions.menu.getMenuComponent(actions.menu.getItemCount() - 1) instanceof JSeparator))
@@ -47,8 +47,8 @@ class ShowScaleBarMenuAction extends AbstractAction {
 			}
 		}
 
-		Component localComponent = (Component) paramActionEvent.getSource();
+		Component source = (Component) paramActionEvent.getSource();
 		// Opens just below the event source, which must be a Component.
-		actions.layerPopupMenu.show(localComponent, 0, localComponent.getHeight());
+		actions.layerPopupMenu.show(source, 0, source.getHeight());
 	}
 }

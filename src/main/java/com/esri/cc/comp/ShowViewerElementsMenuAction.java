@@ -34,16 +34,16 @@ class ShowViewerElementsMenuAction extends AbstractAction {
 			actions.addCheckBoxMenuItem(actions.popupMenu, actions.getAction("ScaleBar", true),
 					actions.container.isScalebarVisible(), null);
 
-			CMenuBar localCMenuBar = actions.container.getCMenuBar();
+			CMenuBar menuBar = actions.container.getCMenuBar();
 			// With no menu bar on the container, a new CMenuBar is created just to build the scale
 			// bar properties submenu.
-			if (localCMenuBar == null)
-				localCMenuBar = new CMenuBar(actions.container);
-			actions.popupMenu.add(localCMenuBar.constructScaleBarPropertiesMenu(true));
+			if (menuBar == null)
+				menuBar = new CMenuBar(actions.container);
+			actions.popupMenu.add(menuBar.constructScaleBarPropertiesMenu(true));
 		}
 
-		Component localComponent = (Component) paramActionEvent.getSource();
+		Component source = (Component) paramActionEvent.getSource();
 		// Opens directly below the event source, which must be a Component.
-		actions.popupMenu.show(localComponent, 0, localComponent.getHeight());
+		actions.popupMenu.show(source, 0, source.getHeight());
 	}
 }
