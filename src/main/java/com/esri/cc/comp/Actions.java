@@ -186,7 +186,7 @@ public class Actions
 	private int idCounter = 1000;
 	Container container;
 	JPopupMenu popupMenu = null;
-	JPopupMenu layerPopupMenu = null;
+	JPopupMenu scaleBarPopupMenu = null;
 	JMenu menu = null;
 	static Class loadedClass;
 

@@ -27,12 +27,12 @@ class ShowScaleBarMenuAction extends AbstractAction {
 		if (menuBar == null)
 			return;
 		// Built once; the ScaleBar checkbox takes its initial state from current visibility.
-		if (actions.layerPopupMenu == null) {
-			actions.layerPopupMenu = new JPopupMenu();
+		if (actions.scaleBarPopupMenu == null) {
+			actions.scaleBarPopupMenu = new JPopupMenu();
 			JCheckBoxMenuItem scaleBarItem = new CheckBoxMenuItemWithAction(
 					(AbstractAction) actions.getAction("ScaleBar"), actions.container.isScalebarVisible());
 			scaleBarItem.setEnabled(true);
-			actions.layerPopupMenu.add(scaleBarItem);
+			actions.scaleBarPopupMenu.add(scaleBarItem);
 		}
 		// Built once; if it comes back empty it is never added, and it is not rebuilt because the
 		// field is already set.
@@ -42,13 +42,13 @@ class ShowScaleBarMenuAction extends AbstractAction {
 				// A trailing separator is removed so the submenu does not end with a divider.
 				if ((actions.menu.getMenuComponent(actions.menu.getItemCount() - 1) instanceof JSeparator))
 					actions.menu.remove(actions.menu.getItemCount() - 1);
-				actions.layerPopupMenu.add(actions.menu);
+				actions.scaleBarPopupMenu.add(actions.menu);
 				Util.enforceOnScreenDisplay(actions.menu.getPopupMenu());
 			}
 		}
 
 		Component source = (Component) paramActionEvent.getSource();
 		// Opens just below the event source, which must be a Component.
-		actions.layerPopupMenu.show(source, 0, source.getHeight());
+		actions.scaleBarPopupMenu.show(source, 0, source.getHeight());
 	}
 }

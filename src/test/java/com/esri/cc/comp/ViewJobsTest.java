@@ -183,9 +183,9 @@ public class ViewJobsTest {
     assertTrue(c.getOverviewMap().isShowing());
 
     TestData.fire(c, "AuthorScaleBarProperties");
-    assertTrue(c.getActions().layerPopupMenu.isShowing());
-    assertNotNull(item(c, c.getActions().layerPopupMenu, "Screen Units"));
-    TestData.onEdt(() -> item(c, c.getActions().layerPopupMenu, "ScaleBar").doClick());
+    assertTrue(c.getActions().scaleBarPopupMenu.isShowing());
+    assertNotNull(item(c, c.getActions().scaleBarPopupMenu, "Screen Units"));
+    TestData.onEdt(() -> item(c, c.getActions().scaleBarPopupMenu, "ScaleBar").doClick());
     assertTrue(c.getScaleBar().isShowing());
   }
 
