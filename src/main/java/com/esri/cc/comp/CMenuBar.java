@@ -101,28 +101,28 @@ public class CMenuBar extends javax.swing.JMenuBar {
     // never lead or double up. The one trailing separator is removed below. A menu with no items
     // is not added to the bar, and the method returns false.
     boolean didAddComponent = false;
-    boolean didAddOpen = addActionItem(menu, actions.getAction("NewFrame"), Resource
+    boolean didAddNew = addActionItem(menu, actions.getAction("NewFrame"), Resource
         .getBundleText("CMenuBar_FNew_Mnem"),
         Resource.getBundleText("CMenuBar_FNew_Acc"));
 
-    if (didAddOpen) {
+    if (didAddNew) {
       menu.addSeparator();
     }
 
-    boolean didAddSave = addActionItem(menu, actions.getAction("OpenProject"), Resource
+    boolean didAddOpen = addActionItem(menu, actions.getAction("OpenProject"), Resource
         .getBundleText("CMenuBar_FOpen_Mnem"),
         Resource.getBundleText("CMenuBar_FOpen_Acc"));
-    didAddComponent = didAddSave;
+    didAddComponent = didAddOpen;
 
-    boolean didAddSaveAs = addActionItem(menu, actions.getAction("SaveProject"), Resource
+    boolean didAddSave = addActionItem(menu, actions.getAction("SaveProject"), Resource
         .getBundleText("CMenuBar_FSave_Mnem"),
         Resource.getBundleText("CMenuBar_FSave_Acc"));
-    didAddComponent = didAddSaveAs || didAddComponent;
+    didAddComponent = didAddSave || didAddComponent;
 
-    boolean didAddClose = addActionItem(menu, actions.getAction("SaveAsProject"), Resource
+    boolean didAddSaveAs = addActionItem(menu, actions.getAction("SaveAsProject"), Resource
         .getBundleText("CMenuBar_FSaveAs_Mnem"),
         Resource.getBundleText("CMenuBar_FSaveAs_Acc"));
-    didAddComponent = didAddClose || didAddComponent;
+    didAddComponent = didAddSaveAs || didAddComponent;
 
     if (didAddComponent) {
       menu.addSeparator();
@@ -173,14 +173,14 @@ public class CMenuBar extends javax.swing.JMenuBar {
       menu.addSeparator();
     }
 
-    boolean didAddFrameNotes = addActionItem(menu, actions.getAction("MapNotes"), Resource
+    boolean didAddMapNotes = addActionItem(menu, actions.getAction("MapNotes"), Resource
         .getBundleText("CMenuBar_EMapNOtes_Mnem"),
         Resource.getBundleText("CMenuBar_EMapNotes_Acc"));
 
     // In container mode 1 the feature cache item is left out, and so is the separator that would
     // follow the map notes item.
-    if (container.getContainerMode() != 1) {
-      if (didAddFrameNotes) {
+    if (container.getContainerMode() != Container.AUTHOR_MODE) {
+      if (didAddMapNotes) {
         menu.addSeparator();
       }
       addActionItem(menu, actions.getAction("ClearFeatureCache"), Resource
@@ -280,17 +280,17 @@ public class CMenuBar extends javax.swing.JMenuBar {
       }
       for (int i = 1; i < actionsArray.length; i++) {
         if (actionsArray[i] instanceof Action) {
-          Action action2 = (Action) actionsArray[i];
-          String mn = (String) action2.getValue(Action.MNEMONIC_KEY);
-          String acc = (String) action2.getValue(Action.ACCELERATOR_KEY);
+          Action action = (Action) actionsArray[i];
+          String mn = (String) action.getValue(Action.MNEMONIC_KEY);
+          String acc = (String) action.getValue(Action.ACCELERATOR_KEY);
           // Swing reads MNEMONIC_KEY as an Integer and ACCELERATOR_KEY as a KeyStroke when it
           // builds an item from an action, so the String values are cleared first and applied by
           // hand afterwards. The clearing stays on the actions. Passing the same actions here a
           // second time finds null, and those items get no mnemonic or accelerator.
-          action2.putValue(Action.MNEMONIC_KEY, null);
-          action2.putValue(Action.ACCELERATOR_KEY, null);
-          JMenuItem item = theMenu.add(action2);
-          item.setActionCommand(((String) action2.getValue(Action.NAME)).trim());
+          action.putValue(Action.MNEMONIC_KEY, null);
+          action.putValue(Action.ACCELERATOR_KEY, null);
+          JMenuItem item = theMenu.add(action);
+          item.setActionCommand(((String) action.getValue(Action.NAME)).trim());
           applyMnemonicAndAccelerator(item, mn, acc);
         }
       }
@@ -974,7 +974,7 @@ public class CMenuBar extends javax.swing.JMenuBar {
       // The tree starts at the Window holding the container. With no such Window, the null
       // component throws in appendComponentTree. A null font on any component also throws. Either
       // way the catch below logs it, and the frame is never shown.
-      appendComponentTree(spetta, (Component) SwingUtilities.getAncestorOfClass((windowClass == null ? windowClass = loadClass("java.awt.Window")
+      appendComponentTree(spetta, SwingUtilities.getAncestorOfClass((windowClass == null ? windowClass = loadClass("java.awt.Window")
           : windowClass), container), 0);
       frame.pack();
       frame.setVisible(true);
