@@ -18,16 +18,15 @@ public class ProgramLauncher {
     /**
      * Runs the command in a background thread and discards its output.
      * 
-     * @param command0 the command to run
+     * @param commandLine the command to run
      * @throws IOException
      */
-    public static void runCommand(String command0) throws IOException {
+    public static void runCommand(String commandLine) throws IOException {
         // Records the latest command. The process starts here, so a command that cannot start
         // throws to the caller; the thread only reads the output of its own process. As in
         // runCommandandWait, the error stream is discarded.
-        command = command0;
-        final String commandToRun = command0;
-        final Process proc = new ProcessBuilder(commandToRun.trim().split("[ \t\n\r\f]+"))
+        command = commandLine;
+        final Process proc = new ProcessBuilder(commandLine.trim().split("[ \t\n\r\f]+"))
             .redirectError(ProcessBuilder.Redirect.DISCARD).start();
         Runnable runner = new Runnable() {
             public void run() {
