@@ -170,7 +170,7 @@ public class TocArea
    * its preferred height.
    */
   private int computeDividerLocation() {
-    if(!hasChild2(getRightComponent())) {
+    if(!hasChild(getRightComponent())) {
       return getHeight();
     }
     return getHeight() -
@@ -179,13 +179,13 @@ public class TocArea
   }
 
   private boolean hasAnyChild() {
-    return hasChild2(getLeftComponent()) || hasChild2(getRightComponent());
+    return hasChild(getLeftComponent()) || hasChild(getRightComponent());
   }
 
   /**
    * Only FloatingComponent children that report content count.
    */
-  private boolean hasChild2(Component comp) {
+  private boolean hasChild(Component comp) {
     if(comp == null || !(comp instanceof FloatingComponent)) {
       return false;
     }
