@@ -465,9 +465,9 @@ public class Container extends JComponent
         Class clazz= Class.forName( className );
         o= clazz.newInstance();
       }
-      catch( Exception e1 )
+      catch( Exception classError )
       {
-				MessageCentre.get().log(this,e1);
+				MessageCentre.get().log(this,classError);
       }
       String icon= st.nextToken();
       // Only ArcImsClientAction instances are registered; a class that fails to load or has
@@ -483,9 +483,9 @@ public class Container extends JComponent
           // action is still added.
           action.putValue( Action.SMALL_ICON, new ImageIcon( getClass().getResource( "/" + icon ) ) );
         }
-        catch( Exception e2 )
+        catch( Exception iconError )
         {
-					MessageCentre.get().log(this,e2);
+					MessageCentre.get().log(this,iconError);
         }
         getActions().addCustomAction( action );
       }
