@@ -849,7 +849,7 @@ public class Util
 
 			ProgramLauncher.runCommand( browserPath + " " + helpPath );
 		}
-		catch ( IOException e2 )
+		catch ( IOException e )
 		{
 			JOptionPane.showConfirmDialog(null,	com.esri.mo.util.Resource.formatMessage1( "UnableToLaunch",
 																browserPath),
@@ -891,7 +891,7 @@ public class Util
 		catch(ArrayIndexOutOfBoundsException e)
 		{
 		}
-		catch(Exception e1)
+		catch(Exception e)
 		{
 		}
 	} // addActionListenerForComponent(...)
