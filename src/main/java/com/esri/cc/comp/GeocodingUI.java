@@ -136,22 +136,22 @@ public class GeocodingUI extends JDialog {
         resultsTable.getColumn(Resource.getBundleText("GeocodingUI_Score")).setMaxWidth(75);
         JScrollPane scrollPane = new JScrollPane(resultsTable);
 
-        Box buttonBox1 = new Box(BoxLayout.X_AXIS);
+        Box resultButtonBox = new Box(BoxLayout.X_AXIS);
         JButton panToButton = new JButton(Resource.getBundleText("GeocodingUI_Pan_To"));
         JButton zoomToButton = new JButton(Resource.getBundleText("GeocodingUI_Zoom_To"));
         JButton closeButton = new JButton(Resource.getBundleText("GeocodingUI_Close"));
-        buttonBox1.add(Box.createRigidArea(new Dimension(1, 30)));
-        buttonBox1.add(Box.createHorizontalGlue());
-        buttonBox1.add(panToButton);
-        buttonBox1.add(Box.createHorizontalStrut(10));
-        buttonBox1.add(zoomToButton);
-        buttonBox1.add(Box.createHorizontalStrut(10));
-        buttonBox1.add(closeButton);
-        buttonBox1.add(Box.createHorizontalGlue());
+        resultButtonBox.add(Box.createRigidArea(new Dimension(1, 30)));
+        resultButtonBox.add(Box.createHorizontalGlue());
+        resultButtonBox.add(panToButton);
+        resultButtonBox.add(Box.createHorizontalStrut(10));
+        resultButtonBox.add(zoomToButton);
+        resultButtonBox.add(Box.createHorizontalStrut(10));
+        resultButtonBox.add(closeButton);
+        resultButtonBox.add(Box.createHorizontalGlue());
 
         bottomPanel.add(countLabel, BorderLayout.NORTH);
         bottomPanel.add(scrollPane, BorderLayout.CENTER);
-        bottomPanel.add(buttonBox1, BorderLayout.SOUTH);
+        bottomPanel.add(resultButtonBox, BorderLayout.SOUTH);
 
         // -------------------------------------------------------------------------
 
