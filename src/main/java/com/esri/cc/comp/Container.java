@@ -1383,7 +1383,7 @@ public class Container extends JComponent
     Locale.setDefault( environment.getLocale() );
   }
 
-  public CEnvironment getDeafultEnvironment(  )
+  public CEnvironment getDefaultEnvironment(  )
   {
 		return defaultEnvironment;
 	}

@@ -532,7 +532,7 @@ public class Project
     }
 
     // revert to default environment
-    container.setEnvironment(container.getDeafultEnvironment());
+    container.setEnvironment(container.getDefaultEnvironment());
     Util.showWaitingCursor(container, true);
 
     cmap.getDefaultGraphicsLayer().removeAllElements();
