@@ -762,8 +762,8 @@ public class Util
 			}
 
 			// quoted paths if needed
-			String findLabel = properties.getProperty(usesQuotesKey);
-			if ( findLabel != null && findLabel.equalsIgnoreCase( "true"))
+			String usesQuotes = properties.getProperty(usesQuotesKey);
+			if ( usesQuotes != null && usesQuotes.equalsIgnoreCase( "true"))
 			{
 				// Only the help path is quoted, with a "file:" prefix. The browser path is passed
 				// unquoted, and the command is the browser path, a space, then the help path.
@@ -841,8 +841,8 @@ public class Util
 			}
 
 			// paths with quotes if needed
-			String findLabel = properties.getProperty( usesQuotesKey );
-			if ( findLabel != null && findLabel.equalsIgnoreCase( "true" ) )
+			String usesQuotes = properties.getProperty( usesQuotesKey );
+			if ( usesQuotes != null && usesQuotes.equalsIgnoreCase( "true" ) )
 			{
 				helpPath = "\"" + "file:" + helpPath + "\"";
 			}
