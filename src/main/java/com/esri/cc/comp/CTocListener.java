@@ -65,7 +65,7 @@ public class CTocListener implements TocListener {
       return;
     }
 
-    if ( tocEvent.getID() == 4 ) {
+    if ( tocEvent.getID() == TocEvent.FOCUS_GAINED ) {
       CToc panel = container.getToc();
       if ( tocEvent.getLegend() != null ) {
         panel.setSelectedLegend( tocEvent.getLegend() );
@@ -347,7 +347,7 @@ public class CTocListener implements TocListener {
 
       /* Enable/Disable StoredQuery */
       if ( container.getMap().checkOneExtensionForLayer( selectedLayer, "StoredQuery" ) &&
-              container.getContainerMode() != 1 ) {
+              container.getContainerMode() != Container.AUTHOR_MODE ) {
         container.getActions().setActionEnabled( "StoredQuery", SUCCESS );
       } else {
         container.getActions().setActionEnabled( "StoredQuery", false );
