@@ -1322,7 +1322,7 @@ public class Container extends JComponent
 	public boolean closeProject()
 	{
     // getProject creates an empty project first if none is loaded yet.
-    return getProject().close( 1 );
+    return getProject().close( Project.ALL_COMPONENTS );
   }
 
 	public TocArea getTocArea()
@@ -1503,7 +1503,7 @@ public class Container extends JComponent
 
     add( mapArea );
 
-		tocArea= new TocArea(0);
+		tocArea= new TocArea(JSplitPane.VERTICAL_SPLIT);
 		// The TOC area listens to its own child additions and removals.
 		tocArea.addContainerListener( tocArea );
 		tocArea.setParentContainer( mapArea );
