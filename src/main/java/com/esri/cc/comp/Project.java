@@ -474,7 +474,7 @@ public class Project
         MessageBox.showMessageDialog(frame, com.esri.ae.Resource
             .getBundleText("Project_Data_cannot_be_found__Check_connections_and_retry_"), com.esri.ae.Resource //$NON-NLS-1$
             .getBundleText("Project_AXL_Project_File"), //$NON-NLS-1$
-            2);
+            JOptionPane.WARNING_MESSAGE);
       } else {
         logMessage("Loading blank project: " + url.toString()); //$NON-NLS-1$
       }
