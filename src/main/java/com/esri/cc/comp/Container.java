@@ -423,7 +423,7 @@ public class Container extends JComponent
       OGCPlugin plugin= ( OGCPlugin )m.invoke( o, params );
       plugin.setMap( map );
       plugin.setToc( toc );
-      Object[] actions= ( Object[] )plugin.getOGCMenuActions();
+      Object[] actions= plugin.getOGCMenuActions();
       menuBar.constructOGCMenu( actions );
     }
     catch( Exception e )

@@ -6,7 +6,6 @@ import com.esri.mo.cs.geom.BasePolyline;
 import com.esri.mo.cs.geom.FeatureGeometry;
 import com.esri.mo.data.feat.Feature;
 import com.esri.mo.data.feat.Fields;
-import com.esri.mo.map.dpy.DatasetLayer;
 import com.esri.mo.map.dpy.FeatureLayer;
 import com.esri.mo.map.dpy.LayerInfo;
 import com.esri.mo.ui.bean.MarkupTool;
@@ -89,7 +88,7 @@ class EditNotesTool extends MarkupTool {
 
   /** The kind of the layer's features: LayerInfo.POINT, LINE or POLYGON. */
   private int kind() {
-    return ((DatasetLayer) getLayer()).getLayerInfo().getType();
+    return getLayer().getLayerInfo().getType();
   }
 
   protected void used(Point a, Point b) {

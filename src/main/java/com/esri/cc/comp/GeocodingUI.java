@@ -538,7 +538,7 @@ public class GeocodingUI extends JDialog {
 
         // 16 pixels per unit of tag width plus 5%, e.g. width 10 gives 160 + 8 = 168 pixels.
         int fieldLen = style.getInputTagWidth(i) * 16;
-        d = new Dimension(fieldLen + (int) ((double) fieldLen * 0.05), 20);
+        d = new Dimension(fieldLen + (int) (fieldLen * 0.05), 20);
         inputField.setSize(d);
         inputField.setPreferredSize(d);
         inputField.setMaximumSize(d);

@@ -92,7 +92,7 @@ public class Util
 		}
 		// The Frame class is looked up once and cached in frameClass. If the component has no
 		// Frame ancestor, no cursor changes.
-		Container topComponent = (Container)SwingUtilities.getAncestorOfClass((frameClass == null ? frameClass = loadClass("java.awt.Frame") : frameClass), component);
+		Container topComponent = SwingUtilities.getAncestorOfClass((frameClass == null ? frameClass = loadClass("java.awt.Frame") : frameClass), component);
 		
 		if (topComponent != null)
 		{
@@ -435,7 +435,7 @@ public class Util
 	{
 		if(action != null)
 		{
-			javax.swing.JButton newButton = (JButton) toolBar.add(action);
+			javax.swing.JButton newButton = toolBar.add(action);
 			newButton.setMargin(new Insets(0,0,0,0));
 			
 			if (buttonGroup != null)
