@@ -28,10 +28,6 @@ public class TocArea
 	 */
 	private JSplitPane parentContainer;
 
-// static variables --------------------------------------------------------
-
-  static Class floatingComponentClass;
-
 // constructors ------------------------------------------------------------
 
 	public TocArea(int orientation)
@@ -117,19 +113,11 @@ public class TocArea
 		// window disposed and is wrapped again in its slot.
 		setVisible(!isVisible());
 
-    if(SwingUtilities.getAncestorOfClass(floatingComponentClass ==
-                                         null ?
-                                         (floatingComponentClass =
-                                          loadClass(
-      "com.esri.cc.comp.FloatingComponent")) : floatingComponentClass, toc) == null) {
+    if(SwingUtilities.getAncestorOfClass(FloatingComponent.class, toc) == null) {
       SwingUtilities.windowForComponent(toc).dispose();
       setTopComponent(new FloatingComponent(toc));
     }
-    if(overviewMap != null && SwingUtilities.getAncestorOfClass(floatingComponentClass ==
-        null ?
-        (floatingComponentClass =
-         loadClass(
-  "com.esri.cc.comp.FloatingComponent")) : floatingComponentClass, overviewMap) == null) {
+    if(overviewMap != null && SwingUtilities.getAncestorOfClass(FloatingComponent.class, overviewMap) == null) {
       SwingUtilities.windowForComponent(overviewMap).dispose();
       setBottomComponent(new FloatingComponent(overviewMap));
     }
@@ -190,16 +178,5 @@ public class TocArea
       return false;
     }
     return ( (FloatingComponent) comp).hasChild();
-  }
-
-// static methods ----------------------------------------------------------
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
