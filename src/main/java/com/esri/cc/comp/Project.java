@@ -94,10 +94,6 @@ public class Project
 
   private int projectType = MAP_ONLY;
 
-// static ------------------------------------------------------------------
-
-  static Class jFrameClass;
-
 // constructors ------------------------------------------------------------
 
   public Project(Container container, int projectType)
@@ -469,8 +465,7 @@ public class Project
         // getAncestorOfClass returns null when the container has no JFrame ancestor, in which case
         // frame is null.
         JFrame frame = (JFrame)SwingUtilities.getAncestorOfClass(
-            jFrameClass == null ? (jFrameClass = loadClass("javax.swing.JFrame")) : jFrameClass,
-            container);
+            JFrame.class, container);
         MessageBox.showMessageDialog(frame, com.esri.ae.Resource
             .getBundleText("Project_Data_cannot_be_found__Check_connections_and_retry_"), com.esri.ae.Resource //$NON-NLS-1$
             .getBundleText("Project_AXL_Project_File"), //$NON-NLS-1$
@@ -647,8 +642,7 @@ public class Project
     } catch(Exception e) {
       MessageCentre.get().log(this, e);
       JFrame frame = (JFrame)SwingUtilities.getAncestorOfClass(
-          jFrameClass == null ? (jFrameClass = loadClass("javax.swing.JFrame")) : jFrameClass,
-          container);
+          JFrame.class, container);
       if(frame != null) {
         new JOptionPane(com.esri.ae.Resource.getBundleText("Project_Save_Failed__"), JOptionPane.INFORMATION_MESSAGE) //$NON-NLS-1$
             .createDialog(frame, "").show(); //$NON-NLS-1$
@@ -666,8 +660,7 @@ public class Project
   private void updateWindowTitle(URL url)
   {
     JFrame frame = (JFrame)SwingUtilities.getAncestorOfClass(
-        jFrameClass == null ? (jFrameClass = loadClass("javax.swing.JFrame")) : jFrameClass,
-        container);
+        JFrame.class, container);
     // Without a JFrame ancestor the title is not touched.
     if(frame == null) {
       return;
@@ -727,17 +720,5 @@ public class Project
   public void setProjectType(int projectType)
   {
     this.projectType = projectType;
-  }
-
-// static methods -----------------------------------------------------------
-
-  // Loads a class by name for the cached class references
-  static Class loadClass(String className)
-  {
-    try {
-      return Class.forName(className);
-    } catch(ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
 }
