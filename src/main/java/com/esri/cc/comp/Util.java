@@ -23,6 +23,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -58,8 +59,6 @@ Some convenience methods for programming in Java
 */
 public class Util
 {
-	static Class frameClass;
-	
 	/**
 	 * Read once at class load, so later changes to screen resolution are not seen here or by
 	 * PopupLocationListener.
@@ -90,9 +89,8 @@ public class Util
 		{
 			throw new IllegalArgumentException();
 		}
-		// The Frame class is looked up once and cached in frameClass. If the component has no
-		// Frame ancestor, no cursor changes.
-		Container topComponent = SwingUtilities.getAncestorOfClass((frameClass == null ? frameClass = loadClass("java.awt.Frame") : frameClass), component);
+		// If the component has no Frame ancestor, no cursor changes.
+		Container topComponent = SwingUtilities.getAncestorOfClass(Frame.class, component);
 		
 		if (topComponent != null)
 		{
@@ -953,20 +951,6 @@ public class Util
 			, "javax.swing.JComboBox");
 		}
 	} // addComboBoxesFix(...)
-
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Turns the checked exception into an error, so callers need no try block and a
-			// missing class fails hard.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	private static class RolloverListener extends MouseAdapter
 	{
