@@ -346,7 +346,6 @@ public class GeocodingUI extends JDialog {
 
         // draw the marker at the center of the feature's envelope
         Point center = centerOf(feature.getEnvelope());
-        Envelope env = feature.getEnvelope();
         ImageElement e = new ImageElement(markerImage, center.getX(), center.getY());
         graphicsLayer.addElement(e);
         graphicsLayer.addElement(createFeatureLabel(feature));
@@ -365,13 +364,11 @@ public class GeocodingUI extends JDialog {
         // Marker width in pixels converted to map units. The label starts up and to the right of
         // the marker by that distance.
         double labelOffset = map.getPixelToWorldTransform().distance(markerImage.getWidth(null));
-        Element label = new BaseLabelElement(address, center.x + labelOffset, center.y + labelOffset, 0, sts);
-        return label;
+        return new BaseLabelElement(address, center.x + labelOffset, center.y + labelOffset, 0, sts);
     }
 
     private Point centerOf(Envelope env) {
-        Point center = new Point(env.x + env.width / 2.0, env.y + env.height / 2.0);
-        return center;
+        return new Point(env.x + env.width / 2.0, env.y + env.height / 2.0);
     }
 
     /**
