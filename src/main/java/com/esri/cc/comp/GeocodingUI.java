@@ -589,11 +589,11 @@ public class GeocodingUI extends JDialog {
             Feature feature = getFeatureAt(row);
 
             switch (col) {
-            case ( 0): {
+            case 0: {
                 return feature.getDisplayValue(feature.getFields().findField("ADDRESSFOUND"));
             }
 
-            case ( 1): {
+            case 1: {
                 return feature.getDisplayValue(feature.getFields().findField("SCORE"));
             }
 
