@@ -40,7 +40,6 @@ public class ProgramLauncher {
                     // full output pipe.
                     try {
                         while((line = input.readLine()) != null) {
-                            String before = "";
                         }
                     } finally {
                         input.close();
