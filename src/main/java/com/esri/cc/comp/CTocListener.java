@@ -268,14 +268,14 @@ public class CTocListener implements TocListener {
       StoredQueryExtension sqe = ( StoredQueryExtension ) featureLayer.getExtension( "StoredQuery" );
       //Update selection set for layer
       try {
-        SelectionSet ssTask = Util.getSelectionSetFromCursor( fc, sqe.query( filter ) );
-        featureLayer.setSelectionSet( ssTask );
+        SelectionSet selection = Util.getSelectionSetFromCursor( fc, sqe.query( filter ) );
+        featureLayer.setSelectionSet( selection );
 
         // Buffer and Attributes track only the map's selected layer, so a swatch query on another
         // layer leaves them unchanged.
         if ( featureLayer == container.getMap().getSelectedLayer() ) {
-          container.getActions().setActionEnabled( "Buffer", ( ssTask == null || ssTask.size() == 0 ) ? false : true );
-          container.getActions().setActionEnabled( "Attributes", ( ssTask == null || ssTask.size() == 0 ) ? false : true );
+          container.getActions().setActionEnabled( "Buffer", ( selection == null || selection.size() == 0 ) ? false : true );
+          container.getActions().setActionEnabled( "Attributes", ( selection == null || selection.size() == 0 ) ? false : true );
 
         }
 
