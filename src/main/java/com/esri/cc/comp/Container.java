@@ -110,7 +110,7 @@ public class Container extends JComponent
 	private JPanel scaleBarPanel;
 	private Actions actions;
 	private String containerName = "Container";
-	private int projectType = VIEWER_MODE;
+	private int projectType = Project.MAP_ONLY;
 	private int containerMode = VIEWER_MODE;
 	private boolean overviewMapVisible = false;
 	private boolean tocVisible = false;
