@@ -66,9 +66,9 @@ public class CTocListener implements TocListener {
     }
 
     if ( tocEvent.getID() == TocEvent.FOCUS_GAINED ) {
-      CToc panel = container.getToc();
+      CToc toc = container.getToc();
       if ( tocEvent.getLegend() != null ) {
-        panel.setSelectedLegend( tocEvent.getLegend() );
+        toc.setSelectedLegend( tocEvent.getLegend() );
         syncLegendSelection( container.getToc().getSelectedLegend(), tocEvent.getLegend() );
       }
     }
@@ -112,11 +112,11 @@ public class CTocListener implements TocListener {
       // stops here.
       if ( keyEvent.getModifiers() == KeyEvent.SHIFT_MASK ) {
 
-        CToc tempPanel = container.getToc();
-        tempPanel.setSelectedLegend( tocEvent.getLegend() );
+        CToc toc = container.getToc();
+        toc.setSelectedLegend( tocEvent.getLegend() );
         // No popup is shown when the event carries no legend, because the TOC selection is then
         // null.
-        if ( tempPanel.getSelectedLegend() != null ) {
+        if ( toc.getSelectedLegend() != null ) {
           syncLegendSelection( container.getToc().getSelectedLegend(), tocEvent.getLegend() );
           TocPopupMenu popup = new TocPopupMenu( container.getToc(),
                   ( container.isOverviewMapVisible() ? container.getOverviewMap() : null ),
@@ -186,34 +186,34 @@ public class CTocListener implements TocListener {
       // properties act on it.
       if ( rightClick || doubleClick ) {
         tocEvent.getLegend().setSelected( true );
-        CToc tempPanel = container.getToc();
-        if ( tempPanel.getSelectedLegend() != null ) {
-          if ( tempPanel.getSelectedLegend() != tocEvent.getLegend() ) {
-            tempPanel.getSelectedLegend().setSelected( DESELECT_SELECTED_LEGEND );
+        CToc toc = container.getToc();
+        if ( toc.getSelectedLegend() != null ) {
+          if ( toc.getSelectedLegend() != tocEvent.getLegend() ) {
+            toc.getSelectedLegend().setSelected( DESELECT_SELECTED_LEGEND );
           }
         }
-        tempPanel.setSelectedLegend( tocEvent.getLegend() );
+        toc.setSelectedLegend( tocEvent.getLegend() );
       } else {
         // The clicked legend is marked selected first; if it was already the TOC's selected
         // legend, the next step unmarks it again, so a second click toggles it off.
         tocEvent.getLegend().setSelected( true );
-        CToc tempPanel = container.getToc();
+        CToc toc = container.getToc();
         /*
          * Deselect the old legend. Clicking the already selected legend clears the
          * selection, otherwise the clicked legend becomes selected.
          */
-        if ( tempPanel.getSelectedLegend() != null ) {
-          tempPanel.getSelectedLegend().setSelected( DESELECT_SELECTED_LEGEND );
+        if ( toc.getSelectedLegend() != null ) {
+          toc.getSelectedLegend().setSelected( DESELECT_SELECTED_LEGEND );
         }
         // With MAINTAIN_SELECTED_LEGEND false, clicking the selected legend leaves the TOC with no
         // selected legend.
-        if ( tempPanel.getSelectedLegend() == tocEvent.getLegend() ) {
-          tempPanel.setSelectedLegend( null );
+        if ( toc.getSelectedLegend() == tocEvent.getLegend() ) {
+          toc.setSelectedLegend( null );
           if ( MAINTAIN_SELECTED_LEGEND ) {
-            tempPanel.setSelectedLegend( tocEvent.getLegend() );
+            toc.setSelectedLegend( tocEvent.getLegend() );
           }
         } else {
-          tempPanel.setSelectedLegend( tocEvent.getLegend() );
+          toc.setSelectedLegend( tocEvent.getLegend() );
         }
       }
 
