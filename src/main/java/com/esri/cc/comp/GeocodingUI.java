@@ -346,8 +346,7 @@ public class GeocodingUI extends JDialog {
 
         // draw the marker at the center of the feature's envelope
         Point center = centerOf(feature.getEnvelope());
-        ImageElement e = new ImageElement(markerImage, center.getX(), center.getY());
-        graphicsLayer.addElement(e);
+        graphicsLayer.addElement(new ImageElement(markerImage, center.getX(), center.getY()));
         graphicsLayer.addElement(createFeatureLabel(feature));
         // The new elements appear only after the acetate layer repaints.
         acetateLayer.repaint();
