@@ -110,7 +110,7 @@ public class Container extends JComponent
 	private JPanel scaleBarPanel;
 	private Actions actions;
 	private String containerName = "Container";
-	private int projectType = VIEWER_MODE;
+	private int projectType = Project.MAP_ONLY;
 	private int containerMode = VIEWER_MODE;
 	private boolean overviewMapVisible = false;
 	private boolean tocVisible = false;
@@ -423,7 +423,7 @@ public class Container extends JComponent
       OGCPlugin plugin= ( OGCPlugin )m.invoke( o, params );
       plugin.setMap( map );
       plugin.setToc( toc );
-      Object[] actions= ( Object[] )plugin.getOGCMenuActions();
+      Object[] actions= plugin.getOGCMenuActions();
       menuBar.constructOGCMenu( actions );
     }
     catch( Exception e )
@@ -465,9 +465,9 @@ public class Container extends JComponent
         Class clazz= Class.forName( className );
         o= clazz.newInstance();
       }
-      catch( Exception e1 )
+      catch( Exception classError )
       {
-				MessageCentre.get().log(this,e1);
+				MessageCentre.get().log(this,classError);
       }
       String icon= st.nextToken();
       // Only ArcImsClientAction instances are registered; a class that fails to load or has
@@ -483,9 +483,9 @@ public class Container extends JComponent
           // action is still added.
           action.putValue( Action.SMALL_ICON, new ImageIcon( getClass().getResource( "/" + icon ) ) );
         }
-        catch( Exception e2 )
+        catch( Exception iconError )
         {
-					MessageCentre.get().log(this,e2);
+					MessageCentre.get().log(this,iconError);
         }
         getActions().addCustomAction( action );
       }
@@ -1322,7 +1322,7 @@ public class Container extends JComponent
 	public boolean closeProject()
 	{
     // getProject creates an empty project first if none is loaded yet.
-    return getProject().close( 1 );
+    return getProject().close( Project.ALL_COMPONENTS );
   }
 
 	public TocArea getTocArea()
@@ -1383,7 +1383,7 @@ public class Container extends JComponent
     Locale.setDefault( environment.getLocale() );
   }
 
-  public CEnvironment getDeafultEnvironment(  )
+  public CEnvironment getDefaultEnvironment(  )
   {
 		return defaultEnvironment;
 	}
@@ -1503,7 +1503,7 @@ public class Container extends JComponent
 
     add( mapArea );
 
-		tocArea= new TocArea(0);
+		tocArea= new TocArea(JSplitPane.VERTICAL_SPLIT);
 		// The TOC area listens to its own child additions and removals.
 		tocArea.addContainerListener( tocArea );
 		tocArea.setParentContainer( mapArea );

@@ -136,22 +136,22 @@ public class GeocodingUI extends JDialog {
         resultsTable.getColumn(Resource.getBundleText("GeocodingUI_Score")).setMaxWidth(75);
         JScrollPane scrollPane = new JScrollPane(resultsTable);
 
-        Box buttonBox1 = new Box(BoxLayout.X_AXIS);
+        Box resultButtonBox = new Box(BoxLayout.X_AXIS);
         JButton panToButton = new JButton(Resource.getBundleText("GeocodingUI_Pan_To"));
         JButton zoomToButton = new JButton(Resource.getBundleText("GeocodingUI_Zoom_To"));
         JButton closeButton = new JButton(Resource.getBundleText("GeocodingUI_Close"));
-        buttonBox1.add(Box.createRigidArea(new Dimension(1, 30)));
-        buttonBox1.add(Box.createHorizontalGlue());
-        buttonBox1.add(panToButton);
-        buttonBox1.add(Box.createHorizontalStrut(10));
-        buttonBox1.add(zoomToButton);
-        buttonBox1.add(Box.createHorizontalStrut(10));
-        buttonBox1.add(closeButton);
-        buttonBox1.add(Box.createHorizontalGlue());
+        resultButtonBox.add(Box.createRigidArea(new Dimension(1, 30)));
+        resultButtonBox.add(Box.createHorizontalGlue());
+        resultButtonBox.add(panToButton);
+        resultButtonBox.add(Box.createHorizontalStrut(10));
+        resultButtonBox.add(zoomToButton);
+        resultButtonBox.add(Box.createHorizontalStrut(10));
+        resultButtonBox.add(closeButton);
+        resultButtonBox.add(Box.createHorizontalGlue());
 
         bottomPanel.add(countLabel, BorderLayout.NORTH);
         bottomPanel.add(scrollPane, BorderLayout.CENTER);
-        bottomPanel.add(buttonBox1, BorderLayout.SOUTH);
+        bottomPanel.add(resultButtonBox, BorderLayout.SOUTH);
 
         // -------------------------------------------------------------------------
 
@@ -346,9 +346,7 @@ public class GeocodingUI extends JDialog {
 
         // draw the marker at the center of the feature's envelope
         Point center = centerOf(feature.getEnvelope());
-        Envelope env = feature.getEnvelope();
-        ImageElement e = new ImageElement(markerImage, center.getX(), center.getY());
-        graphicsLayer.addElement(e);
+        graphicsLayer.addElement(new ImageElement(markerImage, center.getX(), center.getY()));
         graphicsLayer.addElement(createFeatureLabel(feature));
         // The new elements appear only after the acetate layer repaints.
         acetateLayer.repaint();
@@ -365,13 +363,11 @@ public class GeocodingUI extends JDialog {
         // Marker width in pixels converted to map units. The label starts up and to the right of
         // the marker by that distance.
         double labelOffset = map.getPixelToWorldTransform().distance(markerImage.getWidth(null));
-        Element label = new BaseLabelElement(address, center.x + labelOffset, center.y + labelOffset, 0, sts);
-        return label;
+        return new BaseLabelElement(address, center.x + labelOffset, center.y + labelOffset, 0, sts);
     }
 
     private Point centerOf(Envelope env) {
-        Point center = new Point(env.x + env.width / 2.0, env.y + env.height / 2.0);
-        return center;
+        return new Point(env.x + env.width / 2.0, env.y + env.height / 2.0);
     }
 
     /**
@@ -538,7 +534,7 @@ public class GeocodingUI extends JDialog {
 
         // 16 pixels per unit of tag width plus 5%, e.g. width 10 gives 160 + 8 = 168 pixels.
         int fieldLen = style.getInputTagWidth(i) * 16;
-        d = new Dimension(fieldLen + (int) ((double) fieldLen * 0.05), 20);
+        d = new Dimension(fieldLen + (int) (fieldLen * 0.05), 20);
         inputField.setSize(d);
         inputField.setPreferredSize(d);
         inputField.setMaximumSize(d);
@@ -592,11 +588,11 @@ public class GeocodingUI extends JDialog {
             Feature feature = getFeatureAt(row);
 
             switch (col) {
-            case ( 0): {
+            case 0: {
                 return feature.getDisplayValue(feature.getFields().findField("ADDRESSFOUND"));
             }
 
-            case ( 1): {
+            case 1: {
                 return feature.getDisplayValue(feature.getFields().findField("SCORE"));
             }
 

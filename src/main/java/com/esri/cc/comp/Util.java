@@ -23,6 +23,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -58,8 +59,6 @@ Some convenience methods for programming in Java
 */
 public class Util
 {
-	static Class frameClass;
-	
 	/**
 	 * Read once at class load, so later changes to screen resolution are not seen here or by
 	 * PopupLocationListener.
@@ -90,9 +89,8 @@ public class Util
 		{
 			throw new IllegalArgumentException();
 		}
-		// The Frame class is looked up once and cached in frameClass. If the component has no
-		// Frame ancestor, no cursor changes.
-		Container topComponent = (Container)SwingUtilities.getAncestorOfClass((frameClass == null ? frameClass = loadClass("java.awt.Frame") : frameClass), component);
+		// If the component has no Frame ancestor, no cursor changes.
+		Container topComponent = SwingUtilities.getAncestorOfClass(Frame.class, component);
 		
 		if (topComponent != null)
 		{
@@ -435,7 +433,7 @@ public class Util
 	{
 		if(action != null)
 		{
-			javax.swing.JButton newButton = (JButton) toolBar.add(action);
+			javax.swing.JButton newButton = toolBar.add(action);
 			newButton.setMargin(new Insets(0,0,0,0));
 			
 			if (buttonGroup != null)
@@ -762,8 +760,8 @@ public class Util
 			}
 
 			// quoted paths if needed
-			String findLabel = properties.getProperty(usesQuotesKey);
-			if ( findLabel != null && findLabel.equalsIgnoreCase( "true"))
+			String usesQuotes = properties.getProperty(usesQuotesKey);
+			if ( usesQuotes != null && usesQuotes.equalsIgnoreCase( "true"))
 			{
 				// Only the help path is quoted, with a "file:" prefix. The browser path is passed
 				// unquoted, and the command is the browser path, a space, then the help path.
@@ -841,15 +839,15 @@ public class Util
 			}
 
 			// paths with quotes if needed
-			String findLabel = properties.getProperty( usesQuotesKey );
-			if ( findLabel != null && findLabel.equalsIgnoreCase( "true" ) )
+			String usesQuotes = properties.getProperty( usesQuotesKey );
+			if ( usesQuotes != null && usesQuotes.equalsIgnoreCase( "true" ) )
 			{
 				helpPath = "\"" + "file:" + helpPath + "\"";
 			}
 
 			ProgramLauncher.runCommand( browserPath + " " + helpPath );
 		}
-		catch ( IOException e2 )
+		catch ( IOException e )
 		{
 			JOptionPane.showConfirmDialog(null,	com.esri.mo.util.Resource.formatMessage1( "UnableToLaunch",
 																browserPath),
@@ -891,7 +889,7 @@ public class Util
 		catch(ArrayIndexOutOfBoundsException e)
 		{
 		}
-		catch(Exception e1)
+		catch(Exception e)
 		{
 		}
 	} // addActionListenerForComponent(...)
@@ -953,20 +951,6 @@ public class Util
 			, "javax.swing.JComboBox");
 		}
 	} // addComboBoxesFix(...)
-
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// Turns the checked exception into an error, so callers need no try block and a
-			// missing class fails hard.
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
 
 	private static class RolloverListener extends MouseAdapter
 	{
