@@ -76,7 +76,7 @@ public class FavEdit extends JDialog {
 
   protected DefaultTreeModel treeModel;
 
-  protected FavTree jTree1;
+  protected FavTree favTree;
 
   protected DefaultCellEditor celleditor;
 
@@ -112,7 +112,7 @@ public class FavEdit extends JDialog {
     this.treeModel = new DefaultTreeModel(this.rootNode);
 
     //  Create the tree and everything.
-    this.jTree1 = new FavTree(this.treeModel);
+    this.favTree = new FavTree(this.treeModel);
 
     final Dimension screenSize = Toolkit.getDefaultToolkit().
         getScreenSize();
@@ -141,8 +141,8 @@ public class FavEdit extends JDialog {
 
     this.newFolderButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        if (!jTree1.isSelectionEmpty()) {
-          DefaultMutableTreeNode pNode = (DefaultMutableTreeNode)jTree1.
+        if (!favTree.isSelectionEmpty()) {
+          DefaultMutableTreeNode pNode = (DefaultMutableTreeNode)favTree.
               getSelectionPath().getLastPathComponent();
           // Inserts the folder as the first child of the selected node. Because its label equals
           // the NewFolder text, addObject skips the branch that casts obj to ExplorerTreeNode, so
@@ -188,7 +188,7 @@ public class FavEdit extends JDialog {
       }
     });
     this.centerPanel.setLayout(new GridBagLayout());
-    this.jTree1.setEditable(true);
+    this.favTree.setEditable(true);
     this.celleditor = new DefaultCellEditor(new JTextField());
     // Renaming starts only on a double click.
     this.celleditor.setClickCountToStart(2);
@@ -197,11 +197,11 @@ public class FavEdit extends JDialog {
         // Only runs for workspace nodes. It puts the renamed workspace element back as the node's
         // user object, so the node keeps the element and not just the edited text. Folder names
         // keep the edited text.
-        if (!jTree1.isSelectionEmpty() && hasWorkspace) {
-          ExplorerTreeNode mutNode = (ExplorerTreeNode)jTree1.
+        if (!favTree.isSelectionEmpty() && hasWorkspace) {
+          ExplorerTreeNode mutNode = (ExplorerTreeNode)favTree.
               getSelectionPath().getLastPathComponent();
             selectedwkspc.setName(celleditor.getCellEditorValue().toString());
-          ( (ExplorerTreeNode)jTree1.getSelectionPath().getLastPathComponent()).
+          ( (ExplorerTreeNode)favTree.getSelectionPath().getLastPathComponent()).
               setUserObject(selectedwkspc);
         }
       }
@@ -213,13 +213,13 @@ public class FavEdit extends JDialog {
       }
     });
 
-    this.jTree1.setCellEditor(celleditor);
-    this.jTree1.setCellRenderer(new FavoriteFolderRenderer(this));
-    this.jTree1.getSelectionModel().setSelectionMode(TreeSelectionModel.
+    this.favTree.setCellEditor(celleditor);
+    this.favTree.setCellRenderer(new FavoriteFolderRenderer(this));
+    this.favTree.getSelectionModel().setSelectionMode(TreeSelectionModel.
         SINGLE_TREE_SELECTION);
-    this.jTree1.setShowsRootHandles(true);
-    this.jTree1.setBorder(new BevelBorder(BevelBorder.LOWERED));
-    this.jTree1.addTreeSelectionListener(new TreeSelectionListener() {
+    this.favTree.setShowsRootHandles(true);
+    this.favTree.setBorder(new BevelBorder(BevelBorder.LOWERED));
+    this.favTree.addTreeSelectionListener(new TreeSelectionListener() {
       // All four buttons are reset first, then enabled by node type. Delete is enabled for any
       // node but the root. Cut is enabled only for workspace nodes. Folders get New Folder, plus
       // Paste once something has been cut (selectedNode is set).
@@ -229,8 +229,8 @@ public class FavEdit extends JDialog {
         cutButton.setEnabled(false);
         pasteButton.setEnabled(false);
         deleteButton.setEnabled(false);
-        if (!jTree1.isSelectionEmpty() ){
-          ExplorerTreeNode mutNode = (ExplorerTreeNode)jTree1.
+        if (!favTree.isSelectionEmpty() ){
+          ExplorerTreeNode mutNode = (ExplorerTreeNode)favTree.
               getSelectionPath().getLastPathComponent();
           if ((mutNode != null) && (mutNode != rootNode))
               deleteButton.setEnabled(true);
@@ -247,8 +247,8 @@ public class FavEdit extends JDialog {
         }
 
           // On selection sets the selected workplace object in selectedwkspc
-        if (!jTree1.isSelectionEmpty()) {
-          ExplorerTreeNode mutNode = (ExplorerTreeNode)jTree1.
+        if (!favTree.isSelectionEmpty()) {
+          ExplorerTreeNode mutNode = (ExplorerTreeNode)favTree.
               getSelectionPath().getLastPathComponent();
             if (mutNode.getUserObject() instanceof WorkspaceElement) {
             selectedwkspc = (WorkspaceElement)mutNode.getUserObject();
@@ -261,14 +261,14 @@ public class FavEdit extends JDialog {
       }
 
     });
-    this.jTree1.requestFocus();
+    this.favTree.requestFocus();
     // Selecting row 0 fires the listener above, so the button states match a selection as soon as
     // the dialog opens.
-    final TreePath firstVisiblePath = this.jTree1.getPathForRow(0);
+    final TreePath firstVisiblePath = this.favTree.getPathForRow(0);
     if (firstVisiblePath != null) {
-      this.jTree1.setSelectionPath(firstVisiblePath);
+      this.favTree.setSelectionPath(firstVisiblePath);
     }
-    this.treeScroll = new JScrollPane(this.jTree1);
+    this.treeScroll = new JScrollPane(this.favTree);
     this.okButton.setText(Resource.getBundleText("OK"));
     this.okButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -402,8 +402,8 @@ public class FavEdit extends JDialog {
     this.treeModel.insertNodeInto(childNode, child, 0);
     // Make sure the user can see the lovely new node.
     if (shouldBeVisible) {
-      this.jTree1.expandPath(new TreePath(child.getPath()));
-      this.jTree1.scrollPathToVisible(new TreePath(childNode.getPath()));
+      this.favTree.expandPath(new TreePath(child.getPath()));
+      this.favTree.scrollPathToVisible(new TreePath(childNode.getPath()));
     }
     if (!(Resource.equals(childNode.toString(), Resource.getBundleText("NewFolder")))){
         if (this.wkspc != null)
@@ -418,7 +418,7 @@ public class FavEdit extends JDialog {
   public void removeCurrentNode() {
     // Selects the parent before removing the node, so the selection never points at a detached
     // node. An SDE favourite hands its index back to the host's allocator.
-    TreePath currentSelection = this.jTree1.getSelectionPath();
+    TreePath currentSelection = this.favTree.getSelectionPath();
     if (currentSelection != null) {
       final ExplorerTreeNode currentNode = (ExplorerTreeNode)currentSelection.
           getLastPathComponent();
@@ -427,7 +427,7 @@ public class FavEdit extends JDialog {
       if (parent != null) {
         final TreePath parentPath = currentSelection.getParentPath();
         if (parentPath != null) {
-          this.jTree1.setSelectionPath(parentPath);
+          this.favTree.setSelectionPath(parentPath);
         }
         this.treeModel.removeNodeFromParent(currentNode);
         if (currentNode.getUserObject() instanceof SdeWorkspaceElement){
@@ -448,8 +448,8 @@ public class FavEdit extends JDialog {
    */
   public void cutCurrentSelection() {
 
-    if (!jTree1.isSelectionEmpty()){
-      this.selectedNode = (ExplorerTreeNode)jTree1.getSelectionPath().
+    if (!favTree.isSelectionEmpty()){
+      this.selectedNode = (ExplorerTreeNode)favTree.getSelectionPath().
           getLastPathComponent();
       this.wkspc = (com.esri.mo.axl.map.WorkspaceElement)selectedNode.
           getUserObject();
@@ -462,8 +462,8 @@ public class FavEdit extends JDialog {
    * cut can be pasted again.
    */
   public void pasteSelection() {
-    if (!jTree1.isSelectionEmpty()){
-      DefaultMutableTreeNode pNode = (ExplorerTreeNode)jTree1.
+    if (!favTree.isSelectionEmpty()){
+      DefaultMutableTreeNode pNode = (ExplorerTreeNode)favTree.
           getSelectionPath().getLastPathComponent();
       this.addObject(pNode, this.selectedNode);
     }

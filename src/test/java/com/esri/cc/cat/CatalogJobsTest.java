@@ -135,10 +135,10 @@ public class CatalogJobsTest {
   }
 
   private static void rename(FavEdit edit, int row, String name) {
-    edit.jTree1.setSelectionRow(row);
-    edit.jTree1.startEditingAtPath(edit.jTree1.getPathForRow(row));
+    edit.favTree.setSelectionRow(row);
+    edit.favTree.startEditingAtPath(edit.favTree.getPathForRow(row));
     ((JTextField) edit.celleditor.getComponent()).setText(name);
-    edit.jTree1.stopEditing();
+    edit.favTree.stopEditing();
   }
 
   @Test
@@ -149,7 +149,7 @@ public class CatalogJobsTest {
     popUpItem(openFolder(more), "Add to Favorites");
     // rows: Favorites, data, more
     organise(edit -> {
-      edit.jTree1.setSelectionRow(0);
+      edit.favTree.setSelectionRow(0);
       edit.newFolderButton.doClick();
       rename(edit, 2, "Mine");
       edit.cancelButton.doClick();
@@ -157,14 +157,14 @@ public class CatalogJobsTest {
     assertEquals("Favorites[data, more]", describe(tree.getFavoritesNode()));
     // a new folder comes first, data goes into it, more goes away
     organise(edit -> {
-      edit.jTree1.setSelectionRow(0);
+      edit.favTree.setSelectionRow(0);
       edit.newFolderButton.doClick();
-      edit.jTree1.setSelectionRow(2);
+      edit.favTree.setSelectionRow(2);
       edit.cutButton.doClick();
-      edit.jTree1.setSelectionRow(1);
+      edit.favTree.setSelectionRow(1);
       edit.pasteButton.doClick();
       rename(edit, 1, "Mine");
-      edit.jTree1.setSelectionRow(2);
+      edit.favTree.setSelectionRow(2);
       edit.deleteButton.doClick();
       edit.okButton.doClick();
     });
