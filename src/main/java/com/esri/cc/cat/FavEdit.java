@@ -333,10 +333,10 @@ public class FavEdit extends JDialog {
                 favIndex.put(new Integer(sdeWkspNode.getFavSDENodeIndex()), null);
                 sdeHosts.put(sdeHost, null);
                 Integer in;
-                Enumeration e1 = favM.children();
-                e1.nextElement();
-                while (e1.hasMoreElements()) {
-                    ExplorerTreeNode etn = (ExplorerTreeNode) e1.nextElement();
+                Enumeration children = favM.children();
+                children.nextElement();
+                while (children.hasMoreElements()) {
+                    ExplorerTreeNode etn = (ExplorerTreeNode) children.nextElement();
                     if (etn.getUserObject() instanceof SdeWorkspaceElement) {
                         if (sdeHost.equals( ( (SdeWorkspaceElement) (etn.getUserObject())).getHost())) {
                             in = new Integer(etn.getFavSDENodeIndex());
@@ -502,14 +502,14 @@ public class FavEdit extends JDialog {
       this.folderIcon = new ImageIcon(this.getClass().getResource("/favorites.gif"));
     }
 
-    public java.awt.Component getTreeCellRendererComponent(JTree arg1,
-        Object arg2,
-        boolean arg3, boolean arg4,
-        boolean arg5, int arg6,
-        boolean arg7) {
-      super.getTreeCellRendererComponent(arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+    public java.awt.Component getTreeCellRendererComponent(JTree tree,
+        Object value,
+        boolean sel, boolean expanded,
+        boolean leaf, int row,
+        boolean hasFocus) {
+      super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 
-      if (isFavoriteFolder(arg2)) {
+      if (isFavoriteFolder(value)) {
         this.setIcon(this.folderIcon);
       }
       return this;
