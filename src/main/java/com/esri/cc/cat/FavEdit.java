@@ -317,11 +317,11 @@ public class FavEdit extends JDialog {
   }
 
   // Collects the favourite SDE node indexes of each host and hands them to the index allocator.
-  private void indexFavoriteNodes(ExplorerTreeNode favM) {
+  private void indexFavoriteNodes(ExplorerTreeNode favorites) {
     TreeMap sdeHosts = new TreeMap();
     ExplorerTreeNode sdeWkspNode;
     int counter = 0;
-    for (Enumeration e = favM.children(); e.hasMoreElements(); ) {
+    for (Enumeration e = favorites.children(); e.hasMoreElements(); ) {
           sdeWkspNode = (ExplorerTreeNode)e.nextElement();
           if ( sdeWkspNode.getUserObject() instanceof SdeWorkspaceElement ){
             String sdeHost = ((SdeWorkspaceElement)(sdeWkspNode.getUserObject())).
@@ -333,7 +333,7 @@ public class FavEdit extends JDialog {
                 favIndex.put(new Integer(sdeWkspNode.getFavSDENodeIndex()), null);
                 sdeHosts.put(sdeHost, null);
                 Integer in;
-                Enumeration children = favM.children();
+                Enumeration children = favorites.children();
                 children.nextElement();
                 while (children.hasMoreElements()) {
                     ExplorerTreeNode etn = (ExplorerTreeNode) children.nextElement();
@@ -356,17 +356,17 @@ public class FavEdit extends JDialog {
   // Passes the unused indexes below the highest one, plus the next one after it, to the allocator.
   private void allocateFavIndexes(TreeMap occ, String host){
       Set keys = occ.keySet();
-      Integer dummy;
+      Integer index;
       TreeMap toUpdate = new TreeMap();
       int lastKey = ((Integer)occ.lastKey()).intValue();
       Object[] keyObj = occ.keySet().toArray();
       for (int i = 1; i < lastKey; i++){
-          dummy = new Integer(i);
-          if (occ.containsKey(dummy) == false)
-              toUpdate.put(dummy,null);
+          index = new Integer(i);
+          if (occ.containsKey(index) == false)
+              toUpdate.put(index,null);
       }
-      dummy = new Integer(lastKey + 1);
-      toUpdate.put(dummy,null);
+      index = new Integer(lastKey + 1);
+      toUpdate.put(index,null);
       this.catPanel.getCatTree().updateFavIndexAllocator(host, toUpdate);
   }
 
@@ -375,9 +375,9 @@ public class FavEdit extends JDialog {
    * window button counts as Cancel.
    */
   public static boolean openFavEdit(ExplorerTreeNode nRoot, CatPanel catPanel) {
-    FavEdit FavEdit = new FavEdit(nRoot, catPanel);
+    FavEdit dialog = new FavEdit(nRoot, catPanel);
     confirmed = false;
-    FavEdit.show();
+    dialog.show();
     return confirmed;
   }
 
