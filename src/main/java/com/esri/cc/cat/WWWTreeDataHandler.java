@@ -125,18 +125,18 @@ public class WWWTreeDataHandler implements TreeDataHandler{
      */
     public Object addWorkspaceTree(TreePath path, Object result, String websiteName, String userName) {
         ExplorerTreeNode eNode = (ExplorerTreeNode)path.getLastPathComponent();
-        ExplorerTreeNode cNode1 = null;
+        ExplorerTreeNode siteNode = null;
         if (userName != null){
-            cNode1 = new ExplorerTreeNode(websiteName+WWWDialog.formatUserName(userName), true);
+            siteNode = new ExplorerTreeNode(websiteName+WWWDialog.formatUserName(userName), true);
         } else {
-            cNode1 = new ExplorerTreeNode(websiteName, true);
+            siteNode = new ExplorerTreeNode(websiteName, true);
         }
         // Reuses an existing child with the same label, so adding a site twice keeps one site
         // node.
-        cNode1 = findOrAddChild(eNode, cNode1);
-        eNode.add(cNode1);
-        lastAddedPath = new TreePath(cNode1.getPath());
-        ExplorerTreeNode cNode2 = null;
+        siteNode = findOrAddChild(eNode, siteNode);
+        eNode.add(siteNode);
+        lastAddedPath = new TreePath(siteNode.getPath());
+        ExplorerTreeNode serviceNode = null;
         // Kept for a layer source of none of the handled types. For ArcViewIMS the name is
         // map:view unless a later branch replaces it.
         String serviceName = "service(?)";
@@ -151,16 +151,16 @@ public class WWWTreeDataHandler implements TreeDataHandler{
             }else if(layerSource instanceof AEWeb){
                 serviceName = ((AEWeb)layerSource).getServiceName();
             }
-            cNode2 = new ExplorerTreeNode(serviceName, true);
-            cNode2 = findOrAddChild(cNode1, cNode2);
-            cNode1.add(cNode2);
+            serviceNode = new ExplorerTreeNode(serviceName, true);
+            serviceNode = findOrAddChild(siteNode, serviceNode);
+            siteNode.add(serviceNode);
             // An existing service node that already has its data keeps its old layer source.
-            if (cNode2.getFileList() == null){
-                cNode2.setLayerSource(layerSource);
-                cNode2.setFileList(AECatalog.getTableDataFromWorkSpace(layerSource));
+            if (serviceNode.getFileList() == null){
+                serviceNode.setLayerSource(layerSource);
+                serviceNode.setFileList(AECatalog.getTableDataFromWorkSpace(layerSource));
             }
-            path = path.pathByAddingChild(cNode1);
-            path = path.pathByAddingChild(cNode2);
+            path = path.pathByAddingChild(siteNode);
+            path = path.pathByAddingChild(serviceNode);
             ((DefaultTreeModel)catPanel.getCatTree().getModel()).reload();
             // Expands and returns the site node's path, not the service node's.
             catPanel.getCatTree().expandPath(lastAddedPath);
@@ -180,7 +180,7 @@ public class WWWTreeDataHandler implements TreeDataHandler{
                 // Reset before each lookup so the flag reflects only this service; findOrAddChild
                 // sets it on a match.
                 existingNodeFound = false;
-                cNodeI = findOrAddChild(cNode1, cNodeI);
+                cNodeI = findOrAddChild(siteNode, cNodeI);
                 String serviceType = ((ServiceDetail)listArray[i]).getServiceType();
                 if (serviceType.equalsIgnoreCase("FeatureServer")){
                     // Add featureserver
@@ -227,12 +227,12 @@ public class WWWTreeDataHandler implements TreeDataHandler{
                     cNodeI.setUserObject(moIMSWorkspace);
                 }
                 cNodeI.setProperty(((ServiceDetail)listArray[i]).getDescription());
-                cNode1.add(cNodeI);
+                siteNode.add(cNodeI);
             }
-            path = path.pathByAddingChild(cNode1);
+            path = path.pathByAddingChild(siteNode);
             // A site that serves no service yet has no child to add.
-            if (cNode1.getChildCount() > 0)
-                path = path.pathByAddingChild(cNode1.getChildAt(cNode1.getChildCount()-1));
+            if (siteNode.getChildCount() > 0)
+                path = path.pathByAddingChild(siteNode.getChildAt(siteNode.getChildCount()-1));
             ((DefaultTreeModel)catPanel.getCatTree().getModel()).reload();
             catPanel.getCatTree().expandPath(lastAddedPath);
             return lastAddedPath;
