@@ -38,7 +38,7 @@ import javax.swing.tree.TreePath;
 public class AECatalog extends JFrame implements LayerSelectionListener {
   public static final String SHAPEFILES = "Shapefiles";
   public static final String IMAGEFILES = "Image files";
-  public static JComboBox c;
+  public static JComboBox fileTypeBox;
   public static JLabel msgbar;
   public static AECatalog aecat;
   public static JButton addButton;
@@ -112,7 +112,7 @@ public class AECatalog extends JFrame implements LayerSelectionListener {
 
   private void makeCurrent() {
     aecat = this;
-    c = typeBox;
+    fileTypeBox = typeBox;
     msgbar = statusLabel;
     addButton = addLayersButton;
   }

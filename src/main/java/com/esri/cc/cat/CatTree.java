@@ -691,8 +691,9 @@ public class CatTree extends JTree implements TreeExpansionListener {
     }
 
     public void mouseClicked(MouseEvent e) {
-      if (AECatalog.c != null) { AECatalog.c.setEnabled(true); }
-      // AECatalog.c is enabled even when the click hits no row; only clicks on a row go further.
+      if (AECatalog.fileTypeBox != null) { AECatalog.fileTypeBox.setEnabled(true); }
+      // AECatalog.fileTypeBox is enabled even when the click hits no row; only clicks on a row go
+      // further.
       if (catTree.getRowForLocation(e.getX(), e.getY()) == -1)
         return;
       TreePath tPath = catTree.getPathForLocation(e.getX(), e.getY());
@@ -730,7 +731,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
 
     public void keyPressed(KeyEvent e) {
       if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-        if (AECatalog.c != null) { AECatalog.c.setEnabled(true); }
+        if (AECatalog.fileTypeBox != null) { AECatalog.fileTypeBox.setEnabled(true); }
         int[] selectedRows = catTree.getSelectionRows();
         // Only Enter is handled. The event is consumed only when the handler returns a path.
         if (selectedRows == null) { return; }

@@ -44,9 +44,9 @@ public class FavTreeDataHandler implements TreeDataHandler
   
   private Object connectNode(TreePath param)
 	{
-    // Disables AECatalog.c and shows the wait cursor. This method restores the cursor but never
-    // re-enables AECatalog.c.
-    AECatalog.c.setEnabled(false);
+    // Disables AECatalog.fileTypeBox and shows the wait cursor. This method restores the cursor
+    // but never re-enables AECatalog.fileTypeBox.
+    AECatalog.fileTypeBox.setEnabled(false);
 		AECatalog.aecat.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 		// get the selected node

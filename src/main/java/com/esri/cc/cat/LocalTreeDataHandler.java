@@ -82,7 +82,7 @@ public class LocalTreeDataHandler implements TreeDataHandler
 	{
 	  populateChildren(param);
 	  // Children are populated before this point whatever the combo box selects.
-	  String selectedItem = (String) (AECatalog.c.getSelectedItem());
+	  String selectedItem = (String) (AECatalog.fileTypeBox.getSelectedItem());
 		if(selectedItem.equals(AECatalog.SHAPEFILES))
     {
       return loadShapefileSource(param);

@@ -45,7 +45,7 @@ public class SDETreeDataHandler implements TreeDataHandler
 	public Object mouseClick(TreePath param, MouseEvent ev)
 	{
 		// a double click on the add-connection node opens the connection dialog
-    AECatalog.c.setEnabled(false);
+    AECatalog.fileTypeBox.setEnabled(false);
 		// The label is compared with the bundle text, so the match follows the current resource
 		// bundle.
 		if(Resource.equals(((ExplorerTreeNode)param.getLastPathComponent()).toString(),
@@ -68,7 +68,7 @@ public class SDETreeDataHandler implements TreeDataHandler
 	 */
 	public Object key(TreePath param, KeyEvent ev)
 	{
-    AECatalog.c.setEnabled(false);
+    AECatalog.fileTypeBox.setEnabled(false);
 		if(Resource.equals(((ExplorerTreeNode)param.getLastPathComponent()).toString(),
 		Resource.getBundleText("AddArcSDEConnection"))
 		&& (ev.getKeyCode() == KeyEvent.VK_ENTER))

@@ -109,7 +109,7 @@ public class CatalogJobsTest {
   public void aFolderListsItsShapefilesOrItsImagesAsTheComboBoxSays() throws Exception {
     openFolder(data);
     assertEquals(Arrays.asList("lots Polygon", "parcels Polygon"), rows());
-    TestData.onEdt(() -> AECatalog.c.setSelectedItem(AECatalog.IMAGEFILES));
+    TestData.onEdt(() -> AECatalog.fileTypeBox.setSelectedItem(AECatalog.IMAGEFILES));
     assertEquals(Arrays.asList("photo.png Image"), rows());
   }
 
