@@ -137,10 +137,10 @@ public class SDETreeDataHandler implements TreeDataHandler
     else
     {
       LayerSource oldLayer = findChildNode(parentNode, treeNode).getLayerSource();
-      // oldUser holds the new layer's user. The node is added again only when the existing child's
-      // user differs. Otherwise the tree is unchanged and param is returned.
-      String oldUser = ((SDE)layer).getUser();
-      if(!((SDE)oldLayer).getUser().equals(oldUser))
+      // The node is added again only when the existing child's user differs from the new layer's
+      // user. Otherwise the tree is unchanged and param is returned.
+      String newUser = ((SDE)layer).getUser();
+      if(!((SDE)oldLayer).getUser().equals(newUser))
       {
         //REPLACE NODE
         parentNode.add(treeNode);
