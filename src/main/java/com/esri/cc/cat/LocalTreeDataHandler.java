@@ -120,9 +120,9 @@ public class LocalTreeDataHandler implements TreeDataHandler
       // An IOException is logged and leaves sfs null, and that null is returned.
       sfs = ShapefileFolder.getLayerSource(filename);
     }
-    catch(IOException ex1)
+    catch(IOException ex)
     {
-      MessageCentre.get().log(this,ex1);
+      MessageCentre.get().log(this,ex);
     }
     return sfs;
   }
@@ -188,7 +188,7 @@ public class LocalTreeDataHandler implements TreeDataHandler
       return collator.compare(o1.toString(), o2.toString());
     }
 
-    public boolean equals(Object o1)
+    public boolean equals(Object obj)
     {
       return false;
     }
