@@ -29,9 +29,9 @@ public class FilenameExtensionFilter implements FilenameFilter {
 	 * filenames with the extensions in upper, lower or mixed case will be
 	 * accepted.
 	 */
-	public boolean accept(File dummy, String name) {
+	public boolean accept(File dir, String name) {
 		// This is a plain suffix test, so ".shp" matches "a.SHP".
-		return (new File(dummy, name)).getName().toUpperCase().
+		return (new File(dir, name)).getName().toUpperCase().
 		endsWith(extension);
 	}
 }

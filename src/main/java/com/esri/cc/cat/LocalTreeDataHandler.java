@@ -169,8 +169,8 @@ public class LocalTreeDataHandler implements TreeDataHandler
 
   private class DirectoryFilter implements FilenameFilter
   {
-    public boolean accept(File dummy, String name) {
-      return (new File(dummy, name)).isDirectory();
+    public boolean accept(File dir, String name) {
+      return (new File(dir, name)).isDirectory();
     }
   }
 
