@@ -1,6 +1,7 @@
 package com.esri.cc.cat;
 
 import com.esri.ae.Resource;
+import com.esri.cc.comp.Container;
 import com.esri.mo.axl.map.IfsWorkspaceElement;
 import com.esri.mo.axl.map.ImageWorkspaceElement;
 import com.esri.mo.axl.map.MapperWorkspaceElement;
@@ -675,7 +676,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
       System.err.println(cnfe);
     }
     
-    if (cat != null && cat.getCMap().getContainer().getContainerMode() == 1)
+    if (cat != null && cat.getCMap().getContainer().getContainerMode() == Container.AUTHOR_MODE)
     {
       return true;
     }
