@@ -490,7 +490,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
     for (Enumeration favs = favoritesNode.children(); favs.hasMoreElements();) {
       ExplorerTreeNode node = (ExplorerTreeNode)favs.nextElement();
       if ((node.getUserObject() instanceof SdeWorkspaceElement)) {
-        sdeWS = (SdeWorkspaceElement)(WorkspaceElement)node.getUserObject();            
+        sdeWS = (SdeWorkspaceElement)node.getUserObject();            
         if (sdeWS.getHost().equalsIgnoreCase(host)) {
           int last = node.getFavSDENodeIndex();
           if (SDENodeIndex == last+1) {
@@ -601,7 +601,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
                                                 boolean leaf, 
                                                 int row,
                                                 boolean hasFocus) {
-      Component comp = (Component)super.getTreeCellRendererComponent(tree, value, sel,
+      Component comp = super.getTreeCellRendererComponent(tree, value, sel,
                                                  expanded, leaf, 
                                                  row, hasFocus);
       JLabel textLabel = (JLabel)comp;

@@ -103,7 +103,7 @@ public class FavEdit extends JDialog {
     super((Frame)SwingUtilities.getAncestorOfClass(((
         frameClass == null ?
         (frameClass = classForName("java.awt.Frame")) :
-        frameClass)), (Component)catPanel),
+        frameClass)), catPanel),
           Resource.getBundleText("OrganizeFavorites"), true);
     this.catPanel = catPanel;
 
@@ -275,7 +275,7 @@ public class FavEdit extends JDialog {
         // The edited nodes are indexed, since they take the favourites' place; the caller puts
         // them in the catalog's tree. confirmed is set before dispose so that openFavEdit returns
         // true.
-        indexFavoriteNodes((ExplorerTreeNode)rootNode);
+        indexFavoriteNodes(rootNode);
         confirmed = true;
         dispose();
       }
@@ -423,7 +423,7 @@ public class FavEdit extends JDialog {
       final ExplorerTreeNode currentNode = (ExplorerTreeNode)currentSelection.
           getLastPathComponent();
       final MutableTreeNode parent = (MutableTreeNode)
-          ( (ExplorerTreeNode)currentNode.getParent());
+          currentNode.getParent();
       if (parent != null) {
         final TreePath parentPath = currentSelection.getParentPath();
         if (parentPath != null) {
@@ -502,7 +502,7 @@ public class FavEdit extends JDialog {
       this.folderIcon = new ImageIcon(this.getClass().getResource("/favorites.gif"));
     }
 
-    public java.awt.Component getTreeCellRendererComponent(JTree tree,
+    public Component getTreeCellRendererComponent(JTree tree,
         Object value,
         boolean sel, boolean expanded,
         boolean leaf, int row,

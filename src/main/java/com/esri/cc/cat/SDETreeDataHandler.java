@@ -96,10 +96,10 @@ public class SDETreeDataHandler implements TreeDataHandler
 		if (layer instanceof SDE)
     {
       SDE sde = (SDE) layer;
-      String host = (sde).getHost();
-      String instance = ((SDE) layer).getInstance();
-      String database = ((SDE) layer).getDatabase();
-      String user = (sde).getUser();
+      String host = sde.getHost();
+      String instance = sde.getInstance();
+      String database = sde.getDatabase();
+      String user = sde.getUser();
       // Strips a "port:" prefix, so "port:5151" becomes "5151".
       if(instance.startsWith("port:", 0))
       {
