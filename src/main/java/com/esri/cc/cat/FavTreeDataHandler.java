@@ -36,13 +36,13 @@ public class FavTreeDataHandler implements TreeDataHandler
 	/**
 	* Expand a node
 	*/
-	public Object expandNode(TreePath param)
+	public Object expandNode(TreePath path)
 	{
 		// Returns whatever connectNode stored on the node, which may be null.
-		return ((ExplorerTreeNode)param.getLastPathComponent()).getLayerSource();
+		return ((ExplorerTreeNode)path.getLastPathComponent()).getLayerSource();
 	}
   
-  private Object connectNode(TreePath param)
+  private Object connectNode(TreePath path)
 	{
     // Disables AECatalog.fileTypeBox and shows the wait cursor. This method restores the cursor
     // but never re-enables AECatalog.fileTypeBox.
@@ -50,7 +50,7 @@ public class FavTreeDataHandler implements TreeDataHandler
 		AECatalog.aecat.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
 		// get the selected node
-		ExplorerTreeNode node = (ExplorerTreeNode) param.getLastPathComponent();
+		ExplorerTreeNode node = (ExplorerTreeNode) path.getLastPathComponent();
     
     // Only enabled nodes holding a WorkspaceElement are connected. Anything else goes straight to
     // the cleanup below.
@@ -110,22 +110,22 @@ public class FavTreeDataHandler implements TreeDataHandler
     MessageCentre.get().log(this,"",0); 
     AECatalog.msgbar.setText("");
 		// Always returns the original path, whatever the connection outcome.
-		return param;
+		return path;
   }
 
 	/**
 	* respond to mouse click in tree
 	*/
-	public Object mouseClick(TreePath param,MouseEvent ev)
+	public Object mouseClick(TreePath path,MouseEvent ev)
 	{
-		return connectNode(param);
+		return connectNode(path);
   }
 
 	/**
 	* respond to key press in tree
 	*/
-	public Object key(TreePath param,KeyEvent ev)
+	public Object key(TreePath path,KeyEvent ev)
 	{
-		return connectNode(param);
+		return connectNode(path);
   }
 }

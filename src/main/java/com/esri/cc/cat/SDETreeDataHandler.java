@@ -34,63 +34,63 @@ public class SDETreeDataHandler implements TreeDataHandler
   /**
   * Expand a node
   */
-  public Object expandNode(TreePath param)
+  public Object expandNode(TreePath path)
   {
-    return ((ExplorerTreeNode)param.getLastPathComponent()).getLayerSource();
+    return ((ExplorerTreeNode)path.getLastPathComponent()).getLayerSource();
   }
 
 	/**
 	 * respond to mouse click in tree
 	 */
-	public Object mouseClick(TreePath param, MouseEvent ev)
+	public Object mouseClick(TreePath path, MouseEvent ev)
 	{
 		// a double click on the add-connection node opens the connection dialog
     AECatalog.fileTypeBox.setEnabled(false);
 		// The label is compared with the bundle text, so the match follows the current resource
 		// bundle.
-		if(Resource.equals(((ExplorerTreeNode)param.getLastPathComponent()).toString(),
+		if(Resource.equals(((ExplorerTreeNode)path.getLastPathComponent()).toString(),
 		Resource.getBundleText("AddArcSDEConnection"))
 		&& (ev.getClickCount() == 2))
     {
-      return showConnectionDialog(param.getParentPath());
+      return showConnectionDialog(path.getParentPath());
 		}
     else
     {
 			// clear the status bar
   		AECatalog.msgbar.setText("");
       MessageCentre.get().log(this,"",0);      
-  		return param;
+  		return path;
     }
 	}
 
 	/**
 	 * respond to key press in tree
 	 */
-	public Object key(TreePath param, KeyEvent ev)
+	public Object key(TreePath path, KeyEvent ev)
 	{
     AECatalog.fileTypeBox.setEnabled(false);
-		if(Resource.equals(((ExplorerTreeNode)param.getLastPathComponent()).toString(),
+		if(Resource.equals(((ExplorerTreeNode)path.getLastPathComponent()).toString(),
 		Resource.getBundleText("AddArcSDEConnection"))
 		&& (ev.getKeyCode() == KeyEvent.VK_ENTER))
     {
-      return showConnectionDialog(param.getParentPath());
+      return showConnectionDialog(path.getParentPath());
 		}
     else
     {
 			// clear the status bar
       AECatalog.msgbar.setText("");
       MessageCentre.get().log(this,"",0);
-      return param;
+      return path;
     }
 	}
 
 //---MAIN METHODS------------------------------------------------------
   
-	public Object addWorkspaceTree(TreePath param,LayerSource layer)
+	public Object addWorkspaceTree(TreePath path,LayerSource layer)
 	{
 	  // A null layer adds nothing and returns null.
 	  if(layer == null){return null;}
-    ExplorerTreeNode parentNode = (ExplorerTreeNode)(param.getLastPathComponent());
+    ExplorerTreeNode parentNode = (ExplorerTreeNode)(path.getLastPathComponent());
     String nodeLabel = "";
 		// A layer that is not SDE gets an empty label.
 		if (layer instanceof SDE)
@@ -129,7 +129,7 @@ public class SDETreeDataHandler implements TreeDataHandler
       {
         treeNode.setFileList(AECatalog.getTableDataFromWorkSpace(layer));
       }
-      TreePath tp = param.pathByAddingChild(treeNode);
+      TreePath tp = path.pathByAddingChild(treeNode);
       panel.refreshSubTree(parentNode);
       return tp;        
       //END MAKE NODE
@@ -138,7 +138,7 @@ public class SDETreeDataHandler implements TreeDataHandler
     {
       LayerSource oldLayer = findChildNode(parentNode, treeNode).getLayerSource();
       // The node is added again only when the existing child's user differs from the new layer's
-      // user. Otherwise the tree is unchanged and param is returned.
+      // user. Otherwise the tree is unchanged and path is returned.
       String newUser = ((SDE)layer).getUser();
       if(!((SDE)oldLayer).getUser().equals(newUser))
       {
@@ -149,23 +149,23 @@ public class SDETreeDataHandler implements TreeDataHandler
         {
           treeNode.setFileList(AECatalog.getTableDataFromWorkSpace(layer));
         }
-        TreePath tp = param.pathByAddingChild(treeNode);
+        TreePath tp = path.pathByAddingChild(treeNode);
         panel.refreshSubTree(parentNode);
         return tp;        
         //END REPLACE NODE
       }
       else
       {
-        return param;
+        return path;
       }
     }
 	}
   
-  private Object showConnectionDialog(TreePath param)
+  private Object showConnectionDialog(TreePath path)
   {
     // The dialog is owned by the nearest Frame containing panel. Its result goes straight to
     // addWorkspaceTree.
-    return addWorkspaceTree(param,SdeDialog.showDialog((Frame)SwingUtilities.getAncestorOfClass(Frame.class,panel),connectionParams,connectionHistory));
+    return addWorkspaceTree(path,SdeDialog.showDialog((Frame)SwingUtilities.getAncestorOfClass(Frame.class,panel),connectionParams,connectionHistory));
   }
 
 //--MINOR HELPER METHODS---------------------------------------------------
