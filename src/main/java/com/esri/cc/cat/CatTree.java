@@ -180,8 +180,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
   }
   
   public TreeDataHandler getTreeDataHandler(String nodeName) {
-    TreeDataHandler retVal = (TreeDataHandler)((Vector)userRootTable.get(nodeName)).elementAt(1);
-    return retVal;
+    return (TreeDataHandler)((Vector)userRootTable.get(nodeName)).elementAt(1);
   }
   
   /**
@@ -191,8 +190,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
     for (int j = 0; j < this.rootNode.getChildCount(); j++) {
       String rootNodeStr = this.rootNode.getChildAt(j).toString();
       if (rootNodeStr.equals(rootNodeName)) {        
-        TreePath retVal = new TreePath(((DefaultMutableTreeNode)this.rootNode.getChildAt(j)).getPath());
-        return retVal;
+        return new TreePath(((DefaultMutableTreeNode)this.rootNode.getChildAt(j)).getPath());
       }
     }
     return null;    
