@@ -270,7 +270,7 @@ public class SdeDialog extends JDialog implements Runnable{
 	
 	//set initial connection values in the dialog
 	public void setValues(String[] _connVals, LinkedList _servnames){
-		// Both references are kept, so getStringValues and getcomboValues later write into the
+		// Both references are kept, so getStringValues and getServerNames later write into the
 		// caller's own array and list.
 		connectionValues = _connVals;
 		serverNames = _servnames;
@@ -302,7 +302,7 @@ public class SdeDialog extends JDialog implements Runnable{
 	}
 	
 	//get the server Name
-	public LinkedList getcomboValues(){
+	public LinkedList getServerNames(){
 		// Leaves the list holding exactly one entry, the current server field text.
 		if(serverNames.size() > 0)
 			serverNames.clear();
@@ -319,7 +319,7 @@ public class SdeDialog extends JDialog implements Runnable{
 		// After setValues source and target are the same array, so _connVals ends up holding the
 		// field values.
 		System.arraycopy(_vals, 0, _connVals, 0, _vals.length);
-		LinkedList _sn = dlg.getcomboValues();
+		LinkedList _sn = dlg.getServerNames();
 		// _sn is _servnames itself, now of size one.
 		for(int i = 0; i < _servnames.size(); i++){
 			_servnames.set(i, _sn.get(i));
