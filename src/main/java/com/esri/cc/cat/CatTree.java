@@ -1,6 +1,7 @@
 package com.esri.cc.cat;
 
 import com.esri.ae.Resource;
+import com.esri.cc.comp.Container;
 import com.esri.mo.axl.map.IfsWorkspaceElement;
 import com.esri.mo.axl.map.ImageWorkspaceElement;
 import com.esri.mo.axl.map.MapperWorkspaceElement;
@@ -179,8 +180,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
   }
   
   public TreeDataHandler getTreeDataHandler(String nodeName) {
-    TreeDataHandler retVal = (TreeDataHandler)((Vector)userRootTable.get(nodeName)).elementAt(1);
-    return retVal;
+    return (TreeDataHandler)((Vector)userRootTable.get(nodeName)).elementAt(1);
   }
   
   /**
@@ -190,8 +190,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
     for (int j = 0; j < this.rootNode.getChildCount(); j++) {
       String rootNodeStr = this.rootNode.getChildAt(j).toString();
       if (rootNodeStr.equals(rootNodeName)) {        
-        TreePath retVal = new TreePath(((DefaultMutableTreeNode)this.rootNode.getChildAt(j)).getPath());
-        return retVal;
+        return new TreePath(((DefaultMutableTreeNode)this.rootNode.getChildAt(j)).getPath());
       }
     }
     return null;    
@@ -489,7 +488,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
     for (Enumeration favs = favoritesNode.children(); favs.hasMoreElements();) {
       ExplorerTreeNode node = (ExplorerTreeNode)favs.nextElement();
       if ((node.getUserObject() instanceof SdeWorkspaceElement)) {
-        sdeWS = (SdeWorkspaceElement)(WorkspaceElement)node.getUserObject();            
+        sdeWS = (SdeWorkspaceElement)node.getUserObject();            
         if (sdeWS.getHost().equalsIgnoreCase(host)) {
           int last = node.getFavSDENodeIndex();
           if (SDENodeIndex == last+1) {
@@ -600,7 +599,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
                                                 boolean leaf, 
                                                 int row,
                                                 boolean hasFocus) {
-      Component comp = (Component)super.getTreeCellRendererComponent(tree, value, sel,
+      Component comp = super.getTreeCellRendererComponent(tree, value, sel,
                                                  expanded, leaf, 
                                                  row, hasFocus);
       JLabel textLabel = (JLabel)comp;
@@ -675,7 +674,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
       System.err.println(cnfe);
     }
     
-    if (cat != null && cat.getCMap().getContainer().getContainerMode() == 1)
+    if (cat != null && cat.getCMap().getContainer().getContainerMode() == Container.AUTHOR_MODE)
     {
       return true;
     }
@@ -691,8 +690,9 @@ public class CatTree extends JTree implements TreeExpansionListener {
     }
 
     public void mouseClicked(MouseEvent e) {
-      if (AECatalog.c != null) { AECatalog.c.setEnabled(true); }
-      // AECatalog.c is enabled even when the click hits no row; only clicks on a row go further.
+      if (AECatalog.fileTypeBox != null) { AECatalog.fileTypeBox.setEnabled(true); }
+      // AECatalog.fileTypeBox is enabled even when the click hits no row; only clicks on a row go
+      // further.
       if (catTree.getRowForLocation(e.getX(), e.getY()) == -1)
         return;
       TreePath tPath = catTree.getPathForLocation(e.getX(), e.getY());
@@ -730,7 +730,7 @@ public class CatTree extends JTree implements TreeExpansionListener {
 
     public void keyPressed(KeyEvent e) {
       if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-        if (AECatalog.c != null) { AECatalog.c.setEnabled(true); }
+        if (AECatalog.fileTypeBox != null) { AECatalog.fileTypeBox.setEnabled(true); }
         int[] selectedRows = catTree.getSelectionRows();
         // Only Enter is handled. The event is consumed only when the handler returns a path.
         if (selectedRows == null) { return; }

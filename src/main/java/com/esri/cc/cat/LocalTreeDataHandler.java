@@ -82,7 +82,7 @@ public class LocalTreeDataHandler implements TreeDataHandler
 	{
 	  populateChildren(param);
 	  // Children are populated before this point whatever the combo box selects.
-	  String selectedItem = (String) (AECatalog.c.getSelectedItem());
+	  String selectedItem = (String) (AECatalog.fileTypeBox.getSelectedItem());
 		if(selectedItem.equals(AECatalog.SHAPEFILES))
     {
       return loadShapefileSource(param);
@@ -120,9 +120,9 @@ public class LocalTreeDataHandler implements TreeDataHandler
       // An IOException is logged and leaves sfs null, and that null is returned.
       sfs = ShapefileFolder.getLayerSource(filename);
     }
-    catch(IOException ex1)
+    catch(IOException ex)
     {
-      MessageCentre.get().log(this,ex1);
+      MessageCentre.get().log(this,ex);
     }
     return sfs;
   }
@@ -169,8 +169,8 @@ public class LocalTreeDataHandler implements TreeDataHandler
 
   private class DirectoryFilter implements FilenameFilter
   {
-    public boolean accept(File dummy, String name) {
-      return (new File(dummy, name)).isDirectory();
+    public boolean accept(File dir, String name) {
+      return (new File(dir, name)).isDirectory();
     }
   }
 
@@ -188,7 +188,7 @@ public class LocalTreeDataHandler implements TreeDataHandler
       return collator.compare(o1.toString(), o2.toString());
     }
 
-    public boolean equals(Object o1)
+    public boolean equals(Object obj)
     {
       return false;
     }
