@@ -244,9 +244,8 @@ public class CToolBar extends JToolBar {
     }
 
     private void removeComponent(Component comp) {
-        // frameClass is loaded on first use and cached afterwards; it resolves to java.awt.Frame.
-        Frame window = (Frame)SwingUtilities.getAncestorOfClass(frameClass == null ? (frameClass = loadClassByName("java.awt.Frame")) : frameClass, comp),
-              ownWindow = (Frame)SwingUtilities.getAncestorOfClass(frameClass == null ? (frameClass = loadClassByName("java.awt.Frame")) : frameClass, this);
+        Frame window = (Frame)SwingUtilities.getAncestorOfClass(Frame.class, comp),
+              ownWindow = (Frame)SwingUtilities.getAncestorOfClass(Frame.class, this);
 
         // A toolbar whose Frame differs from ours is floating, so its window is disposed and the
         // later add reparents the toolbar. Otherwise it is simply removed from this container.
@@ -554,25 +553,6 @@ public class CToolBar extends JToolBar {
 
         if (this.toolsToolBar.getComponentCount() > 1) {
             this.add(this.toolsToolBar);
-        }
-
-    }
-
-/**
- * Filled by removeComponent on first use and holds java.awt.Frame.
- */
-static Class frameClass;
-
-/**
- * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so callers need
- * no catch.
- */
-static Class loadClassByName(String classname) {
-        try {
-            return Class.forName(classname);
-            
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
 
     }

@@ -159,18 +159,15 @@ public class ToolBarContainer extends Box
   }
 
   /**
-   * Removes the wrapper box that addToolBar created, not the toolbar alone. windowClass is loaded
-   * once and cached.
+   * Removes the wrapper box that addToolBar created, not the toolbar alone.
    */
   private void detachToolBar(JToolBar tb)
   {
     java.awt.Container c = tb.getParent();
-    java.awt.Container w = SwingUtilities.getAncestorOfClass(
-        (windowClass != null ? windowClass : (windowClass = loadClass("java.awt.Window"))) , tb);
+    java.awt.Container w = SwingUtilities.getAncestorOfClass(Window.class, tb);
 
     // a toolbar dragged out into its own window takes that window with it
-    if (w != SwingUtilities.getAncestorOfClass(
-        (windowClass != null ? windowClass : (windowClass = loadClass("java.awt.Window"))), this))
+    if (w != SwingUtilities.getAncestorOfClass(Window.class, this))
     {
       ((Window)w).dispose();
     }
@@ -225,20 +222,5 @@ public class ToolBarContainer extends Box
       customToolBar = new JToolBar();
       customToolBar.add(tb);
     }
-  }
-
-  static Class windowClass;
-  
-  /**
-   * A missing class surfaces as NoClassDefFoundError instead of a checked exception.
-   */
-  static Class loadClass(String className) {
-		try
-	    {
-	      return Class.forName(className);
-	    }
-		catch (ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
   }
 }
