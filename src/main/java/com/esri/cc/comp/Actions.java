@@ -188,7 +188,6 @@ public class Actions
 	JPopupMenu popupMenu = null;
 	JPopupMenu scaleBarPopupMenu = null;
 	JMenu menu = null;
-	static Class loadedClass;
 
 	public Actions(Container container)
 	{
@@ -1719,20 +1718,6 @@ public class Actions
 							   getButtonGroup().
 							   getListener());
 		return true;
-	}
-
-	static Class loadClass(String className)
-	{
-		try
-		{
-			// A missing class surfaces as NoClassDefFoundError, an unchecked error, instead of a
-			// checked exception.
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 	/**

@@ -11,6 +11,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Frame;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -899,10 +900,7 @@ public class CMenuBar extends javax.swing.JMenuBar {
   }
 
   final void showLocaleDialog() {
-    // frameClass is filled once and then reused. loadClass("java.awt.Frame") yields the same Class
-    // as Frame.class.
-    Frame owner = (Frame) SwingUtilities.getAncestorOfClass((frameClass == null ? frameClass = loadClass("java.awt.Frame")
-        : frameClass), this);
+    Frame owner = (Frame) SwingUtilities.getAncestorOfClass(Frame.class, this);
     // Modal, so setVisible below blocks until the dialog closes. The owner is the nearest Frame
     // ancestor of this bar, or null when there is none.
     JDialog localeDialog = new JDialog(owner, "Locale", true);
@@ -974,8 +972,7 @@ public class CMenuBar extends javax.swing.JMenuBar {
       // The tree starts at the Window holding the container. With no such Window, the null
       // component throws in appendComponentTree. A null font on any component also throws. Either
       // way the catch below logs it, and the frame is never shown.
-      appendComponentTree(spetta, SwingUtilities.getAncestorOfClass((windowClass == null ? windowClass = loadClass("java.awt.Window")
-          : windowClass), container), 0);
+      appendComponentTree(spetta, SwingUtilities.getAncestorOfClass(Window.class, container), 0);
       frame.pack();
       frame.setVisible(true);
     } catch (Exception e) {
@@ -1062,25 +1059,5 @@ public class CMenuBar extends javax.swing.JMenuBar {
     }
 
   }
-
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so callers
-   * need no try block.
-   */
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (java.lang.ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  /**
-   * Filled lazily by showLocaleDialog and showComponentHierarchy. Access is unsynchronized, but a
-   * repeated load stores the same Class.
-   */
-  static Class frameClass;
-
-  static Class windowClass;
 
 }
