@@ -98,12 +98,8 @@ public class FavEdit extends JDialog {
 
   // Construct the dialog
   public FavEdit(ExplorerTreeNode rootNode, CatPanel catPanel) {
-    // The owner is the Frame that contains catPanel. frameClass is looked up on first use and then
-    // cached. The final true makes the dialog modal.
-    super((Frame)SwingUtilities.getAncestorOfClass(((
-        frameClass == null ?
-        (frameClass = classForName("java.awt.Frame")) :
-        frameClass)), catPanel),
+    // The owner is the Frame that contains catPanel. The final true makes the dialog modal.
+    super((Frame)SwingUtilities.getAncestorOfClass(Frame.class, catPanel),
           Resource.getBundleText("OrganizeFavorites"), true);
     this.catPanel = catPanel;
 
@@ -471,25 +467,6 @@ public class FavEdit extends JDialog {
 
   public void populateTree() {
   }
-
-  /**
-   * Looks up a class by name, rethrowing a missing class as an error.
-   *
-   * @param s String
-   * @return Class
-   */
-  static Class classForName(String s) {
-    try {
-      return Class.forName(s);
-    }
-    catch (ClassNotFoundException e) {
-      // Turns the checked exception into an error so that it can be used inside the super() call's
-      // argument expression.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
-  static Class frameClass;
 
   private static class FavoriteFolderRenderer extends DefaultTreeCellRenderer {
 

@@ -242,10 +242,8 @@ public class WWWTreeDataHandler implements TreeDataHandler{
 
     private Object showAddWebSiteDialog(TreePath path) {
         LinkedList catalog = new LinkedList();
-        // The frame containing the panel owns the dialog; the Frame class object is looked up once
-        // and cached in frameClass.
-        Object result = WWWDialog.showDialog((Frame)SwingUtilities.getAncestorOfClass(
-            frameClass == null ? (frameClass = loadClass("java.awt.Frame")) : frameClass,catPanel),
+        // The frame containing the panel owns the dialog.
+        Object result = WWWDialog.showDialog((Frame)SwingUtilities.getAncestorOfClass(Frame.class,catPanel),
             initialUrl, urlHistory,catalog);
         if(result == null)
             return path;
@@ -273,17 +271,6 @@ public class WWWTreeDataHandler implements TreeDataHandler{
         }
         return newNode;
     }
-
-    static Class frameClass;
-
-    static Class loadClass(String name) {
-         try {
-             return Class.forName(name);
-         } catch (ClassNotFoundException x) {
-             // Rethrown as an Error so callers need no checked-exception handling.
-             throw new NoClassDefFoundError(x.getMessage());
-         }
-     }
 
     private class ServiceNameComparator implements Comparator{
         public int compare(Object obj1, Object obj2){
